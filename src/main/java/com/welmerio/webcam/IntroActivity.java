@@ -1,0 +1,41 @@
+package com.welmerio.webcam;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.jacksoftw.webcam.R;
+
+import unnamed.CheckBoxClickListener;
+import unnamed.ContinueClickListener;
+import unnamed.MainActivityHolder;
+import unnamed.PrefsName;
+
+public class IntroActivity extends MainActivityHolder {
+	public static final int defaultFlags = 0;
+
+	@Override
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		System.loadLibrary("native-lib");
+		setContentView(R.layout.activity_intro);
+		((Button) findViewById(R.id.continueButton)).setOnClickListener(new ContinueClickListener(this, (byte) 2));
+    	CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox);
+    	checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox));
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Once the user has ticked "do not show", the intro is skipped on every resume.
+		if (getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0).getBoolean("pref_do_not_show", false)) {
+			Intent intent = new Intent(this, MainActivity.class);
+			// 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK; together
+			// they drop this activity from the back stack.
+			intent.addFlags(268435456);
+			intent.addFlags(32768);
+			startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,780 @@
+package com.welmerio.webcam;
+
+import ads_mobile_sdk.a83;
+import ads_mobile_sdk.ak1;
+import ads_mobile_sdk.ap;
+import ads_mobile_sdk.ap0;
+import ads_mobile_sdk.b;
+import ads_mobile_sdk.bp0;
+import ads_mobile_sdk.cg;
+import ads_mobile_sdk.f33;
+import ads_mobile_sdk.fj0;
+import ads_mobile_sdk.g93;
+import ads_mobile_sdk.je0;
+import ads_mobile_sdk.jo1;
+import ads_mobile_sdk.km;
+import ads_mobile_sdk.l93;
+import ads_mobile_sdk.li2;
+import ads_mobile_sdk.lm0;
+import ads_mobile_sdk.lq;
+import ads_mobile_sdk.mi1;
+import ads_mobile_sdk.sg0;
+import ads_mobile_sdk.sy3;
+import ads_mobile_sdk.z01;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.util.Base64;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jacksoftw.webcam.R;
+
+import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Queue;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+import unnamed.ActivityCallback;
+import unnamed.ActivityHolder;
+import unnamed.ActivityMainBinding;
+import unnamed.ActivityRunnable;
+import unnamed.ActivityUiAction;
+import unnamed.BackPressCallback;
+import unnamed.BannerAdRequest;
+import unnamed.BannerSize;
+import unnamed.BarStyle;
+import unnamed.BatteryReceiver;
+import unnamed.BehaviorHolder;
+import unnamed.BillingPreconditions;
+import unnamed.ByteMessageTask;
+import unnamed.CameraRanges;
+import unnamed.CameraTouchListener;
+import unnamed.ClickAction;
+import unnamed.ConnectivityHolder;
+import unnamed.ConsentErrorListener;
+import unnamed.ConsentListener;
+import unnamed.ConsentManager;
+import unnamed.ConsentRequestParams;
+import unnamed.ConsentStore;
+import unnamed.ConsentUpdateTask;
+import unnamed.ConsumeTouchListener;
+import unnamed.CoroutineTask;
+import unnamed.CrashLogger;
+import unnamed.DarkModeCheck;
+import unnamed.DispatchTask;
+import unnamed.DisplayRotationListener;
+import unnamed.DurationScaleHolder;
+import unnamed.EmptyFactory;
+import unnamed.ErrorLog;
+import unnamed.ExtendedPurchaseClient;
+import unnamed.Failures;
+import unnamed.Flows;
+import unnamed.FocusTask;
+import unnamed.FontCallback;
+import unnamed.GridSensorListener;
+import unnamed.ImmutableItems;
+import unnamed.ListConstants;
+import unnamed.ListUtils;
+import unnamed.LocalBroadcast;
+import unnamed.LocalServiceConnection;
+import unnamed.MainActivityHolder;
+import unnamed.MessageTask;
+import unnamed.PendingSnapshot;
+import unnamed.PermissionUtils;
+import unnamed.PlayerUiUpdater;
+import unnamed.PrefsName;
+import unnamed.PreviewSizeTask;
+import unnamed.ProPurchase;
+import unnamed.PurchaseClient;
+import unnamed.PurchaseClientBuilder;
+import unnamed.PurchaseQueryTask;
+import unnamed.PurchaseRecord;
+import unnamed.ReceiverRecord;
+import unnamed.RegularItems;
+import unnamed.ResultListener;
+import unnamed.ResultWrapper;
+import unnamed.RewardedAdRequest;
+import unnamed.Runner;
+import unnamed.Scope;
+import unnamed.SimpleCallback;
+import unnamed.SliderListener;
+import unnamed.SuspendTask;
+import unnamed.SystemBarsStyler;
+import unnamed.SystemBarsStylerApi26;
+import unnamed.SystemBarsStylerApi29;
+import unnamed.SystemBarsStylerBase;
+import unnamed.TaskExecutor;
+import unnamed.TaskRunner;
+import unnamed.TetheringSpan;
+import unnamed.ViewFinder;
+import unnamed.ViewSupport;
+import unnamed.ViewSupportApi21;
+import unnamed.WindowInsetsHandler;
+
+public class MainActivity extends MainActivityHolder implements View.OnClickListener
+{
+    static
+    {
+        System.loadLibrary("native-lib");
+    }
+
+    public static final String[] requiredPermissions =
+    {
+        "android.permission.CAMERA",
+        "android.permission.RECORD_AUDIO",
+        "android.permission.ACCESS_NETWORK_STATE",
+        "android.permission.ACCESS_LOCAL_NETWORK",
+        "android.permission.FOREGROUND_SERVICE"
+    };
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final AtomicBoolean isActive = new AtomicBoolean(false);
+    public final BatteryReceiver closeReceiver = new BatteryReceiver(this, (byte) 3);
+    public final LocalServiceConnection serviceConnection = new LocalServiceConnection(this, (byte) 0);
+    public final ActivityCallback setupCallback = new ActivityCallback(this);
+    public final ConnectivityHolder networkCallback = new ConnectivityHolder(this, (byte) 1);
+    public final PlayerUiUpdater dimRunnable = new PlayerUiUpdater(this, (byte) 0);
+    public final PlayerUiUpdater refreshRunnable = new PlayerUiUpdater(this, (byte) 1);
+    public LocalService localService;
+    public boolean dimScreen;
+    public Intent serviceIntent;
+    public boolean isServiceBound;
+    public DisplayRotationListener rotationListener;
+    public ConnectivityManager connectivityManager;
+    public PendingSnapshot orientationSensor;
+    public int visibleSliderCount;
+    public AutoFitTextureView textureView;
+    public GridLayout horizontalGrid, verticalGrid;
+    public ImageButton torchButton;
+    public ImageView cameraButton, micButton, isoIcon, wbIcon, exposureTimeIcon, exposureBiasIcon, focusIcon, focusLockIcon, focusUnlockIcon;
+    public TextView isoText, wbText, exposureTimeText, exposureBiasText;
+    public LinearLayout statusLayout, permissionLayout, isoLayout, wbLayout, exposureTimeLayout, exposureBiasLayout;
+    public CameraTouchListener previewTouchListener;
+    public ActivityHolder adLoader;
+    public l93 rewardedAd;
+    public AppCompatSeekBar isoSlider, wbSlider, exposureTimeSlider, exposureBiasSlider;
+    public ImageButton flipButton, proButton;
+    public LinearLayout proLayout;
+    public Button trialButton;
+    public boolean isRewardedLoading;
+    public PurchaseClient billingClient;
+
+    public static boolean isPro, isTrialActive;
+    public long resumeTime;
+    public long minutesLeft;
+    public static String appSignatureHash;
+    public static int statusCode, lastState;
+    public SharedPreferences prefs;
+    public Toast toast;
+    public TextView purchaseStatusText;
+    public ActivityMainBinding binding;
+    public FirebaseAnalytics analytics;
+
+    private native void nativeCreate();
+    private native void nativeDestroy();
+
+    public final void showMessage(int type, String text) {
+        runOnUiThread(new MessageTask(this, text, type));
+    }
+
+    public final void hideProButton() {
+        proButton.setVisibility(View.GONE);
+    }
+
+    public final boolean hasMissingPermissions() {
+        if (PermissionUtils.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED &&
+                PermissionUtils.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        for (String permission : requiredPermissions) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && permission.equals("android.permission.FOREGROUND_SERVICE")
+                    || Build.VERSION.SDK_INT < 37 && permission.equals("android.permission.ACCESS_LOCAL_NETWORK"))
+                continue;
+            if (permission.equals("android.permission.RECORD_AUDIO"))
+                continue;
+            if (PermissionUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+                return true;
+        }
+        return false;
+    }
+
+    public final boolean shouldShowPermissionRationale() {
+        for (String permission : requiredPermissions) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && permission.equals("android.permission.FOREGROUND_SERVICE")
+                    || Build.VERSION.SDK_INT < 37 && permission.equals("android.permission.ACCESS_LOCAL_NETWORK"))
+                continue;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                continue;
+            boolean showRationale;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2)
+                showRationale = shouldShowRequestPermissionRationale(permission);
+            else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) // API 31 asks the PackageManager through reflection
+                try {
+                    showRationale = (boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", String.class).invoke(getApplication().getPackageManager(), permission);
+                } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+                    showRationale = shouldShowRequestPermissionRationale(permission);
+                }
+            else showRationale = shouldShowRequestPermissionRationale(permission);
+            if (showRationale)
+                return true;
+        }
+        return false;
+    }
+
+    public void onPreviewSizeChanged(final int orientation, final int displayRotation) {
+        runOnUiThread(new PreviewSizeTask(this, orientation, displayRotation, (byte) 0));
+    }
+
+    public final String getAppSignatureHash() {
+        try {
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            Signature[] signatures = pi.signatures;
+            if (signatures == null || signatures.length != 1)
+                return "";
+
+            if (signatures.length > 0) {
+                Signature signature = signatures[0];
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                return Base64.encodeToString(md.digest(), Base64.DEFAULT);
+            }
+        }
+        catch (Exception ignored) {}
+
+        return "";
+    }
+
+    public final void hideAllControlPanels()
+    {
+        isoIcon.setColorFilter(null);
+        wbIcon.setColorFilter(null);
+        exposureTimeIcon.setColorFilter(null);
+        exposureBiasIcon.setColorFilter(null);
+        binding.focusButton.setColorFilter(null);
+        isoLayout.setVisibility(View.GONE);
+        wbLayout.setVisibility(View.GONE);
+        exposureTimeLayout.setVisibility(View.GONE);
+        exposureBiasLayout.setVisibility(View.GONE);
+        binding.focusLayout.setVisibility(View.GONE);
+    }
+
+    public final void updateControls() {
+        if(isPro && localService != null)
+        {
+            micButton.setVisibility(View.VISIBLE);
+            CameraRanges ranges = LocalService.cameraRanges;
+            int range;
+
+            range = ranges.isoMax - ranges.isoMin;
+            if (range > 0)
+            {
+                visibleSliderCount++;
+                isoSlider.setMax(range);
+                isoIcon.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                isoLayout.setVisibility(View.GONE);
+                isoIcon.setVisibility(View.GONE);
+            }
+
+            exposureTimeIcon.setVisibility(ranges.exposureTimeMax > 0.f ? View.VISIBLE : View.GONE);
+
+            range = ranges.exposureBiasMax - ranges.exposureBiasMin;
+            if (range > 0)
+            {
+                visibleSliderCount++;
+                exposureBiasSlider.setMax(range);
+                exposureBiasIcon.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                exposureBiasIcon.setVisibility(View.GONE);
+                exposureBiasLayout.setVisibility(View.GONE);
+            }
+
+            wbIcon.setVisibility(ranges.whiteBalanceMax > ranges.whiteBalanceMin ?  View.VISIBLE : View.GONE);
+
+            binding.focusButton.setVisibility(ranges.minFocusDistance > 0.f ?  View.VISIBLE : View.GONE);
+        }
+        else
+        {
+            isoIcon.setVisibility(View.GONE);
+            exposureTimeIcon.setVisibility(View.GONE);
+            exposureBiasIcon.setVisibility(View.GONE);
+            wbIcon.setVisibility(View.GONE);
+        }
+    }
+
+    public final void updateConnectionStatus() {
+        LinearLayout noServer = findViewById(R.id.textStatusNoServer);
+        TextView noWiFi = findViewById(R.id.textStatusNoWiFi);
+
+        wifi: {
+            try {
+                for (Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces(); networkInterfaces.hasMoreElements(); ) {
+                    NetworkInterface networkInterface = networkInterfaces.nextElement();
+                    for (Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses(); inetAddresses.hasMoreElements(); ) {
+                        InetAddress inetAddress = inetAddresses.nextElement();
+                        if (!inetAddress.isLoopbackAddress() && (inetAddress.toString().contains("wlan") || inetAddress.toString().contains("en") || inetAddress.toString().contains("rndis"))) {
+                            noServer.setVisibility(View.VISIBLE);
+                            noWiFi.setVisibility(View.GONE);
+                            break wifi;
+                        }
+                    }
+                }
+            } catch (Exception ignored) {}
+            noServer.setVisibility(View.GONE);
+            noWiFi.setVisibility(View.VISIBLE);
+        }
+
+        usb: {
+            try {
+                ArrayList<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+                for (NetworkInterface networkInterface : interfaces) {
+                    if (networkInterface.getName().contains("usb") || networkInterface.getName().contains("rndis"))
+                        break usb;
+                }
+            } catch (Exception ignored) {}
+            int enabled = Settings.Global.getInt(getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+            if (enabled != 1) {
+                binding.textEnableUSB.setText(R.string.status_enable_usb);
+                SpannableString spannableString = new SpannableString(getResources().getString(R.string.status_usb_debugging));
+                URLSpan url = new URLSpan("https://developer.android.com/studio/debug/dev-options");
+                if (spannableString.length() > 3)
+                    spannableString.setSpan(url, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                binding.textUSBDebugging.setText(spannableString);
+                binding.textUSBDebugging.setMovementMethod(LinkMovementMethod.getInstance());
+                SpannableString spannableString3 = new SpannableString(getResources().getString(R.string.status_usb_tethering));
+                TetheringSpan url3 = new TetheringSpan(this);
+                if (spannableString3.length() > 3)
+                    spannableString3.setSpan(url3, 0, spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                binding.textUSBTethering.setText(spannableString3);
+                binding.textUSBTethering.setMovementMethod(LinkMovementMethod.getInstance());
+                binding.textUSBType.setVisibility(View.VISIBLE);
+                return;
+            }
+        }
+        binding.textEnableUSB.setText(R.string.status_connect_usb);
+        binding.textUSBType.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v){
+        int id = v.getId();
+        if(id == R.id.permissionOk)
+        {
+            if (shouldShowPermissionRationale())
+                PermissionUtils.requestPermissions(this, requiredPermissions, 1);
+            else
+            {
+                findViewById(R.id.permissionTextExt).setVisibility(View.VISIBLE);
+                Intent i = new Intent();
+                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                i.setData(Uri.fromParts("package", getPackageName(), null));
+                try
+                {
+                    startActivity(i);
+                }
+                catch (ActivityNotFoundException ignored) { }
+            }
+        }
+        else if(id == R.id.torch)
+        {
+            if (localService != null && localService.cameraHandler != null)
+                localService.cameraHandler.post(new ByteMessageTask(localService, (byte) 7));
+        }
+        else if(id == R.id.flip)
+        {
+            if (localService != null && localService.cameraHandler != null)
+                localService.cameraHandler.post(new ByteMessageTask(localService, (byte) 6));
+        }
+        else if(id == R.id.settings)
+            startActivity(new Intent(this, SettingsActivity.class));
+        else if(id == R.id.isoButton)
+        {
+            if (isoLayout.getVisibility() == View.GONE)
+            {
+                hideAllControlPanels();
+                isoIcon.setColorFilter(-5317);
+                isoLayout.setVisibility(View.VISIBLE);
+            }
+            else hideAllControlPanels();
+        }
+        else if(id == R.id.wbButton)
+        {
+            if (wbLayout.getVisibility() == View.GONE)
+            {
+                hideAllControlPanels();
+                wbIcon.setColorFilter(-5317);
+                wbLayout.setVisibility(View.VISIBLE);
+            }
+            else hideAllControlPanels();
+        }
+        else if(id == R.id.focusButton)
+        {
+            if (binding.focusLayout.getVisibility() == View.GONE)
+            {
+                hideAllControlPanels();
+                binding.focusButton.setColorFilter(-5317);
+                binding.focusLayout.setVisibility(View.VISIBLE);
+            }
+            else hideAllControlPanels();
+        }
+        else if(id == R.id.exposureTimeButton)
+        {
+            if (exposureTimeLayout.getVisibility() == View.GONE)
+            {
+                hideAllControlPanels();
+                exposureTimeIcon.setColorFilter(-5317);
+                exposureTimeLayout.setVisibility(View.VISIBLE);
+            }
+            else hideAllControlPanels();
+        }
+        else if(id == R.id.exposureBiasButton)
+        {
+            if (exposureBiasLayout.getVisibility() == View.GONE)
+            {
+                hideAllControlPanels();
+                exposureBiasIcon.setColorFilter(-5317);
+                exposureBiasLayout.setVisibility(View.VISIBLE);
+            }
+            else hideAllControlPanels();
+        }
+        else if(id == R.id.autoIsoButton)
+        {
+            if(localService != null)
+            {
+                if(localService.manualExposure)
+                    localService.setIso(-1);
+                else
+                {
+                    int iso = isoSlider.getProgress() + LocalService.cameraRanges.isoMin;
+                    localService.setIso(iso);
+                }
+                binding.autoIsoButton.setImageResource(localService.manualExposure ? R.drawable.unlock : R.drawable.lock);
+            }
+        }
+        else if(id == R.id.autoExposureTimeButton)
+        {
+            if(localService != null)
+            {
+                if(localService.manualExposure)
+                    localService.setExposureTime(-1);
+                else
+                {
+                    float perc = (float) Math.pow(exposureTimeSlider.getProgress() / 100.d, 5.d);
+                    CameraRanges ranges = LocalService.cameraRanges;
+                    float range = ranges.exposureTimeMax - ranges.exposureTimeMin;
+                    float exposureTimeNs = range * perc + ranges.exposureTimeMin;
+                    exposureTimeNs *= 1000000000.f;
+                    exposureTimeNs += ranges.exposureTimeMin;
+                    localService.setExposureTime((int) exposureTimeNs);
+                }
+                binding.autoExposureTimeButton.setImageResource(localService.manualExposure ? R.drawable.unlock : R.drawable.lock);
+                exposureBiasIcon.setAlpha(localService.manualExposure ? 0.5f : 1f);
+                exposureBiasIcon.setClickable(!localService.manualExposure);
+            }
+        }
+        else if(id == R.id.autoWBButton)
+        {
+            if(localService != null)
+            {
+                if(localService.manualWhiteBalance) {
+                    localService.setWhiteBalance(-1);
+                }
+                else {
+                    int mired = wbSlider.getProgress() + LocalService.cameraRanges.whiteBalanceMin;
+                    localService.setWhiteBalance(mired);
+                }
+                wbText.setText(localService.manualWhiteBalance ? String.valueOf(localService.whiteBalance) : "");
+                binding.autoWBButton.setImageResource(localService.manualWhiteBalance ? R.drawable.unlock : R.drawable.lock);
+            }
+        }
+        else if(id == R.id.autoFocusButton)
+        {
+            if(localService != null)
+            {
+                binding.autoFocusButton.setImageResource(localService.manualFocus ? R.drawable.unlock : R.drawable.lock);
+                float focus = localService.manualFocus ? -1.f : binding.focusSlider.getProgress() / 100.f;
+                if (localService.cameraHandler != null)
+                    localService.cameraHandler.post(new FocusTask(localService, focus));
+            }
+        }
+        else if(id == R.id.mic)
+        {
+            if(localService != null)
+                localService.setMicEnabled(LocalService.micState == 3);
+            micButton.setImageResource(LocalService.micState == 2 ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
+        }
+        else if(id == R.id.camera)
+        {
+            if(localService != null)
+                localService.switchCamera();
+        }
+        else if (id == R.id.proButton)
+        {
+            binding.bannerAd.setVisibility(View.GONE);
+            proLayout.setVisibility(View.VISIBLE);
+            binding.adTextButton.setOnClickListener(new ClickAction(this, (byte) 0));
+            if(shouldShowAds() && isActive.get())
+               loadRewardedAd();
+        } else if(id == R.id.trialButton)
+        {
+            prefs.edit().putLong("prefTrial", Calendar.getInstance().getTimeInMillis()).apply();
+            trialButton.setEnabled(false);
+            isPro = true;
+            isTrialActive = true;
+            if (localService != null && localService.cameraHandler != null)
+                localService.cameraHandler.post(new DispatchTask(localService, null, (byte) 14));
+            if (isServiceBound)
+            {
+                unbindService(serviceConnection);
+                isServiceBound = false;
+            }
+            bindLocalService();
+            attachToService();
+        }
+        else if (id == R.id.purchaseButton)
+        {
+            ArrayList productList = new ArrayList<>();
+            DurationScaleHolder product = new DurationScaleHolder((byte) 27, false);
+            product.productId = "webcam.pro";
+            product.productType = "inapp";
+            productList.add(product.build());
+            ResultWrapper params = new ResultWrapper((byte) 22, false);
+            params.setProductList(productList);
+            if (params.productList != null) {
+                ActivityHolder queryParams = new ActivityHolder(params);
+                billingClient.queryProductDetails(queryParams, new ResultListener(this, (byte) 2));
+            } else {
+                BillingPreconditions.fail("Product list must be set to a non empty list.");
+            }
+        }
+        else if (id == R.id.laterButton)
+            attachToService();
+        else if(id == R.id.newVersionButton)
+        {
+            binding.newVersionLayout.setVisibility(View.VISIBLE);
+            binding.newVersionLayout.setAlpha(1.f);
+            handler.postDelayed(new ActivityUiAction(this, (byte) 13), 4000);
+        }
+    }
+
+    public final void onPurchasesUpdated(ProPurchase billingResult, List<PurchaseRecord> list) {
+        switch (billingResult.responseCode) {
+            case 1:
+            {
+                break;
+            }
+            case 2:
+            {
+                proButton.setVisibility(View.GONE);
+                break;
+            }
+            case 3:
+            {
+                proButton.setVisibility(View.GONE);
+                break;
+            }
+            case 4:
+            {
+                proButton.setVisibility(View.GONE);
+                break;
+            }
+            case 5:
+            {
+                proButton.setVisibility(View.GONE);
+                break;
+            }
+            case 6:
+            {
+                proButton.setVisibility(View.GONE);
+                break;
+            }
+            case 12:
+            {
+                proButton.setVisibility(View.GONE);
+                break;
+            }
+            case 0:
+            {
+                if (list == null)
+                {
+                    CrashLogger.getInstance().recordException(new Exception("M1094-" + billingResult.responseCode));
+                    proButton.setVisibility(View.GONE);
+                    break;
+                }
+                for (PurchaseRecord purchase : list) {
+                    ArrayList<String> skus = purchase.getProducts();
+                    JSONObject orderJson = purchase.json;
+                    if (orderJson.optInt("purchaseState", 1) == 4)
+                        continue;
+                    for (String sku : skus) {
+                        if (!sku.equals("webcam.pro") || orderJson.optBoolean("acknowledged", true))
+                            continue;
+                        String token = orderJson.optString("token", orderJson.optString("purchaseToken"));
+                        if (token != null) {
+                            AcknowledgeRequestHolder.acknowledge(this, token);
+                        } else {
+                            BillingPreconditions.fail("Purchase token must be set");
+                            return;
+                        }
+                    }
+                }
+                break;
+            }
+            case 7:
+            {
+                prefs.edit().putBoolean("prefPro", true).apply();
+                isPro = true;
+                isTrialActive = false;
+                runOnUiThread(new ActivityUiAction(this, (byte) 1));
+                break;
+            }
+            default:
+            {
+                CrashLogger.getInstance().recordException(new Exception("M1094-" + billingResult.responseCode));
+                proButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void handlePurchaseResult(ProPurchase billingResult, List<PurchaseRecord> list) {
+        switch (billingResult.responseCode) {
+            case 0:
+            {
+                boolean proPurchaseMissing = true;
+                for (PurchaseRecord purchase : list) {
+                    ArrayList<String> skus = purchase.getProducts();
+                    JSONObject orderJson = purchase.json;
+
+                    for (String sku : skus) {
+                        if (sku.equals("webcam.pro")) {
+                            if(orderJson.optInt("purchaseState", 1) != 4)
+                            {
+                                prefs.edit().putBoolean("prefPro", true).apply();
+                                isPro = true;
+                                isTrialActive = false;
+                                runOnUiThread(new ActivityUiAction(this, (byte) 10));
+                                if (!orderJson.optBoolean("acknowledged", true))
+                                {
+                                    String token = orderJson.optString("token", orderJson.optString("purchaseToken"));
+                                    if (token == null) {
+                                        BillingPreconditions.fail("Purchase token must be set");
+                                        return;
+                                    }
+                                    AcknowledgeRequestHolder.acknowledge(this, token);
+                                }
+                            }
+                            else if(orderJson.optInt("purchaseState", 1) == 4)
+                            {
+                                binding.purchaseButton.setEnabled(false);
+                                binding.purchaseStatusText.setText(R.string.pro_purchase_pending);
+                                binding.purchaseStatusText.setVisibility(View.VISIBLE);
+                                binding.proButton.setVisibility(View.VISIBLE);
+                            }
+                            else
+                                ErrorLog.record("M1067", CrashLogger.getInstance());
+                            proPurchaseMissing = false;
+                        }
+                    }
+                }
+                String lic;
+                if(proPurchaseMissing)
+                {
+                    if (prefs.getBoolean("prefPro", false))
+                    {
+                        int cancels = prefs.getInt("prefCancels", 0) + 1;
+                        prefs.edit().putInt("prefCancels", cancels).apply();
+                        lic = cancels > 10 ? "cancel" : "missing";
+                    }
+                    else
+                    {
+                        prefs.edit().putInt("prefCancels", 0).apply();
+                        lic = "free";
+                        runOnUiThread(new ActivityUiAction(this, (byte) 11));
+                    }
+                }
+                else{
+                    lic="pro";
+                    prefs.edit().putInt("prefCancels", 0).apply();
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("status",lic);
+                analytics.logEvent("lic", bundle);
+                if(!prefs.getString("prefLic","").equals(lic)) {
+                    prefs.edit().putString("prefLic", lic).apply();
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("status", lic);
+                    analytics.logEvent("licCh", bundle2);
+                }
+                break;
+            }
+            case -1:
+            {
+                break;
+            }
+            case 3:
+            {
+                break;
+            }
+            default:
+            {
+                CrashLogger.getInstance().recordException(new Exception("M1122-" + billingResult.responseCode));
+            }
+        }
+    }
+}

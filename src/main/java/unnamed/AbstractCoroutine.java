@@ -1,0 +1,127 @@
+package unnamed;
+
+public abstract class AbstractCoroutine extends JobBase implements Resumable, ScopeLike {
+    public final ExecutionContext context;
+
+    /**
+     * The parent job is taken from parentContext before this coroutine adds itself, so the stored
+     * context carries this as its job.
+     */
+    public AbstractCoroutine(ExecutionContext parentContext, boolean active) {
+        super(active);
+        attachParent((JobHandle) parentContext.get(ContextKeys.JOB));
+        this.context = parentContext.plus(this);
+    }
+
+    @Override
+    public final void handleCompletionException(ErrorException exception) {
+        CoroutineExceptions.handle(this.context, exception);
+    }
+
+    @Override
+    public final ExecutionContext getContext() {
+        return this.context;
+    }
+
+    @Override
+    public final ExecutionContext scopeContext() {
+        return this.context;
+    }
+
+    @Override
+    public final String cancellationMessage() {
+        return getClass().getSimpleName().concat(" was cancelled");
+    }
+
+    @Override
+    public String nameString() {
+        return super.nameString();
+    }
+
+    /**
+     * A failure is wrapped in FailedResult before completing. afterCompletion runs only when
+     * makeCompleting returns something other than COMPLETING.
+     */
+    @Override
+    public final void resumeWith(Object obj) {
+        Throwable throwable = ResultValues.exceptionOrNull(obj);
+        if (throwable != null) {
+            obj = new FailedResult(throwable, false);
+        }
+        Object obj2 = makeCompleting(obj);
+        if (obj2 != JobStates.COMPLETING) {
+            afterCompletion(obj2);
+        }
+    }
+
+    @Override
+    public final void onCompletion(Object obj) {
+        if (obj instanceof FailedResult) {
+            FailedResult failed = (FailedResult) obj;
+            // The handled flag is read with a volatile read at its field offset; 1 means handled.
+            onCancelled(failed.cause, UnsafeHolder.UNSAFE.getIntVolatile(failed, FailedResult.HANDLED_OFFSET) == 1);
+        } else {
+            onSuccess(obj);
+        }
+    }
+
+    /**
+     * Start mode by ordinal: 0 is a cancellable intercepted resume, 1 starts nothing here, 2 is a
+     * plain intercepted resume, and 3 runs the block directly on the calling thread.
+     */
+    public final void startCoroutine(StartMode start, AbstractCoroutine receiver, BinaryFunction block) {
+        int i = start.ordinal();
+        UnitValue unit = UnitValue.INSTANCE;
+        if (i == 0) {
+            try {
+                ThreadContexts.resumeCancellable(Continuations.intercepted(((ContinuationImplBase) block).create(this, receiver)), unit);
+            } catch (Throwable e) {
+                // The wrapped cause is unwrapped, used to fail this coroutine, and then rethrown
+                // to the caller. Mode 3 fails the coroutine without rethrowing.
+                if (e instanceof WrappedException) {
+                    e = ((WrappedException) e).wrapped;
+                }
+                resumeWith(Results.failure(e));
+                throw sneakyThrow(e);
+            }
+        } else if (i != 1) {
+            if (i == 2) {
+                Continuations.intercepted(((ContinuationImplBase) block).create(this, receiver)).resumeWith(unit);
+            } else if (i == 3) {
+                Object invoke;
+                try {
+                    ExecutionContext currentContext = this.context;
+                    // The thread context is switched to this coroutine's and restored in finally,
+                    // so the caller's context survives a throwing block.
+                    Object previous = ThreadContexts.update(currentContext, null);
+                    try {
+                        ArityChecks.ensureArity(2, block);
+                        invoke = block.invoke(receiver, this);
+                    } finally {
+                        ThreadContexts.restore(currentContext, previous);
+                    }
+                } catch (Throwable th) {
+                    resumeWith(Results.failure(th instanceof WrappedException ? ((WrappedException) th).wrapped : th));
+                    return;
+                }
+                // A suspension marker means the block resumes this coroutine itself later.
+                if (invoke != SuspendMarker.COROUTINE_SUSPENDED) {
+                    resumeWith(invoke);
+                }
+            } else {
+                Failures.unreachable();
+            }
+        }
+    }
+
+    public void onCancelled(Throwable th, boolean handled) {
+    }
+
+    public void onSuccess(Object obj) {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

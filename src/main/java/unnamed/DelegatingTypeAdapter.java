@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.net.MalformedURLException;
+import java.net.UnknownHostException;
+
+/**
+ * Defers to a delegate adapter built on first use and cached in a volatile field; concurrent first
+ * calls may each build one, and the last stored wins.
+ */
+public final class DelegatingTypeAdapter extends TypeAdapterBase {
+   public final TypeContext context;
+
+   public volatile ValueAdapter delegate;
+   public final AdapterFactory adapterFactory;
+
+   public final TypeKey typeToken;
+   public final FactoryList factories;
+   public final boolean nullSafe;
+
+   public DelegatingTypeAdapter(TypeContext context, AdapterFactory adapterFactory, TypeKey typeToken,
+                         FactoryList factories, boolean nullSafe) {
+      this.context = context;
+      this.adapterFactory = adapterFactory;
+      this.typeToken = typeToken;
+      this.factories = factories;
+      this.nullSafe = nullSafe;
+   }
+
+   @Override
+   public final Object read(JsonInput reader) throws MalformedURLException, UnknownHostException, JsonReadException {
+      ValueAdapter current = this.delegate;
+      ValueAdapter adapter;
+      if(current != null) {
+         adapter = current;
+      } else {
+         adapter = this.adapterFactory.createAdapter(this.factories, this.typeToken);
+         this.delegate = adapter;
+      }
+
+      return adapter.read(reader);
+   }
+
+   @Override
+   public final void write(JsonOutput writer, Object value) throws IOException {
+      // Without a context, writes go to the delegate; with one, the value is written as a string
+      // "name (code)", e.g. "RED (3)".
+      if(this.context == null) {
+         ValueAdapter current = this.delegate;
+         ValueAdapter adapter;
+         if(current != null) {
+            adapter = current;
+         } else {
+            adapter = this.adapterFactory.createAdapter(this.factories, this.typeToken);
+            this.delegate = adapter;
+         }
+
+         adapter.write(writer, value);
+      } else {
+         if(this.nullSafe && value == null) {
+            writer.writeNull();
+         } else {
+            Type type = this.typeToken.type;
+            // Non-null values must be CodedValue.
+            CodedValue coded = (CodedValue)value;
+            StringBuilder text = new StringBuilder();
+            text.append(coded.name());
+            text.append(" (");
+            text.append((int) coded.code);
+            text.append(")");
+            JsonString element = new JsonString(text.toString());
+            ElementAdapter elementAdapter = Adapters.element;
+            // getClass serves as a null check on the shared element adapter.
+            elementAdapter.getClass();
+            elementAdapter.writeElement(element, writer);
+         }
+
+      }
+   }
+
+   @Override
+   public final ValueAdapter nullSafe() {
+      ValueAdapter result;
+      // With a context, write already handles null, so this adapter is returned itself.
+      if(this.context != null) {
+         result = this;
+      } else {
+         ValueAdapter current = this.delegate;
+         if(current != null) {
+            result = current;
+         } else {
+            result = this.adapterFactory.createAdapter(this.factories, this.typeToken);
+            this.delegate = result;
+         }
+      }
+
+      return result;
+   }
+}

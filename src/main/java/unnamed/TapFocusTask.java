@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.content.ContextWrapper;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.welmerio.webcam.LocalService;
+import com.welmerio.webcam.MainActivity;
+
+/**
+ * Applies a tap on the preview. Mode 0 drives the camera request through LocalService; mode 1
+ * draws the matching indicator on MainActivity and must run on its UI thread.
+ */
+public final class TapFocusTask implements Runnable {
+    public final byte mode;
+    public final ContextWrapper target;
+    public final float relX, relY;
+    public final boolean lock;
+
+    public TapFocusTask(LocalService target, float relX, float relY, boolean lock) {
+        this.mode = 0;
+        this.target = target;
+        this.relX = relX;
+        this.relY = relY;
+        this.lock = lock;
+    }
+
+    public TapFocusTask(MainActivity target, boolean lock, float relX, float relY) {
+        this.mode = 1;
+        this.target = target;
+        this.lock = lock;
+        this.relX = relX;
+        this.relY = relY;
+    }
+
+    @Override
+    public final void run() {
+        ContextWrapper cw = this.target;
+        boolean lock = this.lock;
+        float relY = this.relY;
+        float relX = this.relX;
+        switch (this.mode) {
+            case 0: {
+                LocalService service = (LocalService) cw;
+                // Does nothing unless a request builder exists and the service state is 2.
+                if (service.requestBuilder == null || service.getState() != 2) return;
+                // lock true returns to continuous-video autofocus and releases the AE/AWB locks,
+                // with no metering area.
+                if (lock) {
+                    if (!service.hasAfMode(CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO)) return;
+                    service.focusAreaSet = false;
+                    service.aeAwbLocked = false;
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
+                            CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false);
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, false);
+                    service.updateRepeatingRequest();
+                    MainActivity activity = service.activity;
+                    if (activity != null) {
+                        // Shows the result on the UI thread with the same tap coordinates.
+                        Runnable task = new TapFocusTask(activity, true, relX, relY);
+                        activity.runOnUiThread(task);
+                    }
+                } else {
+                    if (!service.hasAfMode(CameraCharacteristics.CONTROL_AF_MODE_AUTO)) return;
+                    // CANCEL then IDLE clears any autofocus sweep still in progress before the
+                    // mode switches to AUTO.
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_CANCEL);
+                    service.updateRepeatingRequest();
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_IDLE);
+                    service.updateRepeatingRequest();
+
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraCharacteristics.CONTROL_AF_MODE_AUTO);
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false);
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, false);
+                    Rect ar = service.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                    Rect sc = service.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
+                    if (ar == null || sc == null) {
+                        // Without both rectangles no region can be built, so this stops before
+                        // focusAreaSet is set.
+                        CrashLogger.getInstance().record(new Exception("S494-" + service.cameraId));
+                        return;
+                    }
+                    service.focusAreaSet = true;
+                    // With rotation 0 the view axes are swapped relative to the sensor
+                    float y = relY;
+                    float x = relX;
+                    if (service.rotation == 0) {
+                        // Example: relX 0.25 and relY 0.5 become x 0.5 and y 0.75.
+                        y = 1 - relX;
+                        x = relY;
+                    }
+                    int left = sc.left + (int) (x * sc.width());
+                    int top = sc.top + (int) (y * sc.height());
+                    // Centred on the tap and 1/8 of the crop size, e.g. a 4000x3000 crop gives
+                    // 500x374, since 3000/16 truncates to 187.
+                    Rect focus = new Rect(left - sc.width() / 16, top - sc.height() / 16, left + sc.width() / 16, top + sc.height() / 16);
+                    // Keep the metering area inside the active sensor array
+                    if (focus.left < ar.left) {
+                        focus.offsetTo(ar.left, focus.top);
+                    }
+                    if (focus.right > ar.right) {
+                        focus.offsetTo(ar.right - focus.width(), focus.top);
+                    }
+                    if (focus.top < ar.top) {
+                        focus.offsetTo(focus.left, ar.top);
+                    }
+                    if (focus.bottom > ar.bottom) {
+                        focus.offsetTo(focus.left, ar.bottom - focus.height());
+                    }
+                    // The request is pushed only if the device accepts at least one AF or AE
+                    // region.
+                    boolean success = false;
+                    Integer maxAfRegions = service.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+                    if (maxAfRegions != null && maxAfRegions > 0) {
+                        MeteringRectangle[] metering = new MeteringRectangle[1];
+                        metering[0] = new MeteringRectangle(focus, MeteringRectangle.METERING_WEIGHT_MAX);
+                        service.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, metering);
+                        success = true;
+                    }
+                    Integer maxAeRegions = service.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+                    if (maxAeRegions != null && maxAeRegions > 0) {
+                        MeteringRectangle[] metering = new MeteringRectangle[1];
+                        metering[0] = new MeteringRectangle(focus, MeteringRectangle.METERING_WEIGHT_MAX);
+                        service.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, metering);
+                        success = true;
+                    }
+                    if (success) service.updateRepeatingRequest();
+
+                    // The repeating request carries IDLE, so START goes out once in the single
+                    // capture below and is not repeated every frame.
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_IDLE);
+                    service.updateRepeatingRequest();
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_START);
+                    try {
+                        if (service.captureSession != null) service.captureSession.capture(service.requestBuilder.build(), null, null);
+                    } catch (Exception e) {
+                        // A failed capture is only logged, and the exposure and white-balance lock
+                        // still follows.
+                        ErrorLog.log("S513", CrashLogger.getInstance());
+                    }
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_IDLE);
+                    service.updateRepeatingRequest();
+                    // Locked after the focus trigger so exposure and white balance hold at the
+                    // values for the tapped area.
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, true);
+                    service.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, true);
+                    service.aeAwbLocked = true;
+                    service.updateRepeatingRequest();
+                    MainActivity activity = service.activity;
+                    if (activity != null) {
+                        Runnable task = new TapFocusTask(activity, false, relX, relY);
+                        activity.runOnUiThread(task);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                MainActivity activity = (MainActivity) cw;
+                Handler handler = activity.handler;
+                if (lock) {
+                    // Centres the indicator on the tap, e.g. preview x 0, width 1000, relX 0.3,
+                    // indicator width 100 gives 250.
+                    activity.unlockIndicator.setX(activity.previewView.getX() + relX * activity.previewView.getWidth() - activity.unlockIndicator.getWidth() / 2f);
+                    activity.unlockIndicator.setY(activity.previewView.getY() + relY * activity.previewView.getHeight() - activity.unlockIndicator.getHeight() / 2f);
+                    activity.unlockIndicator.setAlpha(1f);
+                    Toast.makeText(activity, "AE/AF unlocked", Toast.LENGTH_SHORT).show();
+                    Runnable task = new ActivityUiAction(activity, (byte) 4);
+                    handler.postDelayed(task, 2000L);
+                } else if (MainActivity.showFocusIndicator) {
+                    float x = activity.previewView.getX() + relX * activity.previewView.getWidth() - activity.focusIndicator.getWidth() / 2f;
+                    float y = activity.previewView.getY() + relY * activity.previewView.getHeight() - activity.focusIndicator.getHeight() / 2f;
+                    activity.focusIndicator.setX(x);
+                    activity.focusIndicator.setY(y);
+                    activity.focusLockIndicator.setX(x);
+                    activity.focusLockIndicator.setY(y);
+                    activity.focusIndicator.setAlpha(1f);
+                    // The lock indicator is moved to the same spot but stays hidden.
+                    activity.focusLockIndicator.setAlpha(0f);
+                    Runnable task = new ActivityUiAction(activity, (byte) 5);
+                    handler.postDelayed(task, 1000L);
+                }
+                break;
+            }
+        }
+    }
+}
