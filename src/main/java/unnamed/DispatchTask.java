@@ -261,7 +261,7 @@ public final class DispatchTask implements Runnable {
                         } catch (IllegalArgumentException e) {
                             continue;
                         } catch (CameraAccessException e) {
-                            ErrorReporter.getInstance().report(new Exception("S594"));
+                            CrashLogger.getInstance().recordException(new Exception("S594"));
                             continue;
                         }
                         Integer lensFacing = (Integer) characteristics.get(CameraCharacteristics.LENS_FACING);
@@ -362,9 +362,9 @@ public final class DispatchTask implements Runnable {
                 } catch (CameraAccessException e) {
                     Toast.makeText(cameraService, "Can not access camera", 0).show();
                 } catch (AssertionError e) {
-                    ErrorLogger.reportCode("S638", ErrorReporter.getInstance());
+                    ErrorLog.report("S638", CrashLogger.getInstance());
                 } catch (Exception e) {
-                    ErrorLogger.reportCode("S641", ErrorReporter.getInstance());
+                    ErrorLog.report("S641", CrashLogger.getInstance());
                 }
                 // This adds "No camera" when the list is empty or in extended mode, so the list is
                 // never empty below and index 0 is always valid.
@@ -374,11 +374,11 @@ public final class DispatchTask implements Runnable {
                 // A stored index past the end of the rebuilt list is removed from preferences and
                 // falls back to 0. With 3 entries, a stored "5" becomes 0.
                 if (cameraService.cameraIndex >= cameraService.cameraEntries.size()) {
-                    cameraService.getSharedPreferences(PreferenceKeys.fileName(cameraService), 0).edit().remove("prefCameraIdx").apply();
+                    cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), 0).edit().remove("prefCameraIdx").apply();
                     cameraService.cameraIndex = 0;
                 }
                 ArrayList<CameraEntry> entries = cameraService.cameraEntries;
-                SharedPreferences cameraPreferences = cameraService.getSharedPreferences(PreferenceKeys.fileName(cameraService), 0);
+                SharedPreferences cameraPreferences = cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), 0);
                 StringBuilder builder = new StringBuilder();
                 // Entries are joined with "/" using their toString, and the trailing separator is
                 // dropped. Entries A, B and C are stored as "A/B/C", and an empty list is stored

@@ -82,7 +82,7 @@ public final class TapFocusTask implements Runnable {
                     if (ar == null || sc == null) {
                         // Without both rectangles no region can be built, so this stops before
                         // focusAreaSet is set.
-                        CrashLogger.getInstance().record(new Exception("S494-" + service.cameraId));
+                        CrashLogger.getInstance().recordException(new Exception("S494-" + service.cameraId));
                         return;
                     }
                     service.focusAreaSet = true;
@@ -141,7 +141,7 @@ public final class TapFocusTask implements Runnable {
                     } catch (Exception e) {
                         // A failed capture is only logged, and the exposure and white-balance lock
                         // still follows.
-                        ErrorLog.log("S513", CrashLogger.getInstance());
+                        ErrorLog.report("S513", CrashLogger.getInstance());
                     }
                     service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_IDLE);
                     service.updateRepeatingRequest();

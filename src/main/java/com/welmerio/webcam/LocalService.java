@@ -430,10 +430,10 @@ public class LocalService extends Service {
                 this.cameraLock.release();
                 return;
             }
-            CrashLogger.instance().record(new Exception("S909"));
+            CrashLogger.getInstance().recordException(new Exception("S909"));
             this.stopSelf();
         } catch (InterruptedException e) {
-            ErrorLog.report("S938", CrashLogger.instance());
+            ErrorLog.report("S938", CrashLogger.getInstance());
         }
     }
 
@@ -454,10 +454,10 @@ public class LocalService extends Service {
             try {
                 this.encoderThread.join(15000);
                 if (this.encoderThread == null || this.encoderThread.isAlive()) {
-                    CrashLogger.instance().record(new Exception("S2027"));
+                    CrashLogger.getInstance().recordException(new Exception("S2027"));
                 }
             } catch (InterruptedException e) {
-                ErrorLog.report("S2033", CrashLogger.instance());
+                ErrorLog.report("S2033", CrashLogger.getInstance());
             }
             this.encoderThread = null;
             return;
@@ -474,7 +474,7 @@ public class LocalService extends Service {
             this.captureSession.setRepeatingRequest(this.requestBuilder.build(),
                     new CaptureCallback(this), this.cameraHandler);
         } catch (Exception e) {
-            ErrorLog.report("S371", CrashLogger.instance());
+            ErrorLog.report("S371", CrashLogger.getInstance());
         }
     }
 
@@ -550,7 +550,7 @@ public class LocalService extends Service {
                 this.requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropArea);
             }
         } catch (Exception e) {
-            ErrorLog.report("S544", CrashLogger.instance());
+            ErrorLog.report("S544", CrashLogger.getInstance());
         }
     }
 
@@ -658,7 +658,7 @@ public class LocalService extends Service {
                 // With no usable mode, the previous size arrays and native sizes stay as they
                 // were.
                 if (filteredModes.isEmpty()) {
-                    CrashLogger.instance().record(new Exception("S647-" + this.cameraIndex));
+                    CrashLogger.getInstance().recordException(new Exception("S647-" + this.cameraIndex));
                     return;
                 } else {
                     this.sizeWidths = new int[filteredModes.size()];
@@ -687,13 +687,13 @@ public class LocalService extends Service {
                     return;
                 }
             } catch (CameraAccessException e2) {
-                ErrorLog.report("S668", CrashLogger.instance());
+                ErrorLog.report("S668", CrashLogger.getInstance());
                 return;
             } catch (AssertionError ignored) {
-                ErrorLog.report("S674", CrashLogger.instance());
+                ErrorLog.report("S674", CrashLogger.getInstance());
                 return;
             } catch (Exception ex) {
-                CrashLogger.instance().record(new Exception("S678-" + this.cameraIndex + "-" + ex));
+                CrashLogger.getInstance().recordException(new Exception("S678-" + this.cameraIndex + "-" + ex));
                 return;
             }
         }
@@ -724,7 +724,7 @@ public class LocalService extends Service {
         // releaseResources. On success it stays held. sizeWidths, sizeHeights and sizeFps must
         // already be filled by configureSizes.
         if ((this.encoderThread != null) || (this.encoder != null)) {
-            ErrorLog.report("S1804", CrashLogger.instance());
+            ErrorLog.report("S1804", CrashLogger.getInstance());
         }
 
         this.setState(STREAMSTATE_OPENING);
@@ -734,7 +734,7 @@ public class LocalService extends Service {
             if (configMap == null) {
                 this.cameraLock.release();
                 this.releaseResources();
-                ErrorLog.report("S1828", CrashLogger.instance());
+                ErrorLog.report("S1828", CrashLogger.getInstance());
                 return;
             }
 
@@ -742,7 +742,7 @@ public class LocalService extends Service {
             if (availableSizes == null) {
                 this.cameraLock.release();
                 this.releaseResources();
-                CrashLogger.instance().record(new Exception("S1836-" + this.cameraIndex));
+                CrashLogger.getInstance().recordException(new Exception("S1836-" + this.cameraIndex));
                 return;
             }
 
@@ -862,17 +862,17 @@ public class LocalService extends Service {
             configured = true;
 
         } catch (IllegalArgumentException e) {
-            ErrorLog.report("S1935", CrashLogger.instance());
+            ErrorLog.report("S1935", CrashLogger.getInstance());
         } catch (IOException e) {
-            ErrorLog.report("S1079", CrashLogger.instance());
+            ErrorLog.report("S1079", CrashLogger.getInstance());
         } catch (Exception ex) {
-            CrashLogger.instance().record(new Exception("S1083-" + ex));
+            CrashLogger.getInstance().recordException(new Exception("S1083-" + ex));
         }
 
         if (!configured) {
             this.cameraLock.release();
             this.releaseResources();
-            ErrorLog.report("S1853", CrashLogger.instance());
+            ErrorLog.report("S1853", CrashLogger.getInstance());
             return;
         }
 
@@ -911,7 +911,7 @@ public class LocalService extends Service {
                 this.encoder.stop();
             } catch (IllegalStateException ignored) {
             } catch (Exception e) {
-                ErrorLog.report("S1208", CrashLogger.instance());
+                ErrorLog.report("S1208", CrashLogger.getInstance());
             }
             this.encoder.release();
             this.encoder = null;
@@ -1047,7 +1047,7 @@ public class LocalService extends Service {
                 return false;
             } else {
                 if (this.cameraHandler == null) {
-                    CrashLogger.instance().record(new Exception("S994"));
+                    CrashLogger.getInstance().recordException(new Exception("S994"));
                     return false;
                 } else if (Build.VERSION.SDK_INT >= 28) {
                     String physicalId = "-1";
@@ -1085,7 +1085,7 @@ public class LocalService extends Service {
             }
         } catch (CameraAccessException ignored) {
         } catch (IllegalStateException e) {
-            ErrorLog.report("S1024", CrashLogger.instance());
+            ErrorLog.report("S1024", CrashLogger.getInstance());
         }
 
         return false;
@@ -1124,11 +1124,11 @@ public class LocalService extends Service {
             this.closeCameraSafely();
             try {
                 if (!this.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                    CrashLogger.instance().record(new Exception("S1315"));
+                    CrashLogger.getInstance().recordException(new Exception("S1315"));
                     return;
                 }
             } catch (InterruptedException e) {
-                ErrorLog.report("S1320", CrashLogger.instance());
+                ErrorLog.report("S1320", CrashLogger.getInstance());
                 return;
             }
 
@@ -1138,7 +1138,7 @@ public class LocalService extends Service {
         } else if (this.serviceActive && (LocalService.sendingVideo || !this.inBackground)) {
             try {
                 if (!this.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                    CrashLogger.instance().record(new Exception("S816"));
+                    CrashLogger.getInstance().recordException(new Exception("S816"));
                     throw new RuntimeException();
                 }
 
@@ -1234,25 +1234,25 @@ public class LocalService extends Service {
                 this.cameraManager.openCamera(this.cameraList.get(this.cameraIndex).cameraId, this.cameraStateCallback, this.cameraHandler);
                 return;
             } catch (CameraAccessException ignored) {
-                ErrorLog.report("S875", CrashLogger.instance());
+                ErrorLog.report("S875", CrashLogger.getInstance());
                 if (this.activity != null)
                     this.activity.showMessage(0, "Cannot access the camera.");
                 this.cameraLock.release();
                 this.stopSelf();
             } catch (NullPointerException e) {
-                ErrorLog.report("S883", CrashLogger.instance());
+                ErrorLog.report("S883", CrashLogger.getInstance());
                 this.cameraLock.release();
                 if (this.activity != null)
                     this.activity.showMessage(0, this.getResources().getString(R.string.camera_error));
             } catch (InterruptedException e) {
-                CrashLogger.instance().record(new Exception("S888"));
+                CrashLogger.getInstance().recordException(new Exception("S888"));
                 throw new RuntimeException();
             } catch (SecurityException e) {
                 this.cameraLock.release();
                 if (this.activity != null)
                     this.activity.runOnUiThread(new ActivityUiAction(this.activity, (byte) 3));
             } catch (Exception e) {
-                CrashLogger.instance().record(new Exception("S896-" + e));
+                CrashLogger.getInstance().recordException(new Exception("S896-" + e));
                 this.cameraLock.release();
             }
         }
@@ -1345,7 +1345,7 @@ public class LocalService extends Service {
             // defaults.
             this.requestBuilder = null;
 
-            SharedPreferences prefs = this.getSharedPreferences(PrefsName.getPrefsName(this), 0);
+            SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0);
             SharedPreferences.Editor editor = prefs.edit();
             // The index is stored as a string under prefCameraIdx.
             editor.putString("prefCameraIdx", String.valueOf(this.cameraIndex));
@@ -1353,7 +1353,7 @@ public class LocalService extends Service {
 
             this.openSelectedCamera();
         } catch (IllegalStateException e) {
-            CrashLogger.instance().record(new Exception("S787"));
+            CrashLogger.getInstance().recordException(new Exception("S787"));
             this.stopSelf();
         }
 
@@ -1423,7 +1423,7 @@ public class LocalService extends Service {
         Bundle bundle = new Bundle();
         bundle.putString("code", message);
         this.analytics.logEvent("craa", bundle);
-        ErrorLog.report(message, CrashLogger.instance());
+        ErrorLog.report(message, CrashLogger.getInstance());
     }
 
     // endregion
@@ -1513,7 +1513,7 @@ public class LocalService extends Service {
         // A fresh semaphore with one permit for each created service.
         this.cameraLock = new Semaphore(1);
 
-        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getPrefsName(this), 0);
+        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0);
         long id0;
         long id1;
         // The UUID is generated once and persisted, so the NSD name and the native ids stay the
@@ -1704,7 +1704,7 @@ public class LocalService extends Service {
                 this.streamThread = null;
                 this.streamHandler = null;
             } catch (InterruptedException e) {
-                ErrorLog.report("S1326", CrashLogger.instance());
+                ErrorLog.report("S1326", CrashLogger.getInstance());
             }
         }
 
@@ -1715,7 +1715,7 @@ public class LocalService extends Service {
                 this.cameraThread = null;
                 this.cameraHandler = null;
             } catch (InterruptedException e) {
-                ErrorLog.report("S1212", CrashLogger.instance());
+                ErrorLog.report("S1212", CrashLogger.getInstance());
             }
         }
 
@@ -1738,7 +1738,7 @@ public class LocalService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // -1 is PERMISSION_DENIED. Without camera permission the service stops and tells the UI to
         // close.
-        if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA) == -1) {
+        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
             this.stopSelf();
             this.sendBroadcast(new Intent("com.welmerio.webcam.close"));
             return 1;
@@ -1781,7 +1781,7 @@ public class LocalService extends Service {
         }
 
         this.inBackground = false;
-        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getPrefsName(this), 0);
+        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0);
         this.streamHandler.post(new DispatchTask(this, prefs, (byte) 16));
 
         this.bluetoothDeviceId = 0;

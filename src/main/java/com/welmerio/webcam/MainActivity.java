@@ -727,7 +727,7 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
                                 binding.proButton.setVisibility(View.VISIBLE);
                             }
                             else
-                                ErrorLog.record("M1067", CrashLogger.getInstance());
+                                ErrorLog.report("M1067", CrashLogger.getInstance());
                             proPurchaseMissing = false;
                         }
                     }
