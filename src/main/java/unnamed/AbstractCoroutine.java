@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineStart;
+
 public abstract class AbstractCoroutine extends JobBase implements Resumable, ScopeLike {
     public final ExecutionContext context;
 
@@ -69,9 +72,9 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
      * Start mode by ordinal: 0 is a cancellable intercepted resume, 1 starts nothing here, 2 is a
      * plain intercepted resume, and 3 runs the block directly on the calling thread.
      */
-    public final void startCoroutine(StartMode start, AbstractCoroutine receiver, BinaryFunction block) {
+    public final void startCoroutine(CoroutineStart start, AbstractCoroutine receiver, BinaryFunction block) {
         int i = start.ordinal();
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         if (i == 0) {
             try {
                 ThreadContexts.resumeCancellable(Continuations.intercepted(((ContinuationImplBase) block).create(this, receiver)), unit);

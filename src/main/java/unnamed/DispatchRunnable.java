@@ -26,6 +26,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -40,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -275,15 +282,15 @@ public final class DispatchRunnable implements Runnable
                 return;
             }
             case 2: {
-                ((CarouselLayoutManager) this.target).l0();
+                ((CarouselLayoutManager) this.target).requestLayout();
                 return;
             }
             case 3: {
-                ((Presenter) this.target).update(true);
+                ((MenuPresenter) this.target).updateMenuView(true);
                 return;
             }
             case 4: {
-                ((OptionsMenuActivity) this.target).invalidateOptionsMenu();
+                ((Activity) this.target).invalidateOptionsMenu();
                 return;
             }
             case 5: {
@@ -322,7 +329,7 @@ public final class DispatchRunnable implements Runnable
                 Throwable failure;
                 try {
                     final FontInfo fontInfo = loader.fetchFont();
-                    final int resultCode = fontInfo.resultCode;
+                    final int resultCode = fontInfo.getResultCode();
                     if (resultCode == 2) {
                         synchronized (loader.lock) {
                         }
@@ -333,20 +340,18 @@ public final class DispatchRunnable implements Runnable
                     }
                     final EglHolder eglHolder;
                     try {
-                        final int traceState = EmojiTraces.state;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         final Context context = loader.context;
                         final FontInfo[] fonts = { fontInfo };
-                        final FontCallback typefaceImpl = TypefaceHelper.impl;
                         Results.beginSection("TypefaceCompat.createFromFontInfo");
                         final Typeface typeface;
                         try {
-                            typeface = TypefaceHelper.impl.createFromFontInfo(context, fonts, 0);
+                            typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
                         }
                         finally {
                             Trace.endSection();
                         }
-                        final MappedByteBuffer buffer = FontFileReader.mmap(loader.context, fontInfo.uri);
+                        final MappedByteBuffer buffer = FontFileReader.mmap(loader.context, fontInfo.getUri());
                         // A missing file buffer or typeface is treated as failure and reaches
                         // onFailed through the outer catch.
                         if (buffer == null || typeface == null) {
@@ -359,14 +364,12 @@ public final class DispatchRunnable implements Runnable
                         catch (final Throwable thrown) {
                             // Each traced section is ended on both the normal and the exception
                             // path, so a failure leaves no section open.
-                            final int innerTraceState = EmojiTraces.state;
                             Trace.endSection();
                             throw thrown;
                         }
                         Trace.endSection();
                     }
                     catch (final Throwable thrown) {
-                        final int outerTraceState = EmojiTraces.state;
                         Trace.endSection();
                         throw thrown;
                     }
@@ -408,7 +411,7 @@ public final class DispatchRunnable implements Runnable
                 final LocalService service = (LocalService) ((ConnectivityHolder) this.target).owner;
                 // The native side is restarted only while the service runs and restarts are not
                 // blocked. It is stopped before starting again.
-                if (service.running && !LocalService.restartBlocked) {
+                if (service.serviceActive && service.nativeStarted && !LocalService.sendingVideo) {
                     LocalService.stopNative(service);
                     LocalService.startNative(service, service);
                     return;
@@ -427,37 +430,32 @@ public final class DispatchRunnable implements Runnable
                 return;
             }
             case 13: {
-                ((Refreshable) this.target).refresh();
+                ((Refresher) this.target).refresh();
                 return;
             }
             case 14: {
                 final LifecycleObserverHolder lifecycleObserverHolder = (LifecycleObserverHolder) this.target;
-                final LifecycleDispatcher dispatcher = lifecycleObserverHolder.dispatcher;
+                final LifecycleRegistry dispatcher = lifecycleObserverHolder.dispatcher;
                 // ON_PAUSE is sent only when nothing is resumed.
                 if (lifecycleObserverHolder.resumedCount == 0) {
                     lifecycleObserverHolder.pauseSent = true;
-                    dispatcher.handleEvent(LifecycleEvent.ON_PAUSE);
+                    dispatcher.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 // ON_STOP additionally needs a pause to have been sent, so it never comes before
                 // ON_PAUSE.
                 if (lifecycleObserverHolder.startedCount == 0 && lifecycleObserverHolder.pauseSent) {
-                    dispatcher.handleEvent(LifecycleEvent.ON_STOP);
+                    dispatcher.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     lifecycleObserverHolder.stopSent = true;
                 }
                 return;
             }
             case 15: {
                 final SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) ((BehaviorHolder) this.target).value;
-                final byte state = sideSheetBehavior.k;
-                if (state == 2 && state != 0) {
-                    sideSheetBehavior.k = 0;
-                }
                 return;
             }
             case 16: {
                 final TextInputLayout stateListAnimator = (TextInputLayout) this.target;
-                final int[][] stateSets = TextInputLayout.D0;
-                stateListAnimator.e.requestLayout();
+                stateListAnimator.getEditText().requestLayout();
                 return;
             }
             case 17: {
@@ -492,7 +490,7 @@ public final class DispatchRunnable implements Runnable
             }
             case 19: {
                 final EglHolder eglHolder = (EglHolder) this.target;
-                ((TaskQueue) eglHolder.taskQueue).execute(new TaskRunnable(eglHolder, (byte) 18));
+                ((Executor) eglHolder.taskQueue).execute(new TaskRunnable(eglHolder, (byte) 18));
                 return;
             }
             case 20: {

@@ -22,7 +22,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.welmerio.webcam.AutoFitTextureView;
 import com.welmerio.webcam.LocalService;
 import com.welmerio.webcam.MainActivity;
@@ -213,45 +216,44 @@ public final class DispatchTask implements Runnable {
             case 13:
                 JobService jobService = (JobInfoSchedulerService) target;
                 JobParameters jobParameters = (JobParameters) argument;
-                int schedulerValue = JobInfoSchedulerService.a;
                 // false means the job is not rescheduled.
                 jobService.jobFinished(jobParameters, false);
                 return;
             case 14:
                 LocalService service = (LocalService) target;
                 MainActivity activity = (MainActivity) argument;
-                orientations = LocalService.ORIENTATIONS;
+                orientations = LocalService.sensorRotations;
                 // The activity is stored even when null. The message is shown only when an
                 // activity is present and a camera device is already open.
                 service.activity = activity;
                 if (activity != null && service.cameraDevice != null) {
-                    activity.runOnUiThread(new ShowMessageRunnable(activity, (byte) 2));
+                    activity.runOnUiThread(new ActivityUiAction(activity, (byte) 2));
                 }
                 return;
             case 15:
                 LocalService previewService = (LocalService) target;
                 AutoFitTextureView textureView = (AutoFitTextureView) argument;
-                orientations = LocalService.ORIENTATIONS;
-                // Passing the current view again does nothing. On a change, the encoder thread is
-                // joined before the view is swapped, and a null view only stops it.
+                orientations = LocalService.sensorRotations;
+                // Passing the current view again does nothing. A null view stops the stream; a new
+                // view is taken into a restart of the stream on an open camera (under cameraLock).
                 if (textureView != previewService.previewView) {
-                    previewService.joinEncoderThread();
+                    if (textureView == null) previewService.joinEncoderThread();
                     previewService.previewView = textureView;
                     if (textureView != null) {
-                        previewService.startEncoder();
+                        previewService.restartStream();
                     }
                 }
                 return;
             case 16:
                 LocalService cameraService = (LocalService) target;
                 SharedPreferences preferences = (SharedPreferences) argument;
-                orientations = LocalService.ORIENTATIONS;
+                orientations = LocalService.sensorRotations;
                 // The old index is kept so the reopen and reset decision below can compare against
                 // the newly read value.
                 int previousIndex = cameraService.cameraIndex;
                 cameraService.cameraIndex = Integer.parseInt(preferences.getString("prefCameraIdx", "0"));
                 // The list is rebuilt from scratch on every run.
-                cameraService.cameraEntries = new ArrayList<>();
+                cameraService.cameraList = new ArrayList<>();
                 try {
                     String[] cameraIdList = cameraService.cameraManager.getCameraIdList();
                     for (String cameraId : cameraIdList) {
@@ -285,14 +287,14 @@ public final class DispatchTask implements Runnable {
                             continue;
                         }
                         // The logical camera's own entry uses "-1" as its physical id.
-                        cameraService.cameraEntries.add(new CameraEntry(cameraId, "-1", prefix + facing + "]"));
+                        cameraService.cameraList.add(new CameraInfo(cameraId, "-1", prefix + facing + "]"));
                         // Physical camera ids are available only from API 28.
                         if (Build.VERSION.SDK_INT >= 28) {
                             LocalService.containsValue(capabilities, 11);
                             Set<String> physicalCameraIds = characteristics.getPhysicalCameraIds();
                             float[] focalLengths = (float[]) characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
                             ArrayList<Range<Float>> focalRanges = new ArrayList<>();
-                            ArrayList<CameraEntry> physicalEntries = new ArrayList<>();
+                            ArrayList<CameraInfo> physicalEntries = new ArrayList<>();
                             int physicalNumber = 1;
                             physicalLoop:
                             for (String physicalId : physicalCameraIds) {
@@ -348,14 +350,14 @@ public final class DispatchTask implements Runnable {
                                 }
                                 if (!alreadyListed) {
                                     String physicalPrefix = "#" + (Integer.parseInt(cameraId) + 1) + "." + physicalNumber + " [";
-                                    physicalEntries.add(new CameraEntry(cameraId, physicalId, physicalPrefix + facing + "]"));
+                                    physicalEntries.add(new CameraInfo(cameraId, physicalId, physicalPrefix + facing + "]"));
                                     physicalNumber++;
                                 }
                             }
                             // Physical entries appear only in extended mode and only when at least
                             // two survive the filters above.
                             if (MainActivity.extendedCameraList && physicalEntries.size() > 1) {
-                                cameraService.cameraEntries.addAll(physicalEntries);
+                                cameraService.cameraList.addAll(physicalEntries);
                             }
                         }
                     }
@@ -368,22 +370,22 @@ public final class DispatchTask implements Runnable {
                 }
                 // This adds "No camera" when the list is empty or in extended mode, so the list is
                 // never empty below and index 0 is always valid.
-                if (MainActivity.extendedCameraList || cameraService.cameraEntries.isEmpty()) {
-                    cameraService.cameraEntries.add(new CameraEntry("-1", "-1", "No camera"));
+                if (MainActivity.extendedCameraList || cameraService.cameraList.isEmpty()) {
+                    cameraService.cameraList.add(new CameraInfo("-1", "-1", "No camera"));
                 }
                 // A stored index past the end of the rebuilt list is removed from preferences and
                 // falls back to 0. With 3 entries, a stored "5" becomes 0.
-                if (cameraService.cameraIndex >= cameraService.cameraEntries.size()) {
+                if (cameraService.cameraIndex >= cameraService.cameraList.size()) {
                     cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), 0).edit().remove("prefCameraIdx").apply();
                     cameraService.cameraIndex = 0;
                 }
-                ArrayList<CameraEntry> entries = cameraService.cameraEntries;
+                ArrayList<CameraInfo> entries = cameraService.cameraList;
                 SharedPreferences cameraPreferences = cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), 0);
                 StringBuilder builder = new StringBuilder();
                 // Entries are joined with "/" using their toString, and the trailing separator is
                 // dropped. Entries A, B and C are stored as "A/B/C", and an empty list is stored
                 // as "".
-                for (CameraEntry entry : entries) {
+                for (CameraInfo entry : entries) {
                     builder.append(entry);
                     builder.append("/");
                 }
@@ -449,7 +451,7 @@ public final class DispatchTask implements Runnable {
                 priceActivity.proButton.setVisibility(8);
                 return;
             case 20:
-                ((RequestLoader) target).load((AdRequest) argument, Executor.DIRECT);
+                ((RequestLoader) target).load((AdRequest) argument, MoreExecutors.directExecutor());
                 return;
             case 21:
                 InitTask initTask = (InitTask) target;
@@ -466,7 +468,7 @@ public final class DispatchTask implements Runnable {
                 countDownLatch.countDown();
                 return;
             case 22:
-                ((TypefaceListener) target).onTypefaceLoaded((Typeface) argument);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 return;
             case 23:
                 byte[] data = (byte[]) target;
@@ -516,7 +518,6 @@ public final class DispatchTask implements Runnable {
             case 27:
                 Integer threadPriority = (Integer) target;
                 Runnable task = (Runnable) argument;
-                SdkConfig sdkConfig = ads_mobile_sdk.f11.a;
                 // The priority stays on the executing thread after the task returns.
                 android.os.Process.setThreadPriority(threadPriority.intValue());
                 task.run();

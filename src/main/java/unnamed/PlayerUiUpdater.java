@@ -79,20 +79,20 @@ public final class PlayerUiUpdater implements Runnable {
                         ((MainActivity) owner).visibleSliderCount++;
                         ((MainActivity) owner).isoSlider.setProgress(isoProgress);
                     }
-                    ((MainActivity) owner).binding.isoLockIcon.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
+                    ((MainActivity) owner).binding.autoIsoButton.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
                 }
                 if (((MainActivity) owner).exposureTimeLayout.getVisibility() == 0 && ((MainActivity) owner).localService.exposureTime != null) {
                     // Nanoseconds to seconds; below the minimum clamps to 0, then the fifth root
                     // widens short times, e.g. normalized 0.03125 gives 50.
                     float exposureSeconds = ((float) ((MainActivity) owner).localService.exposureTime.longValue()) / 1.0E9f;
-                    int exposureProgress = (int) (((float) Math.pow(Math.max((exposureSeconds - LocalService.cameraRanges.exposureMin) / (LocalService.cameraRanges.exposureMax - LocalService.cameraRanges.exposureMin), 0.0f), 1.0d / 5.0d)) * 100.0f);
+                    int exposureProgress = (int) (((float) Math.pow(Math.max((exposureSeconds - LocalService.cameraRanges.exposureTimeMin) / (LocalService.cameraRanges.exposureTimeMax - LocalService.cameraRanges.exposureTimeMin), 0.0f), 1.0d / 5.0d)) * 100.0f);
                     if (exposureProgress != ((MainActivity) owner).exposureTimeSlider.getProgress()) {
                         ((MainActivity) owner).visibleSliderCount++;
                         Locale locale = Locale.ENGLISH;
                         ((MainActivity) owner).exposureTimeText.setText("1/" + ((int) (1.0f / (((float) ((MainActivity) owner).localService.exposureTime.longValue()) / 1.0E9f))));
                         ((MainActivity) owner).exposureTimeSlider.setProgress(exposureProgress);
                     }
-                    ((MainActivity) owner).binding.exposureTimeLockIcon.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
+                    ((MainActivity) owner).binding.autoExposureTimeButton.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
                 }
                 if (((MainActivity) owner).exposureBiasLayout.getVisibility() == 0) {
                     int biasProgress = ((MainActivity) owner).localService.exposureCompensation - LocalService.cameraRanges.exposureCompensationMin;
@@ -102,7 +102,7 @@ public final class PlayerUiUpdater implements Runnable {
                     }
                 }
                 if (((MainActivity) owner).wbLayout.getVisibility() == 0) {
-                    int wbProgress = ((MainActivity) owner).localService.colorTemperature - LocalService.cameraRanges.colorTemperatureMin;
+                    int wbProgress = ((MainActivity) owner).localService.colorTemperature - LocalService.cameraRanges.whiteBalanceMin;
                     if (wbProgress != ((MainActivity) owner).wbSlider.getProgress()) {
                         MainActivity mainActivity = (MainActivity) owner;
                         mainActivity.visibleSliderCount++;
@@ -110,7 +110,7 @@ public final class PlayerUiUpdater implements Runnable {
                         mainActivity.wbSlider.setProgress(true != ((MainActivity) owner).localService.manualWhiteBalance ? 0 : wbProgress);
                     }
                     ((MainActivity) owner).wbText.setText(true != ((MainActivity) owner).localService.manualWhiteBalance ? "" : String.valueOf(((MainActivity) owner).localService.colorTemperature));
-                    ((MainActivity) owner).binding.wbLockIcon.setImageResource(((MainActivity) owner).localService.manualWhiteBalance ? R.drawable.lock : R.drawable.unlock);
+                    ((MainActivity) owner).binding.autoWBButton.setImageResource(((MainActivity) owner).localService.manualWhiteBalance ? R.drawable.lock : R.drawable.unlock);
                 }
                 if (((MainActivity) owner).binding.focusLayout.getVisibility() == 0) {
                     int focusRatio = (int) (((MainActivity) owner).localService.getFocusRatio() * 100.0f);
@@ -120,15 +120,15 @@ public final class PlayerUiUpdater implements Runnable {
                         ((MainActivity) owner).visibleSliderCount = 1;
                         ((MainActivity) owner).binding.focusSlider.setProgress(focusRatio);
                     }
-                    ((MainActivity) owner).binding.focusLockIcon.setImageResource(((MainActivity) owner).localService.manualFocus ? R.drawable.lock : R.drawable.unlock);
+                    ((MainActivity) owner).binding.autoFocusButton.setImageResource(((MainActivity) owner).localService.manualFocus ? R.drawable.lock : R.drawable.unlock);
                 }
-                // Manual ISO dims exposureDependentView to half alpha and makes it unclickable.
+                // Manual ISO dims exposureBiasIcon to half alpha and makes it unclickable.
                 if (((MainActivity) owner).localService.manualIso) {
-                    ((MainActivity) owner).exposureDependentView.setAlpha(0.5f);
-                    ((MainActivity) owner).exposureDependentView.setClickable(false);
+                    ((MainActivity) owner).exposureBiasIcon.setAlpha(0.5f);
+                    ((MainActivity) owner).exposureBiasIcon.setClickable(false);
                 } else {
-                    ((MainActivity) owner).exposureDependentView.setAlpha(1.0f);
-                    ((MainActivity) owner).exposureDependentView.setClickable(true);
+                    ((MainActivity) owner).exposureBiasIcon.setAlpha(1.0f);
+                    ((MainActivity) owner).exposureBiasIcon.setClickable(true);
                 }
                 ((MainActivity) owner).handler.postDelayed(this, 1000);
                 return;

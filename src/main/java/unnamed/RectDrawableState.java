@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Creates RectClipDrawable instances that all share this state and its bounds.
  */
@@ -23,7 +25,7 @@ public final class RectDrawableState extends ShapeDrawableState {
         bounds = state.bounds;
     }
 
-    public RectDrawableState(ShapeAppearance shapeAppearance, RectF bounds) {
+    public RectDrawableState(ShapeAppearanceModel shapeAppearance, RectF bounds) {
         super(shapeAppearance);
         this.bounds = bounds;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import kotlin.Unit;
+
 /**
  * Three suspend lambdas selected by kind: 0 tests a state, 1 logs a fetch error, and any other
  * kind returns the stored payload.
@@ -38,7 +40,7 @@ public final class RemoteConfigLambda extends SuspendLambdaBase implements Binar
     @Override
     public final Object invoke(Object p1, Object p2) {
         byte kind = this.kind;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 StateValue state = (StateValue) p1;
@@ -68,7 +70,7 @@ public final class RemoteConfigLambda extends SuspendLambdaBase implements Binar
             case 1: {
                 Results.throwIfFailure(result);
                 Log.e("FirebaseSessions", "Error failed to fetch the remote configs: " + (String) value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
                 Results.throwIfFailure(result);

@@ -108,7 +108,6 @@ public final class SessionConfigController {
 
     static {
         ConfigFunctions nameFactory = ConfigFunctions.NAME_FROM_CONTEXT;
-        int value = ConfigConstants.VALUE;
         ConfigSerializer defaultSerializer = ConfigSerializer.INSTANCE;
         DEFAULT_OPTIONS = new ConfigOptions(nameFactory, false, defaultSerializer);
     }

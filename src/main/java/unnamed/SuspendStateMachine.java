@@ -6,9 +6,9 @@ public final class SuspendStateMachine extends ContinuationBase {
    public Object result;
    public int label;
 
-   public SuspendStateMachine(EglHolder holder, ContinuationBase completion) {
-      this.this$0 = holder;
+   public SuspendStateMachine(EglHolder holder, Resumable completion) {
       super(completion);
+      this.this$0 = holder;
    }
 
    @Override

@@ -53,7 +53,7 @@ public final class TapFocusTask implements Runnable {
                 if (lock) {
                     if (!service.hasAfMode(CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO)) return;
                     service.focusAreaSet = false;
-                    service.aeAwbLocked = false;
+                    service.aeLocked = false;
                     service.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                             CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
                     service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false);
@@ -82,14 +82,14 @@ public final class TapFocusTask implements Runnable {
                     if (ar == null || sc == null) {
                         // Without both rectangles no region can be built, so this stops before
                         // focusAreaSet is set.
-                        CrashLogger.getInstance().recordException(new Exception("S494-" + service.cameraId));
+                        CrashLogger.getInstance().recordException(new Exception("S494-" + service.cameraIndex));
                         return;
                     }
                     service.focusAreaSet = true;
                     // With rotation 0 the view axes are swapped relative to the sensor
                     float y = relY;
                     float x = relX;
-                    if (service.rotation == 0) {
+                    if (service.displayRotation == 0) {
                         // Example: relX 0.25 and relY 0.5 become x 0.5 and y 0.75.
                         y = 1 - relX;
                         x = relY;
@@ -149,7 +149,7 @@ public final class TapFocusTask implements Runnable {
                     // values for the tapped area.
                     service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, true);
                     service.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, true);
-                    service.aeAwbLocked = true;
+                    service.aeLocked = true;
                     service.updateRepeatingRequest();
                     MainActivity activity = service.activity;
                     if (activity != null) {
@@ -165,15 +165,15 @@ public final class TapFocusTask implements Runnable {
                 if (lock) {
                     // Centres the indicator on the tap, e.g. preview x 0, width 1000, relX 0.3,
                     // indicator width 100 gives 250.
-                    activity.unlockIndicator.setX(activity.previewView.getX() + relX * activity.previewView.getWidth() - activity.unlockIndicator.getWidth() / 2f);
-                    activity.unlockIndicator.setY(activity.previewView.getY() + relY * activity.previewView.getHeight() - activity.unlockIndicator.getHeight() / 2f);
+                    activity.unlockIndicator.setX(activity.textureView.getX() + relX * activity.textureView.getWidth() - activity.unlockIndicator.getWidth() / 2f);
+                    activity.unlockIndicator.setY(activity.textureView.getY() + relY * activity.textureView.getHeight() - activity.unlockIndicator.getHeight() / 2f);
                     activity.unlockIndicator.setAlpha(1f);
                     Toast.makeText(activity, "AE/AF unlocked", Toast.LENGTH_SHORT).show();
                     Runnable task = new ActivityUiAction(activity, (byte) 4);
                     handler.postDelayed(task, 2000L);
                 } else if (MainActivity.showFocusIndicator) {
-                    float x = activity.previewView.getX() + relX * activity.previewView.getWidth() - activity.focusIndicator.getWidth() / 2f;
-                    float y = activity.previewView.getY() + relY * activity.previewView.getHeight() - activity.focusIndicator.getHeight() / 2f;
+                    float x = activity.textureView.getX() + relX * activity.textureView.getWidth() - activity.focusIndicator.getWidth() / 2f;
+                    float y = activity.textureView.getY() + relY * activity.textureView.getHeight() - activity.focusIndicator.getHeight() / 2f;
                     activity.focusIndicator.setX(x);
                     activity.focusIndicator.setY(y);
                     activity.focusLockIndicator.setX(x);

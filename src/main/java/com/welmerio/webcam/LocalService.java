@@ -190,6 +190,10 @@ public class LocalService extends Service {
     public static int micMode = 2;
     public boolean torchRequested;
     public int zoomPercent;
+    /** Set by a tap on the preview (TapFocusTask), cleared when it is unlocked. */
+    public boolean focusAreaSet;
+    /** The stream (and preview) is mirrored once more than the lens implies (flip button, control 3). */
+    public boolean flipped;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Audio
@@ -307,6 +311,33 @@ public class LocalService extends Service {
     public final void reportZoom(int zoomLevel) {
         if (MainActivity.isPro) {
             this.nativeCamButton(4, zoomLevel);
+        }
+    }
+
+    public final void reportFlip() {
+        if (MainActivity.isPro) {
+            this.nativeCamButton(3, this.flipped ? 1 : 0);
+        }
+    }
+
+    /** Manual ISO, or -1 for automatic exposure (main screen). */
+    public final void setIso(int iso) {
+        if (this.streamHandler != null) {
+            this.streamHandler.post(new IntMessageTask(this, iso, (byte) 1));
+        }
+    }
+
+    /** Manual exposure time in ns, or -1 for automatic exposure (main screen). */
+    public final void setExposureTime(int exposureTimeNs) {
+        if (this.streamHandler != null) {
+            this.streamHandler.post(new IntMessageTask(this, exposureTimeNs, (byte) 5));
+        }
+    }
+
+    /** Manual white balance in Kelvin, or -1 for automatic white balance (main screen). */
+    public final void setWhiteBalance(int kelvin) {
+        if (this.streamHandler != null) {
+            this.streamHandler.post(new IntMessageTask(this, kelvin, (byte) 3));
         }
     }
 
@@ -581,6 +612,34 @@ public class LocalService extends Service {
         if (this.streamHandler != null) {
             this.streamHandler.post(new DispatchTask(this, textureView, (byte) 15));
         }
+    }
+
+    /**
+     * Restarts encoder, render thread and session on the open camera (or the disabled entry), for
+     * a new preview view or video mode. Like openSelectedCamera it takes cameraLock, which
+     * startEncoder keeps until the encoder thread runs; with no camera open it does nothing, and
+     * the camera's own open will use the new settings.
+     */
+    public final void restartStream() {
+        boolean disabled = this.cameraList != null && this.cameraIndex < this.cameraList.size()
+                && this.cameraList.get(this.cameraIndex).cameraId.equals("-1");
+        if (this.cameraDevice == null && !disabled) {
+            return;
+        }
+        try {
+            if (!this.cameraLock.tryAcquire(7000, TimeUnit.MILLISECONDS)) {
+                ErrorLog.report("S-restart", CrashLogger.getInstance());
+                return;
+            }
+        } catch (InterruptedException e) {
+            return;
+        }
+        this.joinEncoderThread();
+        if (this.cameraDevice == null && !disabled) {
+            this.cameraLock.release();
+            return;
+        }
+        this.startEncoder();
     }
 
     // endregion
@@ -980,7 +1039,7 @@ public class LocalService extends Service {
 
             // The result is written back to the field. A camera without AWB off (wbMax equal to
             // wbMin) therefore drops the manual white balance choice for good.
-            this.manualWhiteBalance = this.manualWhiteBalance && MainActivity.isPro && LocalService.cameraRanges.wbMax > LocalService.cameraRanges.wbMin;
+            this.manualWhiteBalance = this.manualWhiteBalance && MainActivity.isPro && LocalService.cameraRanges.whiteBalanceMax > LocalService.cameraRanges.whiteBalanceMin;
 
             if (this.manualWhiteBalance) {
                 RggbChannelVector gains = LocalService.kelvinToGains(this.colorTemperature);
@@ -1102,13 +1161,13 @@ public class LocalService extends Service {
         // camera do not leak. Equal WB bounds mean manual white balance is off.
         LocalService.cameraRanges.isoMax = 0;
         LocalService.cameraRanges.isoMin = 0;
-        LocalService.cameraRanges.expTimeMax = 0f;
-        LocalService.cameraRanges.expTimeMin = 0f;
-        LocalService.cameraRanges.expCompStep = 0f;
-        LocalService.cameraRanges.expCompMax = 0;
-        LocalService.cameraRanges.expCompMin = 0;
-        LocalService.cameraRanges.wbMin = 2000;
-        LocalService.cameraRanges.wbMax = 2000;
+        LocalService.cameraRanges.exposureTimeMax = 0f;
+        LocalService.cameraRanges.exposureTimeMin = 0f;
+        LocalService.cameraRanges.exposureCompensationStep = 0f;
+        LocalService.cameraRanges.exposureCompensationMax = 0;
+        LocalService.cameraRanges.exposureCompensationMin = 0;
+        LocalService.cameraRanges.whiteBalanceMin = 2000;
+        LocalService.cameraRanges.whiteBalanceMax = 2000;
         LocalService.cameraRanges.minFocusDistance = 0f;
 
         this.aeModeAvailable = false;
@@ -1190,19 +1249,19 @@ public class LocalService extends Service {
                     if (timeRange != null) {
                         // Exposure time is stored in seconds and limited to 0.001–1/15 s. A sensor
                         // range of 10 µs–1 s becomes 0.001–0.0667.
-                        LocalService.cameraRanges.expTimeMin = Math.max(timeRange.getLower() / 1000000000f, 0.001f);
-                        LocalService.cameraRanges.expTimeMax = Math.min(timeRange.getUpper() / 1000000000f, 0.06666667f);
+                        LocalService.cameraRanges.exposureTimeMin = Math.max(timeRange.getLower() / 1000000000f, 0.001f);
+                        LocalService.cameraRanges.exposureTimeMax = Math.min(timeRange.getUpper() / 1000000000f, 0.06666667f);
                     }
 
                     Rational compStep = this.characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
                     if (compStep != null) {
-                        LocalService.cameraRanges.expCompStep = compStep.floatValue();
+                        LocalService.cameraRanges.exposureCompensationStep = compStep.floatValue();
                     }
 
                     Range<Integer> compRange = this.characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
                     if (compRange != null) {
-                        LocalService.cameraRanges.expCompMin = compRange.getLower();
-                        LocalService.cameraRanges.expCompMax = compRange.getUpper();
+                        LocalService.cameraRanges.exposureCompensationMin = compRange.getLower();
+                        LocalService.cameraRanges.exposureCompensationMax = compRange.getUpper();
                     }
                 }
 
@@ -1212,7 +1271,7 @@ public class LocalService extends Service {
                         if (awbMode == CaptureRequest.CONTROL_AWB_MODE_OFF) {
                             // Manual white balance is offered (2000–10000 K) only when the camera
                             // lists AWB off.
-                            LocalService.cameraRanges.wbMax = 10000;
+                            LocalService.cameraRanges.whiteBalanceMax = 10000;
                             break;
                         }
                     }
@@ -1455,7 +1514,7 @@ public class LocalService extends Service {
             this.postSensorInfo(value);
         } else if (button == 8) {
             // Exposure bias arrives in thousandths and is converted to compensation steps
-            int steps = (int) (value / 1000f / LocalService.cameraRanges.expCompStep);
+            int steps = (int) (value / 1000f / LocalService.cameraRanges.exposureCompensationStep);
             if (MainActivity.isPro && this.streamHandler != null) {
                 this.streamHandler.post(new IntMessageTask(this, steps, (byte) 4));
             }

@@ -1,26 +1,6 @@
 package com.welmerio.webcam;
 
-import ads_mobile_sdk.a83;
-import ads_mobile_sdk.ak1;
-import ads_mobile_sdk.ap;
-import ads_mobile_sdk.ap0;
-import ads_mobile_sdk.b;
-import ads_mobile_sdk.bp0;
-import ads_mobile_sdk.cg;
-import ads_mobile_sdk.f33;
-import ads_mobile_sdk.fj0;
-import ads_mobile_sdk.g93;
-import ads_mobile_sdk.je0;
-import ads_mobile_sdk.jo1;
-import ads_mobile_sdk.km;
 import ads_mobile_sdk.l93;
-import ads_mobile_sdk.li2;
-import ads_mobile_sdk.lm0;
-import ads_mobile_sdk.lq;
-import ads_mobile_sdk.mi1;
-import ads_mobile_sdk.sg0;
-import ads_mobile_sdk.sy3;
-import ads_mobile_sdk.z01;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -58,6 +38,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.SurfaceTexture;
+import android.hardware.display.DisplayManager;
+import android.view.TextureView;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.Barrier;
@@ -89,14 +74,10 @@ import org.json.JSONObject;
 import unnamed.ActivityCallback;
 import unnamed.ActivityHolder;
 import unnamed.ActivityMainBinding;
-import unnamed.ActivityRunnable;
 import unnamed.ActivityUiAction;
-import unnamed.BackPressCallback;
 import unnamed.BannerAdRequest;
 import unnamed.BannerSize;
-import unnamed.BarStyle;
 import unnamed.BatteryReceiver;
-import unnamed.BehaviorHolder;
 import unnamed.BillingPreconditions;
 import unnamed.ByteMessageTask;
 import unnamed.CameraRanges;
@@ -110,28 +91,17 @@ import unnamed.ConsentRequestParams;
 import unnamed.ConsentStore;
 import unnamed.ConsentUpdateTask;
 import unnamed.ConsumeTouchListener;
-import unnamed.CoroutineTask;
 import unnamed.CrashLogger;
-import unnamed.DarkModeCheck;
 import unnamed.DispatchTask;
 import unnamed.DisplayRotationListener;
 import unnamed.DurationScaleHolder;
-import unnamed.EmptyFactory;
 import unnamed.ErrorLog;
-import unnamed.ExtendedPurchaseClient;
-import unnamed.Failures;
-import unnamed.Flows;
 import unnamed.FocusTask;
-import unnamed.FontCallback;
 import unnamed.GridSensorListener;
-import unnamed.ImmutableItems;
-import unnamed.ListConstants;
-import unnamed.ListUtils;
 import unnamed.LocalBroadcast;
 import unnamed.LocalServiceConnection;
 import unnamed.MainActivityHolder;
 import unnamed.MessageTask;
-import unnamed.PendingSnapshot;
 import unnamed.PermissionUtils;
 import unnamed.PlayerUiUpdater;
 import unnamed.PrefsName;
@@ -139,29 +109,12 @@ import unnamed.PreviewSizeTask;
 import unnamed.ProPurchase;
 import unnamed.PurchaseClient;
 import unnamed.PurchaseClientBuilder;
-import unnamed.PurchaseQueryTask;
 import unnamed.PurchaseRecord;
-import unnamed.ReceiverRecord;
-import unnamed.RegularItems;
 import unnamed.ResultListener;
 import unnamed.ResultWrapper;
 import unnamed.RewardedAdRequest;
-import unnamed.Runner;
-import unnamed.Scope;
-import unnamed.SimpleCallback;
 import unnamed.SliderListener;
-import unnamed.SuspendTask;
-import unnamed.SystemBarsStyler;
-import unnamed.SystemBarsStylerApi26;
-import unnamed.SystemBarsStylerApi29;
-import unnamed.SystemBarsStylerBase;
-import unnamed.TaskExecutor;
-import unnamed.TaskRunner;
 import unnamed.TetheringSpan;
-import unnamed.ViewFinder;
-import unnamed.ViewSupport;
-import unnamed.ViewSupportApi21;
-import unnamed.WindowInsetsHandler;
 
 public class MainActivity extends MainActivityHolder implements View.OnClickListener
 {
@@ -193,12 +146,12 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
     public boolean isServiceBound;
     public DisplayRotationListener rotationListener;
     public ConnectivityManager connectivityManager;
-    public PendingSnapshot orientationSensor;
+    public GridSensorListener orientationSensor;
     public int visibleSliderCount;
     public AutoFitTextureView textureView;
     public GridLayout horizontalGrid, verticalGrid;
     public ImageButton torchButton;
-    public ImageView cameraButton, micButton, isoIcon, wbIcon, exposureTimeIcon, exposureBiasIcon, focusIcon, focusLockIcon, focusUnlockIcon;
+    public ImageView cameraButton, micButton, isoIcon, wbIcon, exposureTimeIcon, exposureBiasIcon, focusIndicator, focusLockIndicator, unlockIndicator;
     public TextView isoText, wbText, exposureTimeText, exposureBiasText;
     public LinearLayout statusLayout, permissionLayout, isoLayout, wbLayout, exposureTimeLayout, exposureBiasLayout;
     public CameraTouchListener previewTouchListener;
@@ -221,6 +174,10 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
     public TextView purchaseStatusText;
     public ActivityMainBinding binding;
     public FirebaseAnalytics analytics;
+    public ConsentStore consentInfo;
+    public boolean waitForOffer;
+    public static boolean extendedCameraList;
+    public static boolean showFocusIndicator = true;
 
     private native void nativeCreate();
     private native void nativeDestroy();
@@ -332,7 +289,7 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
 
             exposureTimeIcon.setVisibility(ranges.exposureTimeMax > 0.f ? View.VISIBLE : View.GONE);
 
-            range = ranges.exposureBiasMax - ranges.exposureBiasMin;
+            range = ranges.exposureCompensationMax - ranges.exposureCompensationMin;
             if (range > 0)
             {
                 visibleSliderCount++;
@@ -497,21 +454,21 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
         {
             if(localService != null)
             {
-                if(localService.manualExposure)
+                if(localService.manualIso)
                     localService.setIso(-1);
                 else
                 {
                     int iso = isoSlider.getProgress() + LocalService.cameraRanges.isoMin;
                     localService.setIso(iso);
                 }
-                binding.autoIsoButton.setImageResource(localService.manualExposure ? R.drawable.unlock : R.drawable.lock);
+                binding.autoIsoButton.setImageResource(localService.manualIso ? R.drawable.unlock : R.drawable.lock);
             }
         }
         else if(id == R.id.autoExposureTimeButton)
         {
             if(localService != null)
             {
-                if(localService.manualExposure)
+                if(localService.manualIso)
                     localService.setExposureTime(-1);
                 else
                 {
@@ -523,9 +480,9 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
                     exposureTimeNs += ranges.exposureTimeMin;
                     localService.setExposureTime((int) exposureTimeNs);
                 }
-                binding.autoExposureTimeButton.setImageResource(localService.manualExposure ? R.drawable.unlock : R.drawable.lock);
-                exposureBiasIcon.setAlpha(localService.manualExposure ? 0.5f : 1f);
-                exposureBiasIcon.setClickable(!localService.manualExposure);
+                binding.autoExposureTimeButton.setImageResource(localService.manualIso ? R.drawable.unlock : R.drawable.lock);
+                exposureBiasIcon.setAlpha(localService.manualIso ? 0.5f : 1f);
+                exposureBiasIcon.setClickable(!localService.manualIso);
             }
         }
         else if(id == R.id.autoWBButton)
@@ -539,7 +496,7 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
                     int mired = wbSlider.getProgress() + LocalService.cameraRanges.whiteBalanceMin;
                     localService.setWhiteBalance(mired);
                 }
-                wbText.setText(localService.manualWhiteBalance ? String.valueOf(localService.whiteBalance) : "");
+                wbText.setText(localService.manualWhiteBalance ? String.valueOf(localService.colorTemperature) : "");
                 binding.autoWBButton.setImageResource(localService.manualWhiteBalance ? R.drawable.unlock : R.drawable.lock);
             }
         }
@@ -556,8 +513,8 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
         else if(id == R.id.mic)
         {
             if(localService != null)
-                localService.setMicEnabled(LocalService.micState == 3);
-            micButton.setImageResource(LocalService.micState == 2 ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
+                localService.setMic(LocalService.micMode == 3);
+            micButton.setImageResource(LocalService.micMode == 2 ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
         }
         else if(id == R.id.camera)
         {
@@ -776,5 +733,248 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
                 CrashLogger.getInstance().recordException(new Exception("M1122-" + billingResult.responseCode));
             }
         }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
+        analytics = FirebaseAnalytics.getInstance(this);
+        // The service hands the hash to the native side when it starts, so both come first.
+        appSignatureHash = getAppSignatureHash();
+        nativeCreate();
+        // At start pro comes from prefPro alone; a trial taken in this run of the app stays on.
+        if (!isTrialActive)
+            isPro = prefs.getBoolean("prefPro", false);
+
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        textureView = binding.textureView;
+        horizontalGrid = binding.horizontalGrid;
+        verticalGrid = binding.verticalGrid;
+        torchButton = binding.torch;
+        flipButton = binding.flip;
+        cameraButton = binding.camera;
+        micButton = binding.mic;
+        isoIcon = binding.isoButton;
+        wbIcon = binding.wbButton;
+        exposureTimeIcon = binding.exposureTimeButton;
+        exposureBiasIcon = binding.exposureBiasButton;
+        focusIndicator = binding.focusIndicator;
+        focusLockIndicator = binding.focusLockIndicator;
+        unlockIndicator = binding.unlockIndicator;
+        isoText = binding.isoText;
+        wbText = binding.wbText;
+        exposureTimeText = binding.exposureTimeText;
+        exposureBiasText = binding.exposureBiasText;
+        statusLayout = binding.statusLayout;
+        permissionLayout = binding.permissionLayout;
+        isoLayout = binding.isoLayout;
+        wbLayout = binding.wbLayout;
+        exposureTimeLayout = binding.exposureTimeLayout;
+        exposureBiasLayout = binding.exposureBiasLayout;
+        isoSlider = binding.isoSlider;
+        wbSlider = binding.wbSlider;
+        exposureTimeSlider = binding.exposureTimeSlider;
+        exposureBiasSlider = binding.exposureBiasSlider;
+        proButton = binding.proButton;
+        proLayout = binding.proLayout;
+        trialButton = binding.trialButton;
+        purchaseStatusText = binding.purchaseStatusText;
+
+        for (View v : new View[] {binding.permissionOk, torchButton, flipButton, binding.settings, isoIcon, wbIcon,
+                binding.focusButton, exposureTimeIcon, exposureBiasIcon, binding.autoIsoButton,
+                binding.autoExposureTimeButton, binding.autoWBButton, binding.autoFocusButton, micButton, cameraButton,
+                proButton, trialButton, binding.purchaseButton, binding.laterButton, binding.newVersionButton})
+            v.setOnClickListener(this);
+        isoSlider.setOnSeekBarChangeListener(new SliderListener(this, (byte) 0));
+        wbSlider.setOnSeekBarChangeListener(new SliderListener(this, (byte) 1));
+        exposureTimeSlider.setOnSeekBarChangeListener(new SliderListener(this, (byte) 2));
+        exposureBiasSlider.setOnSeekBarChangeListener(new SliderListener(this, (byte) 3));
+        binding.focusSlider.setOnSeekBarChangeListener(new SliderListener(this, (byte) 4));
+        previewTouchListener = new CameraTouchListener(this, this);
+        textureView.setOnTouchListener(previewTouchListener);
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                // The service takes the view again, so the encoder restarts with its surface.
+                if (localService != null && localService.activity == MainActivity.this) {
+                    localService.setPreviewView(null);
+                    localService.setPreviewView(textureView);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (localService != null && localService.previewView == textureView)
+                    localService.setPreviewView(null);
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
+        ConsumeTouchListener consumeTouches = new ConsumeTouchListener();
+        proLayout.setOnTouchListener(consumeTouches);
+        permissionLayout.setOnTouchListener(consumeTouches);
+        binding.newVersionLayout.setOnTouchListener(consumeTouches);
+
+        IntentFilter closeFilter = new IntentFilter("com.welmerio.webcam.close");
+        LocalBroadcast.getInstance(this).manager.registerReceiver(closeReceiver, closeFilter);
+        ContextCompat.registerReceiver(this, closeReceiver, closeFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).build(), networkCallback);
+        rotationListener = new DisplayRotationListener(this);
+        ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).registerDisplayListener(rotationListener, handler);
+
+        billingClient = PurchaseClient.newBuilder(this).setListener(this::onPurchasesUpdated).enablePendingPurchases().build();
+        billingClient.startConnection(setupCallback);
+
+        // Ads only for free users, and only once the consent step allows them.
+        binding.bannerAd.setVisibility(isPro ? View.GONE : View.VISIBLE);
+        consentInfo = ConsentManager.getConsentInformation(this);
+        consentInfo.requestConsentInfoUpdate(this, new ConsentRequestParams.Builder().build(),
+                () -> ConsentManager.loadAndShowConsentFormIfRequired(this, error -> {
+                    if (shouldShowAds())
+                        binding.bannerAd.loadAd(new BannerAdRequest(getString(R.string.banner_ad_unit), BannerSize.BANNER),
+                                loadError -> binding.bannerAd.setVisibility(View.GONE));
+                    else
+                        binding.bannerAd.setVisibility(View.GONE);
+                }),
+                error -> binding.bannerAd.setVisibility(View.GONE));
+
+        trialButton.setVisibility(prefs.contains("prefTrial") ? View.GONE : View.VISIBLE);
+        // A free user meets the pro offer first; Later or the trial goes on to the camera.
+        if (!isPro && savedInstanceState == null) {
+            proLayout.setVisibility(View.VISIBLE);
+            waitForOffer = true;
+        }
+        if (hasMissingPermissions()) {
+            permissionLayout.setVisibility(View.VISIBLE);
+            if (savedInstanceState == null)
+                PermissionUtils.requestPermissions(this, requiredPermissions, 1);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActive.set(true);
+        resumeTime = System.currentTimeMillis();
+        updateControls();
+        updateConnectionStatus();
+        String orientation = prefs.getString("prefOrientation", "0");
+        setRequestedOrientation("1".equals(orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : "2".equals(orientation) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (isPro && prefs.getBoolean("prefGrid", false) && accelerometer != null) {
+            orientationSensor = new GridSensorListener(this);
+            sensorManager.registerListener(orientationSensor, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        } else {
+            horizontalGrid.setVisibility(View.GONE);
+            verticalGrid.setVisibility(View.GONE);
+        }
+        LocalService.cameraFacing = getWindowManager().getDefaultDisplay().getRotation();
+        onRequestPermissionsResult(0, new String[0], new int[0]);
+        // The screen dims a while after the last touch on the preview.
+        dimScreen = true;
+        resetScreenBrightness();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (hasMissingPermissions()) {
+            permissionLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        permissionLayout.setVisibility(View.GONE);
+        if (isActive.get() && !isServiceBound)
+            bindLocalService();
+    }
+
+    @Override
+    protected void onPause() {
+        isActive.set(false);
+        dimScreen = false;
+        resetScreenBrightness();
+        handler.removeCallbacks(refreshRunnable);
+        if (orientationSensor != null) {
+            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationSensor);
+            orientationSensor = null;
+        }
+        if (localService != null && localService.cameraHandler != null)
+            localService.cameraHandler.post(new DispatchTask(localService, null, (byte) 14));
+        if (isServiceBound) {
+            unbindService(serviceConnection);
+            isServiceBound = false;
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcast.getInstance(this).manager.unregisterReceiver(closeReceiver);
+        unregisterReceiver(closeReceiver);
+        connectivityManager.unregisterNetworkCallback(networkCallback);
+        ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(rotationListener);
+        handler.removeCallbacksAndMessages(null);
+        billingClient.endConnection();
+        binding.bannerAd.destroy();
+        nativeDestroy();
+        super.onDestroy();
+    }
+
+    /** Starts the service (it re-reads the camera, passcode and gain settings each time) and binds to it. */
+    public final void bindLocalService() {
+        serviceIntent = new Intent(this, LocalService.class);
+        ContextCompat.startForegroundService(this, serviceIntent);
+        isServiceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Hands the activity and the preview to the service and starts the slider refresh; a pro offer still up fades. */
+    public final void attachToService() {
+        waitForOffer = false;
+        if (proLayout.getVisibility() == View.VISIBLE)
+            handler.post(new PlayerUiUpdater(this, (byte) 2));
+        if (localService == null || localService.cameraHandler == null)
+            return;
+        localService.cameraHandler.post(new DispatchTask(localService, this, (byte) 14));
+        localService.setPreviewView(textureView);
+        updateControls();
+        handler.removeCallbacks(refreshRunnable);
+        handler.post(refreshRunnable);
+    }
+
+    /** Full brightness again (the system's); while dimming is on, it starts over 30 s later. */
+    public final void resetScreenBrightness() {
+        handler.removeCallbacks(dimRunnable);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        getWindow().setAttributes(attributes);
+        if (dimScreen)
+            handler.postDelayed(dimRunnable, 30000);
+    }
+
+    public final boolean shouldShowAds() {
+        return !isPro && consentInfo != null && consentInfo.canRequestAds();
+    }
+
+    public final void loadRewardedAd() {
+        if (isRewardedLoading || rewardedAd != null)
+            return;
+        isRewardedLoading = true;
+        if (adLoader == null)
+            adLoader = new ActivityHolder(this);
+        l93.load(new RewardedAdRequest(getString(R.string.rewarded_ad_unit)), adLoader);
     }
 }

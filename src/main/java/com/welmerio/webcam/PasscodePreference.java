@@ -12,7 +12,7 @@ import com.jacksoftw.webcam.R;
 
 import unnamed.EditorActionListener;
 import unnamed.PasscodeWatcher;
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 import unnamed.PrefsName;
 
 public class PasscodePreference extends Preference {

@@ -6,6 +6,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.preference.ListPreference;
@@ -14,6 +15,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreference;
+import androidx.preference.PreferenceManager;
 
 import com.jacksoftw.webcam.R;
 
@@ -21,18 +23,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import unnamed.AppComponent;
 import unnamed.BasePreferenceFragment;
 import unnamed.CameraInfo;
-import unnamed.Errors;
-import unnamed.FragmentHostManager;
-import unnamed.Logger;
 import unnamed.MainActivityHolder;
 import unnamed.MicBoostListener;
-import unnamed.PreferenceInflater;
 import unnamed.PrefsName;
-import unnamed.Strings;
-import unnamed.TransactionBuilder;
 
 public class SettingsActivity extends MainActivityHolder {
 	@Override
@@ -41,10 +36,7 @@ public class SettingsActivity extends MainActivityHolder {
 		// A restored instance already holds its fragment; adding another would duplicate the
 		// settings screen.
 		if (bundle == null) {
-			FragmentHostManager fragmentManager = ((AppComponent) fragments.host).fragmentManager;
-        	TransactionBuilder builder = new TransactionBuilder(fragmentManager);
-        	builder.add(android.R.id.content, new SettingsFragment(), null, 2);
-        	builder.commitInternal(false);
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commit();
 		}
 	}
 
@@ -72,105 +64,78 @@ public class SettingsActivity extends MainActivityHolder {
 		@Override
 		public final void onActivityCreated(Bundle bundle) {
 			super.onActivityCreated(bundle);
-			this.sharedPrefs = this.preferenceManager.getSharedPreferences();
-			Preference findPreference = this.preferenceManager.preferenceScreen.findPreference("prefProStatus");
+			this.sharedPrefs = getPreferenceManager().getSharedPreferences();
+			Preference findPreference = findPreference("prefProStatus");
 			// The title reads app name plus " v2.9.7"; notifyChanged runs only when the text
 			// differs.
 			String str = requireContext().getResources().getString(R.string.app_name) + " v" + "2.9.7";
-			if (!TextUtils.equals(str, findPreference.mTitle)) {
-				findPreference.mTitle = str;
-				findPreference.notifyChanged();
+			if (!TextUtils.equals(str, findPreference.getTitle())) {
+				findPreference.setTitle(str);
 			}
 			// The trial summary takes precedence over the pro summary.
 			if (MainActivity.isTrialActive) {
 				findPreference.setSummary("Trial version in use");
 			} else if (MainActivity.isPro) {
-				findPreference.setSummary(findPreference.mContext.getString(R.string.prefProVersion));
+				findPreference.setSummary(findPreference.getContext().getString(R.string.prefProVersion));
 			} else {
-				findPreference.setSummary(findPreference.mContext.getString(R.string.prefFreeVersion));
+				findPreference.setSummary(findPreference.getContext().getString(R.string.prefFreeVersion));
 			}
 		}
 
 		@Override
 		public final void onCreatePreferences(String str) {
-			PrefsName preferenceManager = this.preferenceManager;
+			PreferenceManager preferenceManager = getPreferenceManager();
 			if (preferenceManager != null) {
 				Context context = requireContext();
-				// noCommit batches the default values written during inflation into the single
-				// apply() below.
-				preferenceManager.noCommit = true;
-				PreferenceInflater inflater = new PreferenceInflater(context, preferenceManager);
-				XmlResourceParser xml = context.getResources().getXml(R.xml.preferences);
-				PreferenceGroup inflate;
-				try {
-					inflate = inflater.inflate(xml);
-				} finally {
-					xml.close();
-				}
+				setPreferencesFromResource(R.xml.preferences, null);
+				PreferenceGroup inflate = getPreferenceScreen();
 				PreferenceScreen screen = (PreferenceScreen) inflate;
 				Preference preference = screen;
-				preference.onAttachedToHierarchy(preferenceManager);
-				SharedPreferences.Editor editor = preferenceManager.editor;
-				if (editor != null) {
-					editor.apply();
-				}
-				preferenceManager.noCommit = false;
 				// A non-null key roots the fragment at a nested screen. A key that is not a
 				// PreferenceScreen logs and returns, leaving every preference field below null.
 				if (str != null) {
 					preference = screen.findPreference(str);
 					if (!(preference instanceof PreferenceScreen)) {
-						Logger.error(Strings.concat("Preference object with key ", str, " is not a PreferenceScreen"));
+						Log.e("SettingsFragment", "Preference object with key " + str + " is not a PreferenceScreen");
 						return;
 					}
 				}
 				PreferenceScreen preferenceScreen = (PreferenceScreen) preference;
-				PrefsName preferenceManager2 = this.preferenceManager;
-				PreferenceGroup preferenceScreen2 = preferenceManager2.preferenceScreen;
+				PreferenceGroup preferenceScreen2 = getPreferenceScreen();
 				// The screen is swapped only if it differs. The update message is posted only
 				// while resumed, and never twice.
 				if (preferenceScreen != preferenceScreen2) {
-					if (preferenceScreen2 != null) {
-						preferenceScreen2.n();
-					}
-					preferenceManager2.preferenceScreen = preferenceScreen;
-					this.hasPendingScreenChange = true;
-					if (this.isResumed) {
-						Handler handler = this.updateHandler;
-						if (!handler.hasMessages(1)) {
-							handler.obtainMessage(1).sendToTarget();
-						}
-					}
+					setPreferenceScreen(preferenceScreen);
 				}
 				// These casts assume the XML declares these keys with exactly these types.
-				this.orientationPref = (ListPreference) this.preferenceManager.preferenceScreen.findPreference("prefOrientation");
-				this.cameraPref = (ListPreference) this.preferenceManager.preferenceScreen.findPreference("prefCameraIdx");
-				PrefsName preferenceManager3 = this.preferenceManager;
+				this.orientationPref = (ListPreference) findPreference("prefOrientation");
+				this.cameraPref = (ListPreference) findPreference("prefCameraIdx");
+				PreferenceManager preferenceManager3 = getPreferenceManager();
 				// Mic boost may be absent, so it alone is null-checked here and in onPause and
 				// onResume.
 				SeekBarPreference findPreference = null;
-				if (!(preferenceManager3 == null || preferenceManager3.preferenceScreen == null)) {
-					findPreference = (SeekBarPreference) preferenceManager3.preferenceScreen.findPreference("prefMicBoost");
+				if (!(preferenceManager3 == null || preferenceManager3.getPreferenceScreen() == null)) {
+					findPreference = (SeekBarPreference) preferenceManager3.getPreferenceScreen().findPreference("prefMicBoost");
 				}
 				this.micBoostPref = findPreference;
 				if (findPreference != null) {
-					findPreference.e = new MicBoostListener(this, (byte) 11);
+					findPreference.setOnPreferenceChangeListener(new MicBoostListener(this, (byte) 11));
 				}
-				this.passcodePref = (PasscodePreference) this.preferenceManager.preferenceScreen.findPreference("prefPasscodeKey");
-				this.gridPref = (SwitchPreference) this.preferenceManager.preferenceScreen.findPreference("prefGrid");
+				this.passcodePref = (PasscodePreference) findPreference("prefPasscodeKey");
+				this.gridPref = (SwitchPreference) findPreference("prefGrid");
 				return;
 			}
-			Errors.fail("This should be called after super.onCreate.");
+			throw new IllegalStateException("This should be called after super.onCreate.");
 		}
 
 		@Override
 		public final void onPause() {
-			PrefsName preferenceManager = this.preferenceManager;
+			PreferenceManager preferenceManager = getPreferenceManager();
 			// Matches the registration at the end of onResume.
 			Objects.requireNonNull(preferenceManager.getSharedPreferences()).unregisterOnSharedPreferenceChangeListener(this);
 			SeekBarPreference seekBarPreference2 = this.micBoostPref;
 			if (seekBarPreference2 != null) {
-				int i = seekBarPreference2.mSeekBarValue;
+				int i = seekBarPreference2.getValue();
 				// Store the boost in dB as a linear gain factor scaled by 1024, or 0 for automatic
 				if (i < 1) {
 					this.sharedPrefs.edit().putInt("prefGain", 0).apply();
@@ -178,20 +143,20 @@ public class SettingsActivity extends MainActivityHolder {
 					this.sharedPrefs.edit().putInt("prefGain", (int) (Math.pow(10.0d, i / 20.0d) * 1024.0d)).apply();
 				}
 			}
-			this.mCalled = true;
+			super.onPause();
 		}
 
 		@Override
 		public final void onResume() {
 			View view;
-			this.mCalled = true;
-			if ((view = this.rootView) != null) {
+			super.onResume();
+			if ((view = getView()) != null) {
 				view.setFitsSystemWindows(true);
 			}
 			if (this.orientationPref.getEntry() != null) {
 				this.orientationPref.setSummary(this.orientationPref.getEntry().toString());
 			}
-			Context context = getHostContext();
+			Context context = requireContext();
 			ArrayList arrayList = new ArrayList();
 			// Cameras are stored as "id,facing,name" entries separated by '/'
 			for (String split : context.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(context), 0).getString("cameraList", "-1,-1,No camera").split("/")) {
@@ -207,10 +172,10 @@ public class SettingsActivity extends MainActivityHolder {
 				// Entry values are list positions, not the stored camera ids, so prefCameraIdx
 				// holds an index into cameraList.
 				charSequenceArr[i] = Integer.toString(i);
-				charSequenceArr2[i] = cameraInfo.name;
+				charSequenceArr2[i] = cameraInfo.label;
 				i++;
 			}
-			this.cameraPref.mEntryValues = charSequenceArr;
+			this.cameraPref.setEntryValues(charSequenceArr);
 			this.cameraPref.setEntries(charSequenceArr2);
 			if (this.cameraPref.getEntry() != null) {
 				this.cameraPref.setSummary(this.cameraPref.getEntry().toString());
@@ -222,28 +187,24 @@ public class SettingsActivity extends MainActivityHolder {
 				double d = this.sharedPrefs.getInt("prefGain", 0) / 1024.0d;
 				SeekBarPreference seekBarPreference = this.micBoostPref;
 				if (d < 1.0d) {
-					seekBarPreference.setValueInternal(0, true);
+					seekBarPreference.setValue(0);
 					this.micBoostPref.setSummary("Automatic");
 				} else {
 					int min = Math.min(Math.round(((float) Math.log10(d)) * 20.0f), 20);
-					seekBarPreference.setValueInternal(min, true);
+					seekBarPreference.setValue(min);
 					this.micBoostPref.setSummary("+" + min + "dB");
 				}
 			}
 			PasscodePreference passcodePreference = this.passcodePref;
 			boolean z = MainActivity.isPro;
 			// Dependents and the view are notified only when the enabled state actually changes.
-			if (passcodePreference.mEnabled != z) {
-				passcodePreference.mEnabled = z;
-				passcodePreference.notifyDependencyChange(passcodePreference.shouldDisableDependents());
-				passcodePreference.notifyChanged();
+			if (passcodePreference.isEnabled() != z) {
+				passcodePreference.setEnabled(z);
 			}
 			SwitchPreference switchPreference = this.gridPref;
 			boolean z2 = MainActivity.isPro;
-			if (switchPreference.mEnabled != z2) {
-				switchPreference.mEnabled = z2;
-				switchPreference.notifyDependencyChange(switchPreference.shouldDisableDependents());
-				switchPreference.notifyChanged();
+			if (switchPreference.isEnabled() != z2) {
+				switchPreference.setEnabled(z2);
 			}
 			this.gridPref.setSummary(MainActivity.isPro ? "" : "Available in Pro version");
 			// For free users the grid is forced off, which also writes false to the stored
@@ -251,7 +212,7 @@ public class SettingsActivity extends MainActivityHolder {
 			if (!MainActivity.isPro) {
 				this.gridPref.setChecked(false);
 			}
-			PrefsName preferenceManager = this.preferenceManager;
+			PreferenceManager preferenceManager = getPreferenceManager();
 			// Registering last keeps the writes made above, such as setChecked, from triggering
 			// onSharedPreferenceChanged.
 			Objects.requireNonNull(preferenceManager.getSharedPreferences()).registerOnSharedPreferenceChangeListener(this);

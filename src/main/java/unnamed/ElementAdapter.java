@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.google.gson.internal.bind.TypeAdapters;
+
+import java.io.IOException;
+
+/** Writes JSON elements (Gson's element adapter). */
+public final class ElementAdapter {
+    public void writeElement(JsonString element, JsonOutput writer) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(writer, element.element);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that refreshes itself on request. */
+public interface Refresher {
+    void refresh();
+}

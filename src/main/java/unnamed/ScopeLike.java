@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A coroutine scope: owns a context. */
+public interface ScopeLike {
+    ExecutionContext scopeContext();
+}

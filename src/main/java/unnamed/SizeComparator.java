@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.util.Size;
+
+import java.util.Comparator;
+
+/** Orders sizes by ascending area (selector 4, the only one used). */
+public final class SizeComparator implements Comparator<Size> {
+    public final byte kind;
+
+    public SizeComparator(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(Size a, Size b) {
+        return Long.compare((long) a.getWidth() * a.getHeight(), (long) b.getWidth() * b.getHeight());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for a Google-internal config client (not served here): the config message (text and its bytes).
+package unnamed;
+
+public final class ConfigMessage {
+    private static final ConfigMessage DEFAULT = new ConfigMessage("", ImmutableBytes.copyFrom(new byte[0]));
+
+    public final String text;
+    public final ImmutableBytes payload;
+
+    public ConfigMessage(String text, ImmutableBytes payload) {
+        this.text = text;
+        this.payload = payload;
+    }
+
+    /** The empty message. */
+    public static ConfigMessage getDefaultInstance() {
+        return DEFAULT;
+    }
+}

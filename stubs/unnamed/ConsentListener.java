@@ -1,0 +1,6 @@
+// Stand-in for UMP's OnConsentInfoUpdateSuccessListener (not served here).
+package unnamed;
+
+public interface ConsentListener {
+    void onConsentInfoUpdateSuccess();
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Play Billing listener (not served here): takes the result of a billing call.
+package unnamed;
+
+public interface ResultConsumer {
+    void accept(OperationResult result);
+}
