@@ -1,20 +1,20 @@
 package unnamed;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
+import com.google.common.util.concurrent.SettableFuture;
 
-/** Reports a string result, or a failure, to the future behind a completer. */
+/** Reports a string result, or a failure, to the future waiting for it. */
 public class ResultCallback {
-    private final CallbackToFutureAdapter.Completer<String> completer;
+    private final SettableFuture<String> future;
 
-    public ResultCallback(CallbackToFutureAdapter.Completer<String> completer) {
-        this.completer = completer;
+    public ResultCallback(SettableFuture<String> future) {
+        this.future = future;
     }
 
     public void onResult(String result) {
-        completer.set(result);
+        future.set(result);
     }
 
     public void onError(Exception error) {
-        completer.setException(error);
+        future.setException(error);
     }
 }

@@ -12,11 +12,11 @@ import android.widget.FrameLayout;
 
 import androidx.dynamicanimation.animation.FloatPropertyCompat;
 import androidx.dynamicanimation.animation.FloatValueHolder;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -108,7 +108,7 @@ public class DispatchLibraryCasesTest {
         assertEquals(Integer.valueOf(i44.NO_FILL), init.a.c.a.codes.get(0));
         assertNull(init.h.get());
 
-        FrameLayout parent = new FrameLayout(ApplicationProvider.getApplicationContext());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         e62 container = new e62(parent, parent);
         new DispatchRunnable(container, (byte) 21).run();
         new DispatchRunnable(container, (byte) 21).run();

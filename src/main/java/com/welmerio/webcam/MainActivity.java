@@ -810,8 +810,11 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                if (localService != null && localService.previewView == textureView)
+                // The stream goes on without the preview (e.g. in the background while video is sent).
+                if (localService != null && localService.streamHandler != null) {
                     localService.setPreviewView(null);
+                    localService.streamHandler.post(localService::restartStream);
+                }
                 return true;
             }
 
@@ -851,6 +854,7 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
                 error -> binding.bannerAd.setVisibility(View.GONE));
 
         trialButton.setVisibility(prefs.contains("prefTrial") ? View.GONE : View.VISIBLE);
+        proButton.setVisibility(isPro && !isTrialActive ? View.GONE : View.VISIBLE);
         // A free user meets the pro offer first; Later or the trial goes on to the camera.
         if (!isPro && savedInstanceState == null) {
             proLayout.setVisibility(View.VISIBLE);
@@ -884,7 +888,7 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
             verticalGrid.setVisibility(View.GONE);
         }
         LocalService.cameraFacing = getWindowManager().getDefaultDisplay().getRotation();
-        onRequestPermissionsResult(0, new String[0], new int[0]);
+        showPermissionsOrBind();
         // The screen dims a while after the last touch on the preview.
         dimScreen = true;
         resetScreenBrightness();
@@ -893,6 +897,12 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1)
+            showPermissionsOrBind();
+    }
+
+    /** A missing permission shows the permission panel; otherwise the service is started and bound. */
+    private void showPermissionsOrBind() {
         if (hasMissingPermissions()) {
             permissionLayout.setVisibility(View.VISIBLE);
             return;
