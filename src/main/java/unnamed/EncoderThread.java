@@ -102,6 +102,10 @@ public final class EncoderThread extends Thread {
             }
             service.cameraLock.release();
         }
+        if (started && disabled && service.cameraList != null && service.cameraIndex < service.cameraList.size()) {
+            // Nor a session that would tell the client about the cameras.
+            service.reportCameraList();
+        }
 
         long lastDrawNs = 0;
         while (started && service.getState() != 0) {

@@ -11,11 +11,6 @@ public final class FailedResult {
         this.handled = handled ? 1 : 0;
     }
 
-    /** Marks the failure handled; true only for the call that changed it. */
-    public boolean makeHandled() {
-        return UnsafeHolder.UNSAFE.compareAndSwapInt(this, HANDLED_OFFSET, 0, 1);
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + cause + "]";

@@ -18,10 +18,6 @@ public abstract class JobBase implements JobHandle {
         this.parent = parent;
     }
 
-    public final JobHandle getParent() {
-        return parent;
-    }
-
     @Override
     public Object get(Object key) {
         return key == ContextKeys.JOB ? this : null;
@@ -33,10 +29,6 @@ public abstract class JobBase implements JobHandle {
 
     public synchronized boolean isCompleted() {
         return completed;
-    }
-
-    public synchronized Object getState() {
-        return state;
     }
 
     /** Called with a failure thrown by onCompletion. */

@@ -26,8 +26,4 @@ public final class ThreadContexts {
     public static void restore(ExecutionContext context, Object previous) {
         CURRENT.set((ExecutionContext) previous);
     }
-
-    public static ExecutionContext current() {
-        return CURRENT.get();
-    }
 }

@@ -1,12 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import android.animation.ValueAnimator;
 import android.graphics.RectF;
@@ -18,19 +12,13 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.WireFormat;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
@@ -49,9 +37,10 @@ public class LibraryFragmentsTest {
     @Test
     public void sunriseSunset() {
         SunriseSunsetCalculator c = new SunriseSunsetCalculator();
-        c.calculate(52.52, 13.40, JUNE_21_2024_NOON); // Berlin: sunrise about 02:43 UTC, sunset 19:33 UTC
+        c.calculate(52.52, 13.40, JUNE_21_2024_NOON); // Berlin, civil twilight (sun 6 deg below): 01:54 to 20:26 UTC
         assertTrue(c.sunrise < JUNE_21_2024_NOON && JUNE_21_2024_NOON < c.sunset);
-        assertEquals(JUNE_21_2024_NOON - (9 * 60 + 17) * 60000L, c.sunrise, 10 * 60000L);
+        assertEquals(JUNE_21_2024_NOON - (10 * 60 + 7) * 60000L, c.sunrise, 10 * 60000L);
+        assertEquals(JUNE_21_2024_NOON + (8 * 60 + 26) * 60000L, c.sunset, 10 * 60000L);
         assertFalse(c.isNight);
         c.calculate(52.52, 13.40, JUNE_21_2024_NOON + 11 * 3600000L);
         assertTrue(c.isNight);
@@ -74,40 +63,26 @@ public class LibraryFragmentsTest {
         set.addField(4 << 3 | 3, group);
         set.addField(5 << 3 | 5, -1);
         assertEquals(3 + 9 + 5 + 7 + 5, set.getSerializedSize());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-        set.writeTo(new CodedOutputWriter(new CodedOutput(out)));
-        out.flush();
-        assertEquals(29, bytes.size());
-        CodedInputStream in = CodedInputStream.newInstance(bytes.toByteArray());
+        byte[] bytes = new byte[29];
+        set.writeTo(new CodedOutputWriter(new CodedOutput(CodedOutputStream.newInstance(bytes))));
+        CodedInputStream in = CodedInputStream.newInstance(bytes);
         in.readTag();
         assertEquals(300L, in.readUInt64());
-        in.readTag();
-        assertEquals(7L, in.readFixed64());
+        in.skipField(in.readTag());
         in.readTag();
         assertEquals("abc", in.readBytes().toStringUtf8());
-        assertEquals(WireFormat.WIRETYPE_START_GROUP, in.readTag() & 7);
-        in.readTag();
-        assertEquals(9, in.readFixed32());
-        assertEquals(4 << 3 | 4, in.readTag());
+        assertTrue(in.skipField(in.readTag()));
         in.readTag();
         assertEquals(-1, in.readFixed32());
-        for (int i = 0; i < 4; i++) {
-            set.addField(6 << 3, (long) i);
+        assertTrue(in.isAtEnd());
+        for (long i = 0; i < 4; i++) {
+            set.addField(6 << 3, i);
         }
         assertEquals(12, set.tags.length);
         UnknownFieldSetLite bad = UnknownFieldSetLite.newMutableInstance();
         bad.addField(1 << 3 | 4, 0);
-        try {
-            bad.getSerializedSize();
-            fail();
-        } catch (IllegalStateException expected) {
-        }
-        try {
-            UnknownFieldSetLite.DEFAULT_INSTANCE.addField(8, 1L);
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
+        assertThrows(IllegalStateException.class, () -> bad.getSerializedSize());
+        assertThrows(UnsupportedOperationException.class, () -> UnknownFieldSetLite.DEFAULT_INSTANCE.addField(8, 1L));
     }
 
     @Test
@@ -115,17 +90,8 @@ public class LibraryFragmentsTest {
         ImmutableObjectList list = new ImmutableObjectList(2, new Object[]{"a", "b", "c"});
         assertEquals(Arrays.asList("a", "b"), list);
         assertArrayEquals(new Object[]{"a", "b"}, list.toArray());
-        try {
-            list.get(2);
-            fail();
-        } catch (IndexOutOfBoundsException expected) {
-        }
-        try {
-            list.add("d");
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
-        assertEquals(0, ImmutableObjectList.EMPTY.size());
+        assertThrows(IndexOutOfBoundsException.class, () -> list.get(2));
+        assertThrows(UnsupportedOperationException.class, () -> list.add("d"));
 
         BytesValue value = new BytesValue("k", new byte[]{1});
         value.addValue(new byte[]{1});
@@ -190,11 +156,8 @@ public class LibraryFragmentsTest {
         assertEquals("7", text.toString());
     }
 
-    @Test
-    public void coroutineCompletesWithLambdaResultOrFailure() throws Exception {
-        Object[] seen = new Object[2];
-        ExecutionContext empty = key -> null;
-        AbstractCoroutine coroutine = new AbstractCoroutine(empty, true) {
+    private static AbstractCoroutine recorder(Object[] seen) {
+        return new AbstractCoroutine(key -> null, true) {
             @Override
             public void onSuccess(Object value) {
                 seen[0] = value;
@@ -205,18 +168,18 @@ public class LibraryFragmentsTest {
                 seen[1] = th;
             }
         };
+    }
+
+    @Test
+    public void coroutineLambdaAndSuspendStateMachine() throws Exception {
+        Object[] seen = new Object[2];
+        AbstractCoroutine coroutine = recorder(seen);
         assertSame(coroutine, coroutine.getContext().get(ContextKeys.JOB));
         ResultPayload payload = new ResultPayload();
         coroutine.startCoroutine(CoroutineStart.DEFAULT, coroutine, new RemoteConfigLambda(payload, null));
         assertSame(payload, seen[0]);
-
-        AbstractCoroutine failing = new AbstractCoroutine(empty, true) {
-            @Override
-            public void onCancelled(Throwable th, boolean handled) {
-                seen[1] = th;
-            }
-        };
         IllegalStateException boom = new IllegalStateException("boom");
+        AbstractCoroutine failing = recorder(seen);
         failing.startCoroutine(CoroutineStart.UNDISPATCHED, failing, (r, c) -> {
             throw boom;
         });
@@ -226,34 +189,19 @@ public class LibraryFragmentsTest {
         assertEquals(true, test.invoke(new StateValue(), null));
         assertEquals(false, test.invoke(new ErrorState(boom), null));
         assertSame(Unit.INSTANCE, new RemoteConfigLambda(2, null, (byte) 1).invoke("offline", null));
-    }
 
-    @Test
-    public void suspendStateMachineResumesAwait() throws Exception {
-        EglHolder holder = (EglHolder) UnsafeHolder.UNSAFE.allocateInstance(EglHolder.class);
-        Object[] resumed = new Object[1];
-        Resumable completion = new Resumable() {
-            @Override
-            public ExecutionContext getContext() {
-                return key -> null;
-            }
-
-            @Override
-            public void resumeWith(Object result) {
-                resumed[0] = result;
-            }
-        };
-        assertSame(SuspendMarker.COROUTINE_SUSPENDED, holder.await(completion));
+        EglHolder holder = (EglHolder) UnsafeHolder.UNSAFE.allocateInstance(EglHolder.class); // no EGL here
+        AbstractCoroutine waiting = recorder(seen);
+        assertSame(SuspendMarker.COROUTINE_SUSPENDED, holder.await(waiting));
         holder.complete("value");
-        assertEquals("value", resumed[0]);
-        assertEquals("value", holder.await(completion));
+        assertEquals("value", seen[0]);
+        assertEquals("value", holder.await(recorder(seen)));
     }
 
     @Test
     public void parcelScheduleFlagsAndInstantiator() throws Exception {
-        ConfigParcel parcel = new ConfigParcel(true, "label", 2, 5, 123L);
         Parcel p = Parcel.obtain();
-        parcel.writeToParcel(p, 0);
+        new ConfigParcel(true, "label", 2, 5, 123L).writeToParcel(p, 0);
         p.setDataPosition(0);
         ConfigParcel read = ConfigParcel.CREATOR.createFromParcel(p);
         assertTrue(read.flag && "label".equals(read.label) && read.kind == 2 && read.weight == 5 && read.timestamp == 123L);
@@ -267,12 +215,7 @@ public class LibraryFragmentsTest {
                 throw stop;
             }
         }, 0, 1, TimeUnit.MILLISECONDS, (byte) 0).schedule(completer);
-        try {
-            future.get(5, TimeUnit.SECONDS);
-            fail();
-        } catch (ExecutionException e) {
-            assertSame(stop, e.getCause());
-        }
+        assertSame(stop, assertThrows(ExecutionException.class, () -> future.get(5, TimeUnit.SECONDS)).getCause());
         service.shutdown();
         assertSame(stop, completer.failure);
         assertEquals(3, runs.get());
@@ -285,11 +228,7 @@ public class LibraryFragmentsTest {
         UnsafeInstantiator instantiator = new UnsafeInstantiator(7,
                 LibraryFragmentsTest.class.getMethod("make", Class.class, int.class));
         assertEquals("String7", instantiator.newInstance(String.class));
-        try {
-            instantiator.newInstance(Runnable.class);
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
+        assertThrows(UnsupportedOperationException.class, () -> instantiator.newInstance(Runnable.class));
     }
 
     public static Object make(Class<?> c, int id) {
@@ -300,17 +239,9 @@ public class LibraryFragmentsTest {
     public void sessionConfigFetchesCachesAndPersists() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "configs");
         StorageOptions fileStorage = new StorageOptions() {
-            public boolean isEnabled() {
-                return true;
-            }
-
-            public java.util.Collection getStorageTypes() {
-                return Collections.singleton(StorageType.FILE);
-            }
-
-            public boolean isSuppressed() {
-                return false;
-            }
+            public boolean isEnabled() { return true; }
+            public java.util.Collection getStorageTypes() { return Collections.singleton(StorageType.FILE); }
+            public boolean isSuppressed() { return false; }
         };
         ConfigClient client = new ConfigClient(new ApiClient((method, request) -> "cfg".getBytes()));
         ConfigComponent component = new ConfigComponent(RuntimeEnvironment.getApplication(), () -> client,

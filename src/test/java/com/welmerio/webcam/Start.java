@@ -61,7 +61,9 @@ public class Start {
         intro.get().findViewById(com.jacksoftw.webcam.R.id.continueButton).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         ActivityController<? extends Activity> main = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+        hostService(app);
+        main.start().postCreate(null).resume().visible();
         pump(app);
         show("main", main.get());
         shadowOf(app).grantPermissions(MainActivity.requiredPermissions);
@@ -71,7 +73,7 @@ public class Start {
         show("main-granted", main.get());
     }
 
-    /** The host's part: cameras, encoder and the service that bindService reaches. */
+    /** The host's part: a back and a front camera, and an AVC encoder. */
     public static void host(Application app) {
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, true));
@@ -79,8 +81,19 @@ public class Start {
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 3840, 2160);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setIsEncoder(true).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setIsEncoder(true).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{avcHigh52()}).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .build()).build());
+    }
+
+    static MediaCodecInfo.CodecProfileLevel avcHigh52() {
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel52;
+        return level;
+    }
+
+    /** The host's part for the service: creates it and hands its binder to bindService. */
+    public static void hostService(Application app) {
         Intent intent = new Intent(app, LocalService.class);
         service = Robolectric.buildService(LocalService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalService.class),
@@ -135,6 +148,7 @@ public class Start {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target", name + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,18 +1,12 @@
 package com.google.android.play.core.hsdp.service;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.content.pm.Signature;
+import android.content.pm.*;
 import android.os.Bundle;
 
 import java.security.MessageDigest;
@@ -72,10 +66,6 @@ public class HsdpFeatureHelperTest {
         }
     }
 
-    private boolean enabled() {
-        return HsdpFeatureHelper.isFeatureEnabled(app, HsdpFeature.SERVICE_BASED_HSDP);
-    }
-
     @Test
     public void flagOffAnswersFalseWithoutPackageManager() {
         installPlayStore(true, PLAY_CERT, 80512000, true);
@@ -91,45 +81,21 @@ public class HsdpFeatureHelperTest {
     }
 
     @Test
-    public void allChecksPassForEveryFeature() {
+    public void playStoreChecksThenServiceLookup() {
         flagsOn();
+        HsdpFeature f = HsdpFeature.SERVICE_BASED_HSDP;
+        assertFalse(HsdpFeatureHelper.isFeatureEnabled(app, f)); // missing
+        installPlayStore(true, PLAY_CERT, 80512000, false);
+        assertFalse(HsdpFeatureHelper.isFeatureEnabled(app, f)); // no service answers
+        installPlayStore(false, PLAY_CERT, 80512000, true);
+        assertFalse(HsdpFeatureHelper.isFeatureEnabled(app, f)); // disabled
+        installPlayStore(true, new byte[]{9, 9}, 80512000, true);
+        assertFalse(HsdpFeatureHelper.isFeatureEnabled(app, f)); // wrongly signed
+        installPlayStore(true, PLAY_CERT, 80511999, true);
+        assertFalse(HsdpFeatureHelper.isFeatureEnabled(app, f)); // too old
         installPlayStore(true, PLAY_CERT, 80512000, true);
         for (HsdpFeature feature : HsdpFeature.values()) {
             assertTrue(HsdpFeatureHelper.isFeatureEnabled(app, feature));
         }
-    }
-
-    @Test
-    public void missingPlayStoreFails() {
-        flagsOn();
-        assertFalse(enabled());
-    }
-
-    @Test
-    public void disabledPlayStoreFails() {
-        flagsOn();
-        installPlayStore(false, PLAY_CERT, 80512000, true);
-        assertFalse(enabled());
-    }
-
-    @Test
-    public void wronglySignedPlayStoreFails() {
-        flagsOn();
-        installPlayStore(true, new byte[]{9, 9}, 80512000, true);
-        assertFalse(enabled());
-    }
-
-    @Test
-    public void oldPlayStoreFails() {
-        flagsOn();
-        installPlayStore(true, PLAY_CERT, 80511999, true);
-        assertFalse(enabled());
-    }
-
-    @Test
-    public void noServiceFails() {
-        flagsOn();
-        installPlayStore(true, PLAY_CERT, 80512000, false);
-        assertFalse(enabled());
     }
 }
