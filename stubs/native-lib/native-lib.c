@@ -1,7 +1,9 @@
 /* Stand-in for the app's native streaming library "native-lib" (not available here): it prints each call and its arguments on stderr, keeps what it is told, counts the frames and bytes it is sent, answers the video wish and time stamps from its own state and a monotonic clock, and serves no network. */
 #include <jni.h>
 #include <pthread.h>
+#include <stdarg.h>
 #include <stdio.h>
+#include <string.h>
 #include <time.h>
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -10,7 +12,37 @@ static int last_ack = -1;  /* the last answer of nativeWaitForVideoAck, printed 
 static long long frames;
 static long long bytes;
 
-#define LOG(...) do { fprintf(stderr, "native-lib: " __VA_ARGS__); fputc('\n', stderr); fflush(stderr); } while (0)
+/* The printed lines are also kept (up to the buffer's size) until LocalServiceTest.nativeCalls() takes them. */
+static pthread_mutex_t calls_lock = PTHREAD_MUTEX_INITIALIZER;
+static char calls[1 << 16];
+static size_t calls_len;
+
+static void LOG(const char *format, ...) {
+    char line[2048];
+    va_list args;
+    va_start(args, format);
+    vsnprintf(line, sizeof line, format, args);
+    va_end(args);
+    fprintf(stderr, "native-lib: %s\n", line);
+    fflush(stderr);
+    size_t n = strlen(line);
+    pthread_mutex_lock(&calls_lock);
+    if (calls_len + n + 1 < sizeof calls) {
+        memcpy(calls + calls_len, line, n);
+        calls_len += n;
+        calls[calls_len++] = '\n';
+    }
+    pthread_mutex_unlock(&calls_lock);
+}
+
+JNIEXPORT jstring JNICALL Java_com_welmerio_webcam_LocalServiceTest_nativeCalls(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&calls_lock);
+    calls[calls_len] = 0;
+    jstring s = (*env)->NewStringUTF(env, calls);
+    calls_len = 0;
+    pthread_mutex_unlock(&calls_lock);
+    return s;
+}
 
 static void log_string(JNIEnv *env, const char *call, jstring s) {
     const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
@@ -21,9 +53,10 @@ static void log_string(JNIEnv *env, const char *call, jstring s) {
 static void log_ints(JNIEnv *env, const char *name, jintArray a) {
     jsize n = a ? (*env)->GetArrayLength(env, a) : 0;
     jint *v = n ? (*env)->GetIntArrayElements(env, a, NULL) : NULL;
-    fprintf(stderr, "native-lib:   %s[%d] =", name, (int) n);
-    for (jsize i = 0; v && i < n; i++) fprintf(stderr, " %d", (int) v[i]);
-    fputc('\n', stderr);
+    char text[1024] = "";
+    for (jsize i = 0, used = 0; v && i < n && used < (jsize) sizeof text - 12; i++)
+        used += snprintf(text + used, sizeof text - used, " %d", (int) v[i]);
+    LOG("  %s[%d] =%s", name, (int) n, text);
     if (v) (*env)->ReleaseIntArrayElements(env, a, v, JNI_ABORT);
 }
 

@@ -71,6 +71,10 @@ public class Start {
         main.get().onRequestPermissionsResult(1, MainActivity.requiredPermissions, new int[MainActivity.requiredPermissions.length]);
         pump(app);
         show("main-granted", main.get());
+        main.get().findViewById(com.jacksoftw.webcam.R.id.laterButton).performClick();
+        pump(app);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        show("main-camera", main.get());
     }
 
     /** The host's part: a back and a front camera, and an AVC encoder. */
