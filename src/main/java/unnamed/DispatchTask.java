@@ -253,6 +253,13 @@ public final class DispatchTask implements Runnable {
                 int previousIndex = cameraService.cameraIndex;
                 cameraService.cameraIndex = Integer.parseInt(preferences.getString("prefCameraIdx", "0"));
                 // The list is rebuilt from scratch on every run.
+                // A camera still opening reads the list on its own thread until its encoder runs (it
+                // holds cameraLock until then), so a second start waits for it before emptying the list.
+                try {
+                    if (cameraService.cameraLock.tryAcquire(7000, java.util.concurrent.TimeUnit.MILLISECONDS))
+                        cameraService.cameraLock.release();
+                } catch (InterruptedException ignored) {
+                }
                 cameraService.cameraList = new ArrayList<>();
                 try {
                     String[] cameraIdList = cameraService.cameraManager.getCameraIdList();

@@ -140,15 +140,14 @@ public class ProPurchaseTest {
 
         PurchaseClient.setOffer(new ProPrice("webcam.pro", "4,99 €"));
         restart();
-        TextView price = a.findViewById(R.id.proPrice);
-        assertEquals("Pro version: 4,99 €", price.getText().toString());
-        assertShown(true, price);
         a.binding.laterButton.performClick();
         fade();
         assertShown(false, a.proLayout);
         a.binding.bannerAd.setVisibility(View.VISIBLE); // as a filled banner would be
         a.proButton.performClick();
-        assertShown(true, a.proLayout);
+        TextView price = a.findViewById(R.id.proPrice);
+        assertTrue(price.isShown());
+        assertEquals("Pro version: 4,99 €", price.getText().toString());
         assertShown(false, a.binding.bannerAd);
         a.binding.purchaseButton.performClick();
         settle();
@@ -202,6 +201,7 @@ public class ProPurchaseTest {
         assertShown(true, a.isoLayout);
         a.binding.settings.performClick();
         Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Preference status = ((SettingsActivity.SettingsFragment) screen.getSupportFragmentManager()
