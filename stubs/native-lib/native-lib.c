@@ -1,4 +1,4 @@
-/* Stand-in for the app's native streaming library "native-lib" (not available here): it prints each call and its arguments on stderr, keeps what it is told, counts the frames and bytes it is sent, answers the video wish and time stamps from its own state and a monotonic clock, and serves no network. */
+/* Stand-in for the app's native streaming library "native-lib" (not available here): it prints each call and its arguments on stderr, keeps what it is told, counts the frames and bytes it is sent, answers the video wish and time stamps from its own state and a monotonic clock, keeps the printed lines for a test to read, and serves no network. */
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
