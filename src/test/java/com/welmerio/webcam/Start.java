@@ -134,10 +134,16 @@ public class Start {
         return c;
     }
 
-    /** Delivers the service starts the app asked for, then runs what the main looper has queued. */
+    /**
+     * Delivers the service start the app asked for since the last call (Robolectric also lists each bindService
+     * there, so the requests are delivered as one start), then runs what the main looper has queued.
+     */
     public static void pump(Application app) {
+        Intent start = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            service.withIntent(i).startCommand(0, 1);
+            start = i;
+        if (start != null)
+            service.withIntent(start).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
