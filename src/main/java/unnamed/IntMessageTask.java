@@ -94,7 +94,7 @@ public final class IntMessageTask implements Runnable {
                 if (value < 0) {
                     autoExposure(service);
                 } else if (service.aeModeAvailable) {
-                    service.exposureTime = (long) value;
+                    service.exposureTime = holdExposureTime(value);
                     manualExposure(service);
                 }
                 service.updateRepeatingRequest();
@@ -116,6 +116,12 @@ public final class IntMessageTask implements Runnable {
         service.manualIso = true;
         service.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
         service.applyManualExposure(service.isoValue, service.exposureTime);
+    }
+
+    /** An exposure time in ns held within the range the client is told, when the camera reports one. */
+    public static long holdExposureTime(long exposureNs) {
+        CameraRanges ranges = LocalService.cameraRanges;
+        return ranges.exposureTimeMax > 0 ? Math.max((long) (ranges.exposureTimeMin * 1e9), Math.min(exposureNs, (long) (ranges.exposureTimeMax * 1e9))) : exposureNs;
     }
 
     public static void autoExposure(LocalService service) {

@@ -43,7 +43,7 @@ public final class SensorDataTask implements Runnable {
             IntMessageTask.autoExposure(service);
         } else {
             if (exposureTimeQuarterMs > 0) {
-                service.exposureTime = exposureTimeQuarterMs * 250000L;
+                service.exposureTime = IntMessageTask.holdExposureTime(exposureTimeQuarterMs * 250000L);
             }
             if (iso > 0) {
                 service.isoValue = iso;

@@ -1411,6 +1411,8 @@ public class LocalService extends Service {
             editor.apply();
 
             this.openSelectedCamera();
+            if (this.activity != null)
+                this.activity.runOnUiThread(new ActivityUiTask(this.activity, true, (byte) 0));
         } catch (IllegalStateException e) {
             CrashLogger.getInstance().recordException(new Exception("S787"));
             this.stopSelf();

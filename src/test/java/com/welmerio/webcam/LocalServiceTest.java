@@ -186,6 +186,19 @@ public class LocalServiceTest {
         assertEquals(7.5f, service.requestBuilder.get(CaptureRequest.LENS_FOCUS_DISTANCE), 1e-6f);
         assertCalled(nativeCalls(), "nativeCamButton(2, 1)", "nativeCamButton(2, 0)", "nativeCamButton(4, 50)",
                 "nativeFocusDistance(1, 0.25)");
+        // Exposure time (ns from a button, quarter ms from the sensor data) is held within the range the client is told.
+        for (int[] sent : new int[][] {{2000000000, 66666670}, {10, 1000000}, {20000000, 20000000}}) {
+            service.onCamButton(7, sent[0]);
+            idle(service);
+            assertEquals(sent[1], (long) service.exposureTime);
+            assertEquals(sent[1], (long) service.requestBuilder.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        }
+        service.onSensorData(0, 0, 0, 0, 4000, 0);
+        idle(service);
+        assertEquals(66666670, (long) service.exposureTime);
+        assertCalled(nativeCalls(), "nativeExpTimeInfo(0.0666667, 0.001, 0.0666667, true)",
+                "nativeExpTimeInfo(0.001, 0.001, 0.0666667, true)", "nativeExpTimeInfo(0.02, 0.001, 0.0666667, true)",
+                "nativeExpTimeInfo(0.0666667, 0.001, 0.0666667, true)");
 
         service.onCamButton(5, 0);
         await("camera 1", () -> service.getState() == 2 && service.cameraDevice != null

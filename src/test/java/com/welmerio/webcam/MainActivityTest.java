@@ -231,8 +231,15 @@ public class MainActivityTest {
         click(a.micButton);
         assertEquals(3, LocalService.micMode);
         assertEquals(R.drawable.ic_mic_off, drawn(a.micButton));
+        // The controls follow the new camera at once (the front one has fixed focus), not at the 1-s poll.
+        a.isoSlider.setMax(1);
         click(a.cameraButton);
         assertEquals(1, service.cameraIndex);
+        assertEquals(View.GONE, a.binding.focusButton.getVisibility());
+        assertEquals(LocalService.cameraRanges.isoMax - LocalService.cameraRanges.isoMin, a.isoSlider.getMax());
+        stream();
+        click(a.cameraButton);
+        assertEquals(View.VISIBLE, a.binding.focusButton.getVisibility());
 
         // Dimming starts 30 s after the last touch, in small steps (drawn frames move the clock a little too).
         WindowManager.LayoutParams window = a.getWindow().getAttributes();
