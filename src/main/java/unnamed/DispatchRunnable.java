@@ -240,7 +240,6 @@ public final class DispatchRunnable implements Runnable
                                     if (endListeners.get(listenerIndex) != null) {
                                         endListeners.get(listenerIndex).getClass();
                                         Flusher.flush();
-                                        return;
                                     }
                                 }
                                 // Walks backwards so removing a null entry does not shift entries

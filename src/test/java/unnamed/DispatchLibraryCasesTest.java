@@ -147,10 +147,12 @@ public class DispatchLibraryCasesTest {
         assertFalse(state.isMarked());
     }
 
-    // A spring frame: the first frame only records the time; a long step settles at the final position.
+    // A spring frame: the first frame only records the time; a long step settles at the final position,
+    // and the animations after one that ends with an end listener are stepped in the same frame.
     @Test
     public void springFrameSettles() {
         FloatValueHolder holder = new FloatValueHolder(0f);
+        FloatValueHolder other = new FloatValueHolder(0f);
         FloatPropertyCompat<FloatValueHolder> property = new FloatPropertyCompat<FloatValueHolder>("v") {
             @Override
             public float getValue(FloatValueHolder object) {
@@ -163,14 +165,22 @@ public class DispatchLibraryCasesTest {
             }
         };
         FrameAnimation animation = new FrameAnimation(holder, property, new SpringModel(100f, 1500f, 0.5f, 0.75f));
+        FrameAnimation running = new FrameAnimation(other, property, new SpringModel(100f, 1500f, 0.5f, 0.75f));
+        animation.endListeners.add(new Object());
         FrameScheduler scheduler = FrameScheduler.instance();
         scheduler.addAnimation(animation, 0);
+        scheduler.addAnimation(running, 0);
         scheduler.frameRunnable.run();
         assertEquals(0f, holder.getValue(), 0f);
         animation.lastFrameTime = SystemClock.uptimeMillis() - 5000;
+        running.lastFrameTime = SystemClock.uptimeMillis() - 16;
         scheduler.frameRunnable.run();
         assertEquals(100f, holder.getValue(), 0f);
         assertFalse(animation.running);
+        assertTrue(other.getValue() > 0f && other.getValue() < 100f);
+        assertEquals(List.of(running), scheduler.animations);
+        running.endRequested = true;
+        scheduler.frameRunnable.run();
         assertTrue(scheduler.animations.isEmpty());
     }
 }

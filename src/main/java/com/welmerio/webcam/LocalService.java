@@ -209,6 +209,7 @@ public class LocalService extends Service {
     // Preview
     public AutoFitTextureView previewView;
     public Surface previewSurface;
+    public Surface encoderSurface;
 
     // endregion
 
@@ -1002,6 +1003,10 @@ public class LocalService extends Service {
             this.previewSurface.release();
             this.previewSurface = null;
         }
+        if (this.encoderSurface != null) {
+            this.encoderSurface.release();
+            this.encoderSurface = null;
+        }
     }
 
     public final boolean createSession(SurfaceTexture surfaceTexture) {
@@ -1069,12 +1074,14 @@ public class LocalService extends Service {
 
             ArrayList<Surface> surfaceList = new ArrayList<>();
 
-            // The preview surface buffer is sized to outputSize. This surface is released in
-            // releaseResources.
+            // The preview surface buffer is sized to outputSize. This surface, like the encoder's,
+            // is released when the next session replaces it, or in releaseResources.
             if (this.previewView != null && this.previewView.isAvailable()) {
                 SurfaceTexture previewTexture = this.previewView.getSurfaceTexture();
                 if (previewTexture != null) {
                     previewTexture.setDefaultBufferSize(this.outputSize.getWidth(), this.outputSize.getHeight());
+                    if (this.previewSurface != null)
+                        this.previewSurface.release();
                     this.previewSurface = new Surface(previewTexture);
                     surfaceList.add(this.previewSurface);
                     this.requestBuilder.addTarget(this.previewSurface);
@@ -1083,9 +1090,11 @@ public class LocalService extends Service {
 
             // The passed texture becomes a camera target only while video is being sent.
             if (LocalService.sendingVideo) {
-                Surface encoderSurface = new Surface(surfaceTexture);
-                surfaceList.add(encoderSurface);
-                this.requestBuilder.addTarget(encoderSurface);
+                if (this.encoderSurface != null)
+                    this.encoderSurface.release();
+                this.encoderSurface = new Surface(surfaceTexture);
+                surfaceList.add(this.encoderSurface);
+                this.requestBuilder.addTarget(this.encoderSurface);
             }
 
             Range<Integer>[] targetFpsRanges = this.characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
@@ -1198,7 +1207,7 @@ public class LocalService extends Service {
             try {
                 if (!this.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                     CrashLogger.getInstance().recordException(new Exception("S816"));
-                    throw new RuntimeException();
+                    return;
                 }
 
                 if (this.activity != null)

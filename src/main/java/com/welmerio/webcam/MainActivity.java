@@ -477,7 +477,6 @@ public class MainActivity extends MainActivityHolder implements View.OnClickList
                     float range = ranges.exposureTimeMax - ranges.exposureTimeMin;
                     float exposureTimeNs = range * perc + ranges.exposureTimeMin;
                     exposureTimeNs *= 1000000000.f;
-                    exposureTimeNs += ranges.exposureTimeMin;
                     localService.setExposureTime((int) exposureTimeNs);
                 }
                 binding.autoExposureTimeButton.setImageResource(localService.manualIso ? R.drawable.unlock : R.drawable.lock);

@@ -18,6 +18,7 @@ import unnamed.PrefsName;
 public class PasscodePreference extends Preference {
 	public final Context appContext;
 	public String passcode;
+	public PasscodeWatcher watcher;
 
 	public PasscodePreference(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
@@ -44,8 +45,11 @@ public class PasscodePreference extends Preference {
 			textInputLayout.setHint(R.string.passcode_pro_requirement);
 			textInputLayout.setEnabled(false);
 		}
-		// The watcher gets the same SharedPreferences instance that was read above.
-		textInputEditText.addTextChangedListener(new PasscodeWatcher(this, sharedPreferences));
+		// The watcher gets the same SharedPreferences instance that was read above. The one of an
+		// earlier bind is removed first, so a bound-again field keeps a single watcher.
+		textInputEditText.removeTextChangedListener(this.watcher);
+		this.watcher = new PasscodeWatcher(this, sharedPreferences);
+		textInputEditText.addTextChangedListener(this.watcher);
 		textInputEditText.setOnEditorActionListener(new EditorActionListener(textInputLayout, textInputEditText));
 	}
 }

@@ -208,6 +208,11 @@ public class LocalServiceTest {
         idle(service);
         assertNotEquals((Integer) CaptureRequest.FLASH_MODE_TORCH, service.requestBuilder.get(CaptureRequest.FLASH_MODE));
         assertCalled(nativeCalls(), "nativeSetCameraList([2], 1)", "nativeCamButton(2, 2)");
+        // An open that gives up waiting for the lock another open holds leaves that lock held.
+        service.cameraLock.acquire();
+        service.openSelectedCamera();
+        assertEquals(0, service.cameraLock.availablePermits());
+        service.cameraLock.release();
 
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         BatteryReceiver closeReceiver = new BatteryReceiver(activity, (byte) 3); // as MainActivity's
