@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineStart;
 
 public abstract class AbstractCoroutine extends JobBase implements Resumable, ScopeLike {
@@ -72,7 +73,7 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
      * Start mode by ordinal: 0 is a cancellable intercepted resume, 1 starts nothing here, 2 is a
      * plain intercepted resume, and 3 runs the block directly on the calling thread.
      */
-    public final void startCoroutine(CoroutineStart start, AbstractCoroutine receiver, BinaryFunction block) {
+    public final void startCoroutine(CoroutineStart start, AbstractCoroutine receiver, Function2<Object, Object, Object> block) {
         int i = start.ordinal();
         Unit unit = Unit.INSTANCE;
         if (i == 0) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 /** Looks adapters up in a Gson instance. */
@@ -12,7 +13,7 @@ public final class AdapterFactory {
     }
 
     /** The adapter Gson would use for type after the factory skipPast. */
-    public ValueAdapter createAdapter(FactoryList skipPast, TypeKey type) {
+    public ValueAdapter createAdapter(TypeAdapterFactory skipPast, TypeKey type) {
         return ValueAdapter.of(gson.getDelegateAdapter(skipPast, TypeToken.get(type.type)));
     }
 }

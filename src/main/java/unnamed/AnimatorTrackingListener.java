@@ -3,14 +3,16 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import androidx.collection.ArrayMap;
+
 /**
  * Keeps the host's currentAnimators list in step with animator start and end.
  */
 public final class AnimatorTrackingListener extends AnimatorListenerAdapter {
     public final TransitionHost host;
-    public final AnimatorMap runningAnimators;
+    public final ArrayMap<Animator, Object> runningAnimators;
 
-    public AnimatorTrackingListener(TransitionHost host, AnimatorMap runningAnimators) {
+    public AnimatorTrackingListener(TransitionHost host, ArrayMap<Animator, Object> runningAnimators) {
         this.host = host;
         this.runningAnimators = runningAnimators;
     }

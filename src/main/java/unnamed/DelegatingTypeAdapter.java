@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -10,17 +14,17 @@ import java.net.UnknownHostException;
  * calls may each build one, and the last stored wins.
  */
 public final class DelegatingTypeAdapter extends TypeAdapterBase {
-   public final TypeContext context;
+   public final JsonSerializer<Object> context;
 
    public volatile ValueAdapter delegate;
    public final AdapterFactory adapterFactory;
 
    public final TypeKey typeToken;
-   public final FactoryList factories;
+   public final TypeAdapterFactory factories;
    public final boolean nullSafe;
 
-   public DelegatingTypeAdapter(TypeContext context, AdapterFactory adapterFactory, TypeKey typeToken,
-                         FactoryList factories, boolean nullSafe) {
+   public DelegatingTypeAdapter(JsonSerializer<Object> context, AdapterFactory adapterFactory, TypeKey typeToken,
+                         TypeAdapterFactory factories, boolean nullSafe) {
       this.context = context;
       this.adapterFactory = adapterFactory;
       this.typeToken = typeToken;
@@ -29,7 +33,7 @@ public final class DelegatingTypeAdapter extends TypeAdapterBase {
    }
 
    @Override
-   public final Object read(JsonInput reader) throws MalformedURLException, UnknownHostException, JsonReadException {
+   public final Object read(JsonReader reader) throws MalformedURLException, UnknownHostException, JsonReadException {
       ValueAdapter current = this.delegate;
       ValueAdapter adapter;
       if(current != null) {

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.graphics.TypefaceCompat;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.lifecycle.Lifecycle;
@@ -143,7 +144,7 @@ public final class DispatchRunnable implements Runnable
                 for (int i = 0; i < animations.size(); ++i) {
                     final FrameAnimation frameAnimation = (FrameAnimation) animations.get(i);
                     if (frameAnimation != null) {
-                        final AnimationMap delays = frameScheduler.delayedStartTimes;
+                        final SimpleArrayMap<Object, Long> delays = frameScheduler.delayedStartTimes;
                         final Long startTime = (Long) delays.get(frameAnimation);
                         if (startTime != null) {
                             // An animation with a start time not yet in the past is skipped this

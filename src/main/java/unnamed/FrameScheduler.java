@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.util.ArrayList;
 
 /**
@@ -16,7 +18,7 @@ public final class FrameScheduler {
 
     public final CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this);
     public final ArrayList<FrameAnimation> animations = new ArrayList<>();
-    public final AnimationMap delayedStartTimes = new AnimationMap();
+    public final SimpleArrayMap<Object, Long> delayedStartTimes = new SimpleArrayMap<>();
     public float durationScale = 1.0f;
     public boolean listDirty;
     public final DurationScaleHolder durationScaleHolder = new DurationScaleHolder();

@@ -3,12 +3,13 @@ package unnamed;
 import android.util.Log;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Three suspend lambdas selected by kind: 0 tests a state, 1 logs a fetch error, and any other
  * kind returns the stored payload.
  */
-public final class RemoteConfigLambda extends SuspendLambdaBase implements BinaryFunction {
+public final class RemoteConfigLambda extends SuspendLambdaBase implements Function2<Object, Object, Object> {
     public final byte kind;
     public Object value;
 

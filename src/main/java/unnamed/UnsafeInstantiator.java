@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.internal.UnsafeAllocator;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
  * Creates instances through a static factory method taking the class and a constructor id.
  */
-public final class UnsafeInstantiator extends Instantiator {
+public final class UnsafeInstantiator extends UnsafeAllocator {
   public final Method factory;
   public final int constructorId;
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
 /** Converts values to and from JSON streams (Gson's TypeAdapter). */
 public abstract class ValueAdapter {
-    public abstract Object read(JsonInput reader) throws MalformedURLException, UnknownHostException, JsonReadException;
+    public abstract Object read(JsonReader reader) throws MalformedURLException, UnknownHostException, JsonReadException;
 
     public abstract void write(JsonOutput writer, Object value) throws IOException;
 
@@ -15,7 +17,7 @@ public abstract class ValueAdapter {
         ValueAdapter adapter = this;
         return new ValueAdapter() {
             @Override
-            public Object read(JsonInput reader) throws MalformedURLException, UnknownHostException, JsonReadException {
+            public Object read(JsonReader reader) throws MalformedURLException, UnknownHostException, JsonReadException {
                 try {
                     if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
                         reader.nextNull();
@@ -44,7 +46,7 @@ public abstract class ValueAdapter {
         com.google.gson.TypeAdapter<Object> typed = (com.google.gson.TypeAdapter<Object>) gsonAdapter;
         return new ValueAdapter() {
             @Override
-            public Object read(JsonInput reader) throws JsonReadException {
+            public Object read(JsonReader reader) throws JsonReadException {
                 try {
                     return typed.read(reader);
                 } catch (IOException e) {

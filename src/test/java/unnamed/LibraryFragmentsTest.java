@@ -2,14 +2,20 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.RectF;
 import android.os.Parcel;
 
+import androidx.collection.ArrayMap;
+
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
@@ -117,7 +123,7 @@ public class LibraryFragmentsTest {
         assertSame(bounds, new RectDrawableState(state).bounds);
 
         TransitionHost host = new TransitionHost();
-        AnimatorMap running = new AnimatorMap();
+        ArrayMap<Animator, Object> running = new ArrayMap<>();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         running.put(animator, "view");
         AnimatorTrackingListener listener = new AnimatorTrackingListener(host, running);
@@ -129,7 +135,7 @@ public class LibraryFragmentsTest {
 
     @Test
     public void typeAdapterWritesCodedValueOrDelegates() throws Exception {
-        TypeContext serializer = (src, type, context) -> null;
+        JsonSerializer<Object> serializer = (src, type, context) -> null;
         DelegatingTypeAdapter coded = new DelegatingTypeAdapter(serializer, null, new TypeKey(CodedValue.class), null, true);
         StringWriter text = new StringWriter();
         JsonOutput out = new JsonOutput(text);
@@ -141,7 +147,7 @@ public class LibraryFragmentsTest {
         assertEquals("[\"RED (3)\",null]", text.toString());
         assertSame(coded, coded.nullSafe());
 
-        FactoryList skipPast = new FactoryList() {
+        TypeAdapterFactory skipPast = new TypeAdapterFactory() {
             @Override
             public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
                 return null;
@@ -149,7 +155,7 @@ public class LibraryFragmentsTest {
         };
         DelegatingTypeAdapter plain = new DelegatingTypeAdapter(null, new AdapterFactory(new Gson()),
                 new TypeKey(Integer.class), skipPast, false);
-        assertEquals(42, plain.read(new JsonInput(new StringReader("42"))));
+        assertEquals(42, plain.read(new JsonReader(new StringReader("42"))));
         text.getBuffer().setLength(0);
         plain.write(out = new JsonOutput(text), 7);
         out.flush();

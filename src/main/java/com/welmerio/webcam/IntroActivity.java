@@ -5,14 +5,15 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.jacksoftw.webcam.R;
 
 import unnamed.CheckBoxClickListener;
 import unnamed.ContinueClickListener;
-import unnamed.MainActivityHolder;
 import unnamed.PrefsName;
 
-public class IntroActivity extends MainActivityHolder {
+public class IntroActivity extends AppCompatActivity {
 	public static final int defaultFlags = 0;
 
 	@Override

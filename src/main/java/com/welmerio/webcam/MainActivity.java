@@ -42,6 +42,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
 import android.view.TextureView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -100,7 +101,6 @@ import unnamed.FocusTask;
 import unnamed.GridSensorListener;
 import unnamed.LocalBroadcast;
 import unnamed.LocalServiceConnection;
-import unnamed.MainActivityHolder;
 import unnamed.MessageTask;
 import unnamed.PermissionUtils;
 import unnamed.PlayerUiUpdater;
@@ -116,7 +116,7 @@ import unnamed.RewardedAdRequest;
 import unnamed.SliderListener;
 import unnamed.TetheringSpan;
 
-public class MainActivity extends MainActivityHolder implements View.OnClickListener
+public class MainActivity extends AppCompatActivity implements View.OnClickListener
 {
     static
     {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -25,11 +26,10 @@ import java.util.Objects;
 
 import unnamed.BasePreferenceFragment;
 import unnamed.CameraInfo;
-import unnamed.MainActivityHolder;
 import unnamed.MicBoostListener;
 import unnamed.PrefsName;
 
-public class SettingsActivity extends MainActivityHolder {
+public class SettingsActivity extends AppCompatActivity {
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
