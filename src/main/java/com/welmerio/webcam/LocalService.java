@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,9 +41,6 @@ import android.net.NetworkRequest;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.opengl.EGL14;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLSurface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +139,7 @@ public class LocalService extends Service {
     /**
      * Holds one of the STREAMSTATE_ values, 0 to 2.
      */
-    public byte state = 0;
+    public byte state = STREAMSTATE_IDLE;
 
     // Encoding
     public MediaCodec encoder;
@@ -176,7 +174,7 @@ public class LocalService extends Service {
     public CaptureRequest.Builder requestBuilder;
     public boolean flashAvailable;
     public boolean flashOn;
-    public static int cameraFacing = 1;
+    public static int cameraFacing = Surface.ROTATION_90;
     public boolean aeModeAvailable;
     public boolean manualWhiteBalance;
     public boolean manualIso;
@@ -225,20 +223,20 @@ public class LocalService extends Service {
 
     public static RggbChannelVector kelvinToGains(int kelvin) {
         // Maps a colour temperature to RGB with a piecewise log/power fit, then uses the result as
-        // channel gains. kelvin is expected to be positive. At 3500 K, temp is 35: r = 255, g ≈
+        // channel gains. kelvin is expected to be positive. At 3500 K, temperature is 35: r = 255, g ≈
         // 192.5 and b ≈ 140.8, which normalise to 1.0, 0.755 and 0.552.
-        float temp = kelvin / 100f;
+        float temperature = kelvin / 100f;
         float r, g, b;
 
-        if (temp <= 66) {
+        if (temperature <= 66) {
             r = 255;
-            g = (float) (99.4708025861 * Math.log(temp) - 161.1195681661);
-            // Below 1900 K blue is forced to 0 before log(temp - 10) is evaluated, so that log
+            g = (float) (99.4708025861 * Math.log(temperature) - 161.1195681661);
+            // Below 1900 K blue is forced to 0 before log(temperature - 10) is evaluated, so that log
             // never sees a value of 9 or less.
-            b = temp >= 66 ? 255 : temp <= 19 ? 0 : (float) (138.5177312231 * Math.log(temp - 10) - 305.0447927307);
+            b = temperature >= 66 ? 255 : temperature <= 19 ? 0 : (float) (138.5177312231 * Math.log(temperature - 10) - 305.0447927307);
         } else {
-            r = (float) (329.698727446 * Math.pow(temp - 60, -0.1332047592));
-            g = (float) (288.1221695283 * Math.pow(temp - 60, -0.0755148492));
+            r = (float) (329.698727446 * Math.pow(temperature - 60, -0.1332047592));
+            g = (float) (288.1221695283 * Math.pow(temperature - 60, -0.0755148492));
             b = 255;
         }
 
@@ -251,24 +249,24 @@ public class LocalService extends Service {
         return new RggbChannelVector(r * 2f, g, g, b * 2f);
     }
 
-    public static void setExposureBias(LocalService service, float expTimeValue, float expBiasValue, float expMinValue, float expMaxValue) {
-        service.nativeExpBiasInfo(expTimeValue, expBiasValue, expMinValue, expMaxValue);
+    public static void setExposureBias(LocalService service, float stepEv, float biasEv, float minEv, float maxEv) {
+        service.nativeExpBiasInfo(stepEv, biasEv, minEv, maxEv);
     }
 
-    public static void setExposureTime(LocalService service, float expTimeValue, float isoMinValue, float isoMaxValue, boolean expLock) {
-        service.nativeExpTimeInfo(expTimeValue, isoMinValue, isoMaxValue, expLock);
+    public static void setExposureTime(LocalService service, float exposureTimeS, float minS, float maxS, boolean manual) {
+        service.nativeExpTimeInfo(exposureTimeS, minS, maxS, manual);
     }
 
     public static void setFocusDistance(LocalService service, int focusModeIdx, float focusRatio) {
         service.nativeFocusDistance(focusModeIdx, focusRatio);
     }
 
-    public static void setIsoInfo(LocalService service, int isoQs, int expCompQs, int minExpCompQs, boolean isoLockBool) {
-        service.nativeIsoInfo(isoQs, expCompQs, minExpCompQs, isoLockBool);
+    public static void setIsoInfo(LocalService service, int iso, int minIso, int maxIso, boolean manual) {
+        service.nativeIsoInfo(iso, minIso, maxIso, manual);
     }
 
-    public static void sendFrame(LocalService service, ByteBuffer cpuByteBuf, int yPlaneW, int yPlaneH, double timestamp) {
-        service.nativeSend(cpuByteBuf, yPlaneW, yPlaneH, timestamp);
+    public static void sendFrame(LocalService service, ByteBuffer buffer, int offset, int size, double timestampS) {
+        service.nativeSend(buffer, offset, size, timestampS);
     }
 
     public static void startNative(LocalService service, LocalService target) {
@@ -279,8 +277,8 @@ public class LocalService extends Service {
         service.nativeStop();
     }
 
-    public static void setWhiteBalanceInfo(LocalService service, int whiteBalanceQs, int temperatureQs, int minTempQs, boolean isWBLock) {
-        service.nativeWBInfo(whiteBalanceQs, temperatureQs, minTempQs, isWBLock);
+    public static void setWhiteBalanceInfo(LocalService service, int kelvin, int minKelvin, int maxKelvin, boolean manual) {
+        service.nativeWBInfo(kelvin, minKelvin, maxKelvin, manual);
     }
 
     public static boolean waitForVideoAck(LocalService service) {
@@ -348,39 +346,39 @@ public class LocalService extends Service {
 
     private native boolean nativeWaitForVideoAck();
 
-    private native boolean nativeSend(ByteBuffer arg1, int arg2, int arg3, double arg4);
+    private native boolean nativeSend(ByteBuffer buffer, int offset, int size, double timestampS);
 
-    private native void nativeCamButton(int arg1, int arg2);
+    private native void nativeCamButton(int control, int value);
 
-    private native void nativeSetSizes(boolean arg1, int[] arg2, int[] arg3, int[] arg4);
+    private native void nativeSetSizes(boolean flag, int[] widths, int[] heights, int[] fps);
 
-    private native void nativeWBInfo(int arg1, int arg2, int arg3, boolean arg4);
+    private native void nativeWBInfo(int kelvin, int minKelvin, int maxKelvin, boolean manual);
 
-    private native void nativeInitialize(long arg1, long arg2, String arg3, String arg4);
+    private native void nativeInitialize(long id0, long id1, String deviceName, String signature);
 
-    private native void nativeSetCameraList(String[] arg1, int arg2);
+    private native void nativeSetCameraList(String[] names, int index);
 
-    private native void nativeStart(LocalService arg1);
+    private native void nativeStart(LocalService service);
 
     private native void nativeStop();
 
-    private native void nativeIsoInfo(int arg1, int arg2, int arg3, boolean arg4);
+    private native void nativeIsoInfo(int iso, int minIso, int maxIso, boolean manual);
 
-    private native void nativeSetMic(int arg1);
+    private native void nativeSetMic(int deviceId);
 
-    private native void nativeFocusDistance(int arg1, float arg2);
+    private native void nativeFocusDistance(int mode, float ratio);
 
     private static native double nativeGetTimeStamp();
 
-    private native void nativeSetPasscode(String arg1);
+    private native void nativeSetPasscode(String passcode);
 
-    private native void nativeSetGain(int arg1);
+    private native void nativeSetGain(int gain);
 
-    private native void nativeExpTimeInfo(float arg1, float arg2, float arg3, boolean arg4);
+    private native void nativeExpTimeInfo(float exposureTimeS, float minS, float maxS, boolean manual);
 
     private native void nativeDestroy();
 
-    private native void nativeExpBiasInfo(float arg1, float arg2, float arg3, float arg4);
+    private native void nativeExpBiasInfo(float stepEv, float biasEv, float minEv, float maxEv);
 
     // endregion
 
@@ -389,11 +387,11 @@ public class LocalService extends Service {
     static {
         // Loads the library on class load, before any native method can run.
         java.lang.System.loadLibrary("native-lib");
-        // Index 0 to 3 maps to a rotation in degrees. computeRotation looks up cameraFacing here.
-        LocalService.sensorRotations.append(0, 90);
-        LocalService.sensorRotations.append(1, 0);
-        LocalService.sensorRotations.append(2, 270);
-        LocalService.sensorRotations.append(3, 180);
+        // Each display rotation maps to degrees. computeRotation looks up cameraFacing here.
+        LocalService.sensorRotations.append(Surface.ROTATION_0, 90);
+        LocalService.sensorRotations.append(Surface.ROTATION_90, 0);
+        LocalService.sensorRotations.append(Surface.ROTATION_180, 270);
+        LocalService.sensorRotations.append(Surface.ROTATION_270, 180);
     }
 
     // endregion
@@ -417,7 +415,7 @@ public class LocalService extends Service {
     public static void sleepMs(int ms) {
         try {
             // An interrupt ends the sleep early and is discarded.
-            Thread.sleep(((long) ms));
+            Thread.sleep(ms);
         } catch (InterruptedException ignored) {
         }
     }
@@ -469,13 +467,13 @@ public class LocalService extends Service {
         }
     }
 
-    public static float aspectDistance(Size s1, Size s2) {
-        float r1 = ((float) s1.getWidth()) / ((float) s1.getHeight());
-        float r2 = ((float) s2.getWidth()) / ((float) s2.getHeight());
+    public static float aspectDistance(Size first, Size second) {
+        float firstRatio = (float) first.getWidth() / first.getHeight();
+        float secondRatio = (float) second.getWidth() / second.getHeight();
         // Compares against both the ratio and its inverse, so portrait and landscape count as the
         // same shape. For example, 1280x720 against 720x1280 gives 1.778 against 1/0.5625, a
         // distance of 0. Both heights must be nonzero.
-        return Math.min(Math.abs(r1 - r2), Math.abs(r1 - 1f / r2));
+        return Math.min(Math.abs(firstRatio - secondRatio), Math.abs(firstRatio - 1f / secondRatio));
     }
 
     public final void joinEncoderThread() {
@@ -526,8 +524,7 @@ public class LocalService extends Service {
         // The frame duration is at least one frame period: at 30 fps that is 1,000,000,000 / 30 =
         // 33,333,333 ns. fps must be nonzero.
         long minFrameDurationNs = 1000000000L / this.fps;
-        long duration = Math.max(this.frameDurationNs, minFrameDurationNs);
-        this.requestBuilder.set(CaptureRequest.SENSOR_FRAME_DURATION, duration);
+        this.requestBuilder.set(CaptureRequest.SENSOR_FRAME_DURATION, Math.max(this.frameDurationNs, minFrameDurationNs));
     }
 
     public final boolean hasAfMode(int targetMode) {
@@ -546,7 +543,7 @@ public class LocalService extends Service {
     }
 
     public final void configureZoomRatio(int zoomLevel) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Range<Float> zoomRange = this.characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
             if (zoomRange != null) {
                 float minZoom = zoomRange.getLower();
@@ -589,7 +586,7 @@ public class LocalService extends Service {
     public final Size chooseSize(Size[] availableSizes, Size desiredSize) {
         // Sorts the caller's array in place, so later scans over the same array see the
         // comparator's order.
-        Arrays.sort(availableSizes, LocalService.this.sizeComparator);
+        Arrays.sort(availableSizes, this.sizeComparator);
         // best starts as the first sorted entry whatever its aspect. A matching candidate replaces
         // it only when its area is at least as large. If nothing matches the aspect, this first
         // entry is returned. An empty array throws.
@@ -695,12 +692,11 @@ public class LocalService extends Service {
                         }
 
                         if (fpsSupported) {
-                            Size targetSize = videoMode.toSize();
-                            Size choosed = this.chooseSize(availableSizes, targetSize);
+                            Size chosen = this.chooseSize(availableSizes, videoMode.toSize());
                             // The chosen size must equal the mode exactly, in either orientation.
                             // Otherwise the mode is dropped.
-                            if (choosed.getWidth() != videoMode.width || choosed.getHeight() != videoMode.height) {
-                                if (choosed.getHeight() != videoMode.width || choosed.getWidth() != videoMode.height) {
+                            if (chosen.getWidth() != videoMode.width || chosen.getHeight() != videoMode.height) {
+                                if (chosen.getHeight() != videoMode.width || chosen.getWidth() != videoMode.height) {
                                     continue;
                                 }
                             }
@@ -746,7 +742,7 @@ public class LocalService extends Service {
                     this.nativeSetSizes(false, this.sizeWidths, this.sizeHeights, this.sizeFps);
                     return;
                 }
-            } catch (CameraAccessException e2) {
+            } catch (CameraAccessException e) {
                 ErrorLog.report("S668", CrashLogger.getInstance());
                 return;
             } catch (AssertionError ignored) {
@@ -816,7 +812,7 @@ public class LocalService extends Service {
                 int viewHeight = this.previewView.getHeight();
                 Size previewViewSize = new Size(viewWidth, viewHeight);
 
-                Arrays.sort(availableSizes, LocalService.this.sizeComparator);
+                Arrays.sort(availableSizes, this.sizeComparator);
 
                 // Picks the same-shaped size, at most 1280 wide, whose width is closest to the
                 // view's width. It falls back to previewSize.
@@ -834,16 +830,16 @@ public class LocalService extends Service {
 
             // The fps is the highest listed for previewSize, at least 30, and then capped by
             // maxFps.
-            int maxFps = 30;
+            int previewMaxFps = 30;
             for (int i = 0; i < this.sizeWidths.length; ++i) {
                 if (this.sizeWidths[i] == this.previewSize.getWidth() &&
                         this.sizeHeights[i] == this.previewSize.getHeight()) {
-                    if (this.sizeFps[i] > maxFps) {
-                        maxFps = this.sizeFps[i];
+                    if (this.sizeFps[i] > previewMaxFps) {
+                        previewMaxFps = this.sizeFps[i];
                     }
                 }
             }
-            this.fps = Math.min(this.maxFps, maxFps);
+            this.fps = Math.min(this.maxFps, previewMaxFps);
 
             long minDuration = configMap.getOutputMinFrameDuration(SurfaceTexture.class, this.previewSize);
             long stallDuration = configMap.getOutputStallDuration(SurfaceTexture.class, this.previewSize);
@@ -899,9 +895,9 @@ public class LocalService extends Service {
 
             if (this.mimeType.equals("video/hevc")) {
                 bitrate = bitrate * 4 / 5;
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     format.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.HEVCProfileMain);
-                    format.setInteger(MediaFormat.KEY_LEVEL, 131072);
+                    format.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel51);
                 }
             }
 
@@ -911,14 +907,13 @@ public class LocalService extends Service {
             // The key is in seconds, so a sync frame comes every 15 s.
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 15);
             // A priority of 0 asks the codec for real-time operation.
-            format.setInteger("priority", 0);
+            format.setInteger(MediaFormat.KEY_PRIORITY, 0);
 
             this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             // The input surface can only be created after configure and before start. EglHolder
             // renders into it.
-            Surface inputSurface = this.encoder.createInputSurface();
-            this.eglHolder = new EglHolder(inputSurface);
+            this.eglHolder = new EglHolder(this.encoder.createInputSurface());
             configured = true;
 
         } catch (IllegalArgumentException e) {
@@ -978,17 +973,17 @@ public class LocalService extends Service {
         }
 
         if (this.eglHolder != null) {
-            if ((EGLDisplay) this.eglHolder.display != EGL14.EGL_NO_DISPLAY) {
+            if (this.eglHolder.display != EGL14.EGL_NO_DISPLAY) {
                 // The context is unbound from this thread before its surface and context are
                 // destroyed and the display terminated.
-                EGL14.eglMakeCurrent((EGLDisplay) this.eglHolder.display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-                EGL14.eglDestroySurface((EGLDisplay) this.eglHolder.display, (EGLSurface) this.eglHolder.eglSurface);
-                EGL14.eglDestroyContext((EGLDisplay) this.eglHolder.display, (EGLContext) this.eglHolder.context);
+                EGL14.eglMakeCurrent(this.eglHolder.display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                EGL14.eglDestroySurface(this.eglHolder.display, this.eglHolder.eglSurface);
+                EGL14.eglDestroyContext(this.eglHolder.display, this.eglHolder.context);
                 EGL14.eglReleaseThread();
-                EGL14.eglTerminate((EGLDisplay) this.eglHolder.display);
+                EGL14.eglTerminate(this.eglHolder.display);
             }
             if (this.eglHolder.outputSurface != null) {
-                ((Surface) this.eglHolder.outputSurface).release();
+                this.eglHolder.outputSurface.release();
             }
             // The fields are reset to the EGL "none" values so the holder never points at
             // destroyed objects.
@@ -1014,14 +1009,13 @@ public class LocalService extends Service {
             return false;
         }
 
-        // 1 is CONTROL_AE_MODE_ON. The previous builder's AE mode carries over only when manual
-        // exposure is available. A null requestBuilder, as after selectCamera, falls back to auto.
-        Integer aeMode = 1;
+        // The previous builder's AE mode carries over only when manual exposure is available. A
+        // null requestBuilder, as after selectCamera, falls back to auto.
+        Integer aeMode = CaptureRequest.CONTROL_AE_MODE_ON;
         if (this.requestBuilder != null && this.requestBuilder.get(CaptureRequest.CONTROL_AE_MODE) != null && this.aeModeAvailable) {
-            CaptureRequest.Key<Integer> aeModeKey = CaptureRequest.CONTROL_AE_MODE;
-            Integer val = this.requestBuilder.get(aeModeKey);
-            if (val != null) {
-                aeMode = val;
+            Integer previousAeMode = this.requestBuilder.get(CaptureRequest.CONTROL_AE_MODE);
+            if (previousAeMode != null) {
+                aeMode = previousAeMode;
             }
         }
 
@@ -1117,7 +1111,7 @@ public class LocalService extends Service {
                 if (this.cameraHandler == null) {
                     CrashLogger.getInstance().recordException(new Exception("S994"));
                     return false;
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String physicalId = "-1";
                     if (this.cameraIndex < this.cameraList.size()) {
                         physicalId = this.cameraList.get(this.cameraIndex).physicalId;
@@ -1228,8 +1222,8 @@ public class LocalService extends Service {
                     this.characteristics = this.cameraManager.getCameraCharacteristics(this.cameraList.get(this.cameraIndex).physicalId);
                 }
 
-                Boolean flashAvailable = this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                if (flashAvailable != null && flashAvailable) {
+                Boolean hasFlash = this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                if (hasFlash != null && hasFlash) {
                     this.flashAvailable = true;
                 } else {
                     this.flashAvailable = false;
@@ -1285,13 +1279,13 @@ public class LocalService extends Service {
                         }
                     }
                 }
-                boolean hasCapability = IntStream.of(this.characteristics.get(
+                boolean manualSensor = IntStream.of(this.characteristics.get(
                         CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)).anyMatch(new CapabilityMatcher());
 
                 Float minFocusDistance = this.characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
                 // A minimum focus distance of 0 means fixed focus. It is stored only when the
                 // capability check also passes.
-                if (hasCapability && minFocusDistance != null) {
+                if (manualSensor && minFocusDistance != null) {
                     LocalService.cameraRanges.minFocusDistance = minFocusDistance;
                 }
 
@@ -1326,25 +1320,25 @@ public class LocalService extends Service {
         }
     }
 
-    public final void postFlash(int qs) {
+    public final void postFlash(int iso) {
         if (this.streamHandler == null) {
             return;
         }
-        this.streamHandler.post(new IntMessageTask(this, qs, (byte) 1));
+        this.streamHandler.post(new IntMessageTask(this, iso, (byte) 1));
     }
 
-    public final void postSensorInfo(int sensorInfoQs) {
+    public final void postSensorInfo(int exposureTimeNs) {
         if (this.streamHandler == null) {
             return;
         }
-        this.streamHandler.post(new IntMessageTask(this, sensorInfoQs, (byte) 5));
+        this.streamHandler.post(new IntMessageTask(this, exposureTimeNs, (byte) 5));
     }
 
-    public final void postZoom(int zoomQs) {
+    public final void postZoom(int kelvin) {
         if (this.streamHandler == null) {
             return;
         }
-        this.streamHandler.post(new IntMessageTask(this, zoomQs, (byte) 3));
+        this.streamHandler.post(new IntMessageTask(this, kelvin, (byte) 3));
     }
 
     public final void reportCameraList() {
@@ -1360,7 +1354,7 @@ public class LocalService extends Service {
         }
         if (MainActivity.isPro) {
             // Control 5 reports 0 only on API 30 and above while in the background.
-            if (Build.VERSION.SDK_INT >= 30 && this.inBackground) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && this.inBackground) {
                 this.nativeCamButton(5, 0);
             } else {
                 this.nativeCamButton(5, 1);
@@ -1413,7 +1407,7 @@ public class LocalService extends Service {
             // defaults.
             this.requestBuilder = null;
 
-            SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0);
+            SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // The index is stored as a string under prefCameraIdx.
             editor.putString("prefCameraIdx", String.valueOf(this.cameraIndex));
@@ -1583,7 +1577,7 @@ public class LocalService extends Service {
         // A fresh semaphore with one permit for each created service.
         this.cameraLock = new Semaphore(1);
 
-        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0);
+        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
         long id0;
         long id1;
         // The UUID is generated once and persisted, so the NSD name and the native ids stay the
@@ -1675,8 +1669,7 @@ public class LocalService extends Service {
         serviceInfo.setPort(4699);
 
         this.registrationListener = new NsdRegistrationListener(serviceName);
-        // 1 is NsdManager.PROTOCOL_DNS_SD.
-        this.nsdManager.registerService(serviceInfo, 1, this.registrationListener);
+        this.nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, this.registrationListener);
 
         LocalService.sendingVideo = false;
 
@@ -1806,22 +1799,21 @@ public class LocalService extends Service {
 
     @Override  // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        // -1 is PERMISSION_DENIED. Without camera permission the service stops and tells the UI to
-        // close.
-        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        // Without camera permission the service stops and tells the UI to close.
+        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             this.stopSelf();
             this.sendBroadcast(new Intent("com.welmerio.webcam.close"));
-            return 1;
+            return START_STICKY;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("com.welmerio.webcam", "Stream Camera", NotificationManager.IMPORTANCE_NONE);
             notificationChannel.setLightColor(Color.BLUE);
-            notificationChannel.setLockscreenVisibility(0);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
 
-            Intent intent4 = new Intent(this, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent4, PendingIntent.FLAG_IMMUTABLE);
+            Intent activityIntent = new Intent(this, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationBuilder builder = new NotificationBuilder(this, "com.welmerio.webcam");
             builder.notification.icon = R.drawable.cam;
@@ -1851,7 +1843,7 @@ public class LocalService extends Service {
         }
 
         this.inBackground = false;
-        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0);
+        SharedPreferences prefs = this.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
         this.streamHandler.post(new DispatchTask(this, prefs, (byte) 16));
 
         this.bluetoothDeviceId = 0;
@@ -1887,15 +1879,14 @@ public class LocalService extends Service {
             this.registerReceiver(this.batteryReceiver, intentFilter);
         }
 
-        // 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
     @Override  // android.app.Service
     public final boolean onUnbind(Intent intent) {
         this.inBackground = true;
         if (MainActivity.isPro) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 this.nativeCamButton(5, 0);
             } else {
                 this.nativeCamButton(5, 1);
