@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
@@ -26,63 +27,61 @@ public class AutoFitTextureView extends TextureView {
 	}
 
 	@Override
-	public final void onMeasure(int i, int i2) {
-		super.onMeasure(i, i2);
-		int size = View.MeasureSpec.getSize(i);
-		int size2 = View.MeasureSpec.getSize(i2);
-		int i3 = this.ratioWidth;
+	public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+		int height = View.MeasureSpec.getSize(heightMeasureSpec);
+		int aspectWidth = this.ratioWidth;
 		// A zero in either ratio skips fitting, which also avoids dividing by zero. For example,
 		// ratio 4:3 in a 1000x1000 spec gives 1000 < 1333, so the height becomes 750.
-		if (!(i3 == 0 || this.ratioHeight == 0)) {
-			int i4 = this.ratioHeight;
-			if (size < ((size2 * i3) / i4)) {
-				size2 = (i4 * size) / i3;
+		if (!(aspectWidth == 0 || this.ratioHeight == 0)) {
+			int aspectHeight = this.ratioHeight;
+			if (width < ((height * aspectWidth) / aspectHeight)) {
+				height = (aspectHeight * width) / aspectWidth;
 			} else {
-				size = (i3 * size2) / i4;
+				width = (aspectWidth * height) / aspectHeight;
 			}
 		}
-		setMeasuredDimension(size, size2);
+		setMeasuredDimension(width, height);
 		Matrix matrix = new Matrix();
-		RectF rectF = new RectF(0.0f, 0.0f, (float) size, (float) size2);
-		float centerX = rectF.centerX();
-		float centerY = rectF.centerY();
-		int i5 = this.displayOrientation;
+		RectF viewRect = new RectF(0.0f, 0.0f, width, height);
+		float centerX = viewRect.centerX();
+		float centerY = viewRect.centerY();
+		int rotation = this.displayOrientation;
 		// Orientations 1 and 3 are rotated by 90 degrees relative to the buffer
-		if (1 == i5 || 3 == i5) {
-			RectF rectF2 = new RectF(0.0f, 0.0f, (float) this.ratioHeight, (float) this.ratioWidth);
-			rectF2.offset(centerX - rectF2.centerX(), centerY - rectF2.centerY());
-			if (size < size2) {
-				float f = (float) size2;
-				float f2 = (f - 1.0f * ((float) size) * ((float) size) / f) / 2.0f;
-				float f3 = 0.0f + f2;
-				matrix.setRectToRect(new RectF(0.0f, f3, (float) size, f - f2), rectF2, Matrix.ScaleToFit.CENTER);
+		if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
+			RectF bufferRect = new RectF(0.0f, 0.0f, this.ratioHeight, this.ratioWidth);
+			bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+			if (width < height) {
+				float viewHeight = height;
+				float inset = (viewHeight - 1.0f * width * width / viewHeight) / 2.0f;
+				float top = 0.0f + inset;
+				matrix.setRectToRect(new RectF(0.0f, top, width, viewHeight - inset), bufferRect, Matrix.ScaleToFit.CENTER);
 			} else {
-				matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.FILL);
+				matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
 			}
-			float max = Math.max(((float) size2) / ((float) this.ratioHeight), ((float) size) / ((float) this.ratioWidth));
+			float scale = Math.max((float) height / this.ratioHeight, (float) width / this.ratioWidth);
 			// A negative y scale applied before the 90-degree rotation ends up as a horizontal
 			// mirror on screen.
-			matrix.postScale(max, this.mirrored ? -max : max, centerX, centerY);
+			matrix.postScale(scale, this.mirrored ? -scale : scale, centerX, centerY);
 			// Orientation 1 rotates by -90 degrees and orientation 3 by +90 degrees.
-			matrix.postRotate((float) ((this.displayOrientation - 2) * 90), centerX, centerY);
+			matrix.postRotate((this.displayOrientation - 2) * 90, centerX, centerY);
 		} else {
-			int i6 = this.ratioWidth;
-			int i7 = this.ratioHeight;
-			if (2 == i5) {
-				boolean z = this.mirrored;
-				float f5 = z ? -1.0f : 1.0f;
+			int bufferWidth = this.ratioWidth;
+			int bufferHeight = this.ratioHeight;
+			if (Surface.ROTATION_180 == rotation) {
+				float xScale = this.mirrored ? -1.0f : 1.0f;
 				// Stretches y by the squared ratio, e.g. 16:9 gives 256/81, about 3.16.
-				matrix.postScale(f5, (((float) (i6 * i6)) * 1.0f) / ((float) (i7 * i7)), centerX, centerY);
+				matrix.postScale(xScale, bufferWidth * bufferWidth * 1.0f / (bufferHeight * bufferHeight), centerX, centerY);
 				matrix.postRotate(180.0f, centerX, centerY);
 			} else {
-				float f6 = 1.0f;
+				float yScale = 1.0f;
 				// Only a landscape buffer is stretched; otherwise the y scale stays 1.
-				if (i6 > i7) {
-					f6 = (((float) (i6 * i6)) * 1.0f) / ((float) (i7 * i7));
+				if (bufferWidth > bufferHeight) {
+					yScale = bufferWidth * bufferWidth * 1.0f / (bufferHeight * bufferHeight);
 				}
-				boolean z2 = this.mirrored;
-				float f7 = z2 ? -1.0f : 1.0f;
-				matrix.postScale(f7, f6, centerX, centerY);
+				float xScale = this.mirrored ? -1.0f : 1.0f;
+				matrix.postScale(xScale, yScale, centerX, centerY);
 			}
 		}
 		setTransform(matrix);

@@ -17,8 +17,8 @@ public class IntroActivity extends AppCompatActivity {
 	public static final int defaultFlags = 0;
 
 	@Override
-	public final void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		System.loadLibrary("native-lib");
 		setContentView(R.layout.activity_intro);
 		((Button) findViewById(R.id.continueButton)).setOnClickListener(new ContinueClickListener(this, (byte) 2));
@@ -30,12 +30,12 @@ public class IntroActivity extends AppCompatActivity {
 	public final void onResume() {
 		super.onResume();
 		// Once the user has ticked "do not show", the intro is skipped on every resume.
-		if (getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), 0).getBoolean("pref_do_not_show", false)) {
+		if (getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(this), MODE_PRIVATE).getBoolean("pref_do_not_show", false)) {
 			Intent intent = new Intent(this, MainActivity.class);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK; together
+			// FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK: together
 			// they drop this activity from the back stack.
-			intent.addFlags(268435456);
-			intent.addFlags(32768);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		}
 	}

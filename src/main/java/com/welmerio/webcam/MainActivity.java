@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -46,10 +45,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.constraintlayout.widget.Barrier;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jacksoftw.webcam.R;
 
@@ -61,13 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Queue;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -85,12 +75,9 @@ import unnamed.CameraRanges;
 import unnamed.CameraTouchListener;
 import unnamed.ClickAction;
 import unnamed.ConnectivityHolder;
-import unnamed.ConsentErrorListener;
-import unnamed.ConsentListener;
 import unnamed.ConsentManager;
 import unnamed.ConsentRequestParams;
 import unnamed.ConsentStore;
-import unnamed.ConsentUpdateTask;
 import unnamed.ConsumeTouchListener;
 import unnamed.CrashLogger;
 import unnamed.DispatchTask;
@@ -345,20 +332,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         break usb;
                 }
             } catch (Exception ignored) {}
-            int enabled = Settings.Global.getInt(getContentResolver(), Settings.Global.ADB_ENABLED, 0);
-            if (enabled != 1) {
+            int adbEnabled = Settings.Global.getInt(getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+            if (adbEnabled != 1) {
                 binding.textEnableUSB.setText(R.string.status_enable_usb);
-                SpannableString spannableString = new SpannableString(getResources().getString(R.string.status_usb_debugging));
-                URLSpan url = new URLSpan("https://developer.android.com/studio/debug/dev-options");
-                if (spannableString.length() > 3)
-                    spannableString.setSpan(url, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                binding.textUSBDebugging.setText(spannableString);
+                SpannableString debuggingText = new SpannableString(getResources().getString(R.string.status_usb_debugging));
+                URLSpan devOptionsLink = new URLSpan("https://developer.android.com/studio/debug/dev-options");
+                if (debuggingText.length() > 3)
+                    debuggingText.setSpan(devOptionsLink, 0, debuggingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                binding.textUSBDebugging.setText(debuggingText);
                 binding.textUSBDebugging.setMovementMethod(LinkMovementMethod.getInstance());
-                SpannableString spannableString3 = new SpannableString(getResources().getString(R.string.status_usb_tethering));
-                TetheringSpan url3 = new TetheringSpan(this);
-                if (spannableString3.length() > 3)
-                    spannableString3.setSpan(url3, 0, spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                binding.textUSBTethering.setText(spannableString3);
+                SpannableString tetheringText = new SpannableString(getResources().getString(R.string.status_usb_tethering));
+                TetheringSpan tetheringLink = new TetheringSpan(this);
+                if (tetheringText.length() > 3)
+                    tetheringText.setSpan(tetheringLink, 0, tetheringText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                binding.textUSBTethering.setText(tetheringText);
                 binding.textUSBTethering.setMovementMethod(LinkMovementMethod.getInstance());
                 binding.textUSBType.setVisibility(View.VISIBLE);
                 return;
@@ -378,12 +365,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else
             {
                 findViewById(R.id.permissionTextExt).setVisibility(View.VISIBLE);
-                Intent i = new Intent();
-                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i.setData(Uri.fromParts("package", getPackageName(), null));
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 try
                 {
-                    startActivity(i);
+                    startActivity(intent);
                 }
                 catch (ActivityNotFoundException ignored) { }
             }

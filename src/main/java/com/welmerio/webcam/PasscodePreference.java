@@ -27,12 +27,12 @@ public class PasscodePreference extends Preference {
 	}
 
 	@Override
-	public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
-		super.onBindViewHolder(preferenceViewHolder);
-		TextInputLayout textInputLayout = (TextInputLayout) preferenceViewHolder.findViewById(R.id.passcodeLayout);
-		TextInputEditText textInputEditText = (TextInputEditText) preferenceViewHolder.findViewById(R.id.passcodeEdit);
+	public final void onBindViewHolder(PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
+		TextInputLayout textInputLayout = (TextInputLayout) holder.findViewById(R.id.passcodeLayout);
+		TextInputEditText textInputEditText = (TextInputEditText) holder.findViewById(R.id.passcodeEdit);
 		Context context = this.appContext;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(context), 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
 		// An empty string means no passcode is set, and the hint says so.
 		String string = sharedPreferences.getString("prefPasscode", "");
 		this.passcode = string;

@@ -2,9 +2,7 @@ package com.welmerio.webcam;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -12,7 +10,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreference;
@@ -31,11 +28,11 @@ import unnamed.PrefsName;
 
 public class SettingsActivity extends AppCompatActivity {
 	@Override
-	public final void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A restored instance already holds its fragment; adding another would duplicate the
 		// settings screen.
-		if (bundle == null) {
+		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commit();
 		}
 	}
@@ -49,28 +46,28 @@ public class SettingsActivity extends AppCompatActivity {
 		public SwitchPreference gridPref;
 
 		@Override
-		public final void onSharedPreferenceChanged(SharedPreferences sharedPref, String data) {
+		public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 			// Both summaries are refreshed on any change, whatever key changed.
-			CharSequence entry = this.orientationPref.getEntry();
-			if (entry != null) {
-				this.orientationPref.setSummary(entry.toString());
+			CharSequence orientationEntry = this.orientationPref.getEntry();
+			if (orientationEntry != null) {
+				this.orientationPref.setSummary(orientationEntry.toString());
 			}
-			CharSequence entry2 = this.cameraPref.getEntry();
-			if (entry2 != null) {
-				this.cameraPref.setSummary(entry2.toString());
+			CharSequence cameraEntry = this.cameraPref.getEntry();
+			if (cameraEntry != null) {
+				this.cameraPref.setSummary(cameraEntry.toString());
 			}
 		}
 
 		@Override
-		public final void onActivityCreated(Bundle bundle) {
-			super.onActivityCreated(bundle);
+		public final void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			this.sharedPrefs = getPreferenceManager().getSharedPreferences();
 			Preference findPreference = findPreference("prefProStatus");
 			// The title reads app name plus " v2.9.7"; notifyChanged runs only when the text
 			// differs.
-			String str = requireContext().getResources().getString(R.string.app_name) + " v" + "2.9.7";
-			if (!TextUtils.equals(str, findPreference.getTitle())) {
-				findPreference.setTitle(str);
+			String title = requireContext().getResources().getString(R.string.app_name) + " v" + "2.9.7";
+			if (!TextUtils.equals(title, findPreference.getTitle())) {
+				findPreference.setTitle(title);
 			}
 			// The trial summary takes precedence over the pro summary.
 			if (MainActivity.isTrialActive) {
@@ -83,43 +80,40 @@ public class SettingsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public final void onCreatePreferences(String str) {
+		public final void onCreatePreferences(String rootKey) {
 			PreferenceManager preferenceManager = getPreferenceManager();
 			if (preferenceManager != null) {
 				Context context = requireContext();
 				setPreferencesFromResource(R.xml.preferences, null);
-				PreferenceGroup inflate = getPreferenceScreen();
-				PreferenceScreen screen = (PreferenceScreen) inflate;
+				PreferenceScreen screen = getPreferenceScreen();
 				Preference preference = screen;
 				// A non-null key roots the fragment at a nested screen. A key that is not a
 				// PreferenceScreen logs and returns, leaving every preference field below null.
-				if (str != null) {
-					preference = screen.findPreference(str);
+				if (rootKey != null) {
+					preference = screen.findPreference(rootKey);
 					if (!(preference instanceof PreferenceScreen)) {
-						Log.e("SettingsFragment", "Preference object with key " + str + " is not a PreferenceScreen");
+						Log.e("SettingsFragment", "Preference object with key " + rootKey + " is not a PreferenceScreen");
 						return;
 					}
 				}
 				PreferenceScreen preferenceScreen = (PreferenceScreen) preference;
-				PreferenceGroup preferenceScreen2 = getPreferenceScreen();
 				// The screen is swapped only if it differs. The update message is posted only
 				// while resumed, and never twice.
-				if (preferenceScreen != preferenceScreen2) {
+				if (preferenceScreen != getPreferenceScreen()) {
 					setPreferenceScreen(preferenceScreen);
 				}
 				// These casts assume the XML declares these keys with exactly these types.
 				this.orientationPref = (ListPreference) findPreference("prefOrientation");
 				this.cameraPref = (ListPreference) findPreference("prefCameraIdx");
-				PreferenceManager preferenceManager3 = getPreferenceManager();
 				// Mic boost may be absent, so it alone is null-checked here and in onPause and
 				// onResume.
-				SeekBarPreference findPreference = null;
-				if (!(preferenceManager3 == null || preferenceManager3.getPreferenceScreen() == null)) {
-					findPreference = (SeekBarPreference) preferenceManager3.getPreferenceScreen().findPreference("prefMicBoost");
+				SeekBarPreference micBoost = null;
+				if (!(preferenceManager == null || preferenceManager.getPreferenceScreen() == null)) {
+					micBoost = (SeekBarPreference) preferenceManager.getPreferenceScreen().findPreference("prefMicBoost");
 				}
-				this.micBoostPref = findPreference;
-				if (findPreference != null) {
-					findPreference.setOnPreferenceChangeListener(new MicBoostListener(this, (byte) 11));
+				this.micBoostPref = micBoost;
+				if (micBoost != null) {
+					micBoost.setOnPreferenceChangeListener(new MicBoostListener(this, (byte) 11));
 				}
 				this.passcodePref = (PasscodePreference) findPreference("prefPasscodeKey");
 				this.gridPref = (SwitchPreference) findPreference("prefGrid");
@@ -130,17 +124,16 @@ public class SettingsActivity extends AppCompatActivity {
 
 		@Override
 		public final void onPause() {
-			PreferenceManager preferenceManager = getPreferenceManager();
 			// Matches the registration at the end of onResume.
-			Objects.requireNonNull(preferenceManager.getSharedPreferences()).unregisterOnSharedPreferenceChangeListener(this);
-			SeekBarPreference seekBarPreference2 = this.micBoostPref;
-			if (seekBarPreference2 != null) {
-				int i = seekBarPreference2.getValue();
+			Objects.requireNonNull(getPreferenceManager().getSharedPreferences()).unregisterOnSharedPreferenceChangeListener(this);
+			SeekBarPreference micBoost = this.micBoostPref;
+			if (micBoost != null) {
+				int boostDb = micBoost.getValue();
 				// Store the boost in dB as a linear gain factor scaled by 1024, or 0 for automatic
-				if (i < 1) {
+				if (boostDb < 1) {
 					this.sharedPrefs.edit().putInt("prefGain", 0).apply();
 				} else {
-					this.sharedPrefs.edit().putInt("prefGain", (int) (Math.pow(10.0d, i / 20.0d) * 1024.0d)).apply();
+					this.sharedPrefs.edit().putInt("prefGain", (int) (Math.pow(10.0d, boostDb / 20.0d) * 1024.0d)).apply();
 				}
 			}
 			super.onPause();
@@ -157,26 +150,26 @@ public class SettingsActivity extends AppCompatActivity {
 				this.orientationPref.setSummary(this.orientationPref.getEntry().toString());
 			}
 			Context context = requireContext();
-			ArrayList arrayList = new ArrayList();
+			ArrayList cameras = new ArrayList();
 			// Cameras are stored as "id,facing,name" entries separated by '/'
-			for (String split : context.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(context), 0).getString("cameraList", "-1,-1,No camera").split("/")) {
-				String[] fields = split.split(",");
-				arrayList.add(new CameraInfo(fields[0], fields[1], fields[2]));
+			for (String camera : context.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getString("cameraList", "-1,-1,No camera").split("/")) {
+				String[] fields = camera.split(",");
+				cameras.add(new CameraInfo(fields[0], fields[1], fields[2]));
 			}
-			CharSequence[] charSequenceArr = new CharSequence[arrayList.size()];
-			CharSequence[] charSequenceArr2 = new CharSequence[arrayList.size()];
-			Iterator it = arrayList.iterator();
-			int i = 0;
+			CharSequence[] entryValues = new CharSequence[cameras.size()];
+			CharSequence[] entries = new CharSequence[cameras.size()];
+			Iterator it = cameras.iterator();
+			int index = 0;
 			while (it.hasNext()) {
 				CameraInfo cameraInfo = (CameraInfo) it.next();
 				// Entry values are list positions, not the stored camera ids, so prefCameraIdx
 				// holds an index into cameraList.
-				charSequenceArr[i] = Integer.toString(i);
-				charSequenceArr2[i] = cameraInfo.label;
-				i++;
+				entryValues[index] = Integer.toString(index);
+				entries[index] = cameraInfo.label;
+				index++;
 			}
-			this.cameraPref.setEntryValues(charSequenceArr);
-			this.cameraPref.setEntries(charSequenceArr2);
+			this.cameraPref.setEntryValues(entryValues);
+			this.cameraPref.setEntries(entries);
 			if (this.cameraPref.getEntry() != null) {
 				this.cameraPref.setSummary(this.cameraPref.getEntry().toString());
 			}
@@ -184,15 +177,15 @@ public class SettingsActivity extends AppCompatActivity {
 				// Inverse of onPause: 2043/1024 is about 1.995, which gives log10 of 0.3 and so 6
 				// dB. The result is capped at 20 dB. Any gain below 1.0, including 0, shows as
 				// Automatic.
-				double d = this.sharedPrefs.getInt("prefGain", 0) / 1024.0d;
-				SeekBarPreference seekBarPreference = this.micBoostPref;
-				if (d < 1.0d) {
-					seekBarPreference.setValue(0);
+				double gain = this.sharedPrefs.getInt("prefGain", 0) / 1024.0d;
+				SeekBarPreference micBoost = this.micBoostPref;
+				if (gain < 1.0d) {
+					micBoost.setValue(0);
 					this.micBoostPref.setSummary("Automatic");
 				} else {
-					int min = Math.min(Math.round(((float) Math.log10(d)) * 20.0f), 20);
-					seekBarPreference.setValue(min);
-					this.micBoostPref.setSummary("+" + min + "dB");
+					int boostDb = Math.min(Math.round(((float) Math.log10(gain)) * 20.0f), 20);
+					micBoost.setValue(boostDb);
+					this.micBoostPref.setSummary("+" + boostDb + "dB");
 				}
 			}
 			PasscodePreference passcodePreference = this.passcodePref;
@@ -212,10 +205,9 @@ public class SettingsActivity extends AppCompatActivity {
 			if (!MainActivity.isPro) {
 				this.gridPref.setChecked(false);
 			}
-			PreferenceManager preferenceManager = getPreferenceManager();
 			// Registering last keeps the writes made above, such as setChecked, from triggering
 			// onSharedPreferenceChanged.
-			Objects.requireNonNull(preferenceManager.getSharedPreferences()).registerOnSharedPreferenceChangeListener(this);
+			Objects.requireNonNull(getPreferenceManager().getSharedPreferences()).registerOnSharedPreferenceChangeListener(this);
 		}
 	}
 }
