@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -82,13 +83,13 @@ public final class DispatchRunnable implements Runnable
                 final Handler mainHandler = ActivityCompatStatics.mainHandler;
                 final Method relaunchMethod = ActivityCompatStatics.relaunchMethod;
                 final int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 28) {
+                if (sdkInt >= Build.VERSION_CODES.P) {
                     activity.recreate();
                     return;
                 }
                 // API 26 and 27 need relaunchMethod, and every older level also needs one of the
                 // stop methods; otherwise only the plain recreate at the end runs.
-                if ((sdkInt != 26 && sdkInt != 27 || relaunchMethod != null)
+                if ((sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1 || relaunchMethod != null)
                         && (ActivityCompatStatics.performStopMethod != null || ActivityCompatStatics.legacyPerformStopMethod != null)) {
                     try {
                         final Object token = ActivityCompatStatics.tokenField.get(activity);
@@ -102,7 +103,7 @@ public final class DispatchRunnable implements Runnable
                                 application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
                                 mainHandler.post(new ActivityRunnable(lifecycleCallbacks, token, (byte) 1));
                                 boolean useRelaunch;
-                                if (sdkInt != 26 && sdkInt != 27) {
+                                if (sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) {
                                     useRelaunch = false;
                                 }
                                 else {
@@ -145,7 +146,7 @@ public final class DispatchRunnable implements Runnable
                     final FrameAnimation frameAnimation = (FrameAnimation) animations.get(i);
                     if (frameAnimation != null) {
                         final SimpleArrayMap<Object, Long> delays = frameScheduler.delayedStartTimes;
-                        final Long startTime = (Long) delays.get(frameAnimation);
+                        final Long startTime = delays.get(frameAnimation);
                         if (startTime != null) {
                             // An animation with a start time not yet in the past is skipped this
                             // frame; once due, its entry is removed so later frames stop checking
@@ -168,7 +169,7 @@ public final class DispatchRunnable implements Runnable
                             // A zero duration scale yields Integer.MAX_VALUE ms, which lets the
                             // spring reach its end in one step. With 16 ms elapsed and scale 0.5,
                             // deltaT is 32 ms.
-                            final long deltaT = (durationScale == 0.0f) ? 2147483647L : (long) ((uptimeMillis - lastFrameTime) / durationScale);
+                            final long deltaT = (durationScale == 0.0f) ? Integer.MAX_VALUE : (long) ((uptimeMillis - lastFrameTime) / durationScale);
                             final boolean endRequested = frameAnimation.endRequested;
                             final float pendingPosition = frameAnimation.pendingPosition;
                             boolean finished = false;
@@ -197,7 +198,7 @@ public final class DispatchRunnable implements Runnable
                                 }
                                 // Clamps the value to the finite float range (-Float.MAX_VALUE to
                                 // Float.MAX_VALUE).
-                                frameAnimation.value = Math.min(frameAnimation.value = Math.max(frameAnimation.value, -3.4028235E38f), Float.MAX_VALUE);
+                                frameAnimation.value = Math.min(frameAnimation.value = Math.max(frameAnimation.value, -Float.MAX_VALUE), Float.MAX_VALUE);
                                 final float speed = Math.abs(frameAnimation.velocity);
                                 final SpringModel currentSpring = frameAnimation.spring;
                                 // Settles only when both speed and distance to the final position
@@ -221,7 +222,7 @@ public final class DispatchRunnable implements Runnable
                                 frameAnimation.endRequested = false;
                                 finished = true;
                             }
-                            frameAnimation.applyValue(frameAnimation.value = Math.max(frameAnimation.value = Math.min(frameAnimation.value, Float.MAX_VALUE), -3.4028235E38f));
+                            frameAnimation.applyValue(frameAnimation.value = Math.max(frameAnimation.value = Math.min(frameAnimation.value, Float.MAX_VALUE), -Float.MAX_VALUE));
                             if (finished) {
                                 final ArrayList endListeners = frameAnimation.endListeners;
                                 frameAnimation.running = false;
@@ -330,15 +331,15 @@ public final class DispatchRunnable implements Runnable
                 try {
                     final FontInfo fontInfo = loader.fetchFont();
                     final int resultCode = fontInfo.getResultCode();
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized (loader.lock) {
                         }
                     }
                     // Any non-zero result code is reported through onFailed.
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    final EglHolder eglHolder;
+                    final EglHolder metadataRepo;
                     try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         final Context context = loader.context;
@@ -346,7 +347,7 @@ public final class DispatchRunnable implements Runnable
                         Results.beginSection("TypefaceCompat.createFromFontInfo");
                         final Typeface typeface;
                         try {
-                            typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
+                            typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, Typeface.NORMAL);
                         }
                         finally {
                             Trace.endSection();
@@ -359,7 +360,7 @@ public final class DispatchRunnable implements Runnable
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            eglHolder = new EglHolder(typeface, MetadataParser.parse(buffer));
+                            metadataRepo = new EglHolder(typeface, MetadataParser.parse(buffer));
                         }
                         catch (final Throwable thrown) {
                             // Each traced section is ended on both the normal and the exception
@@ -379,7 +380,7 @@ public final class DispatchRunnable implements Runnable
                         // invoked.
                         final FontCallback callback = loader.loaderCallback;
                         if (callback != null) {
-                            callback.onLoaded(eglHolder);
+                            callback.onLoaded(metadataRepo);
                         }
                     }
                     // release() runs on both the success and the failure path.
@@ -454,32 +455,32 @@ public final class DispatchRunnable implements Runnable
                 return;
             }
             case 16: {
-                final TextInputLayout stateListAnimator = (TextInputLayout) this.target;
-                stateListAnimator.getEditText().requestLayout();
+                final TextInputLayout textInputLayout = (TextInputLayout) this.target;
+                textInputLayout.getEditText().requestLayout();
                 return;
             }
             case 17: {
                 final PendingSnapshot pendingSnapshot = (PendingSnapshot) this.target;
                 ((AtomicReference) pendingSnapshot.pendingTask).set(null);
-                Map unmodifiableMap = null;
+                Map valuesCopy = null;
                 synchronized (pendingSnapshot) {
                     if (((AtomicMarkableReference) pendingSnapshot.state).isMarked()) {
                         final SnapshotState snapshotState = (SnapshotState) ((AtomicMarkableReference) pendingSnapshot.state).getReference();
                         // Values are copied under the state's own lock, and the copy is published
                         // unmodifiable, so later changes to the state do not reach subscribers.
                         synchronized (snapshotState) {
-                            unmodifiableMap = Collections.unmodifiableMap(new HashMap<>(snapshotState.values));
+                            valuesCopy = Collections.unmodifiableMap(new HashMap<>(snapshotState.values));
                         }
-                        final AtomicMarkableReference atomicMarkableReference = (AtomicMarkableReference) pendingSnapshot.state;
+                        final AtomicMarkableReference stateReference = (AtomicMarkableReference) pendingSnapshot.state;
                         // Clearing the mark keeps the same state from being published again until
                         // it is marked anew.
-                        atomicMarkableReference.set((SnapshotState) atomicMarkableReference.getReference(), false);
+                        stateReference.set((SnapshotState) stateReference.getReference(), false);
                     }
                 }
                 // Publishing happens outside both locks and only when a marked state was copied.
-                if (unmodifiableMap != null) {
+                if (valuesCopy != null) {
                     final CallbackRecord callbackRecord = (CallbackRecord) pendingSnapshot.record;
-                    ((EventSink) callbackRecord.sink).publish((String) callbackRecord.key, unmodifiableMap, pendingSnapshot.source);
+                    ((EventSink) callbackRecord.sink).publish((String) callbackRecord.key, valuesCopy, pendingSnapshot.source);
                     return;
                 }
                 return;
@@ -517,7 +518,7 @@ public final class DispatchRunnable implements Runnable
                             // parent and its height is 0.
                             if (placeholder == null) {
                                 placeholder = new View(context);
-                                placeholder.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+                                placeholder.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
                                 container.e = placeholder;
                             }
                             // It is added only when it is not already a child, which avoids adding

@@ -11,13 +11,13 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Typeface;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.media.AudioDeviceInfo;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 import android.util.Log;
 import android.util.Range;
-import android.util.SparseIntArray;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,7 +54,6 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(ExceptionReporter reporter, Exception exception) {
         taskId = 5;
-        Map map = Collections.EMPTY_MAP;
         this.target = reporter;
         this.argument = exception;
     }
@@ -67,7 +66,6 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        SparseIntArray orientations;
         boolean extendedList;
         MainActivity mainActivity;
         Object argument = this.argument;
@@ -122,7 +120,7 @@ public final class DispatchTask implements Runnable {
             case 5:
                 ExceptionReporter reporter = (ExceptionReporter) target;
                 Exception exception = (Exception) argument;
-                Map map = Collections.EMPTY_MAP;
+                Map keys = Collections.EMPTY_MAP;
                 CrashReportController controller = reporter.controller;
                 // This is the thread executing this task, captured when the task runs.
                 Thread currentThread = Thread.currentThread();
@@ -137,15 +135,14 @@ public final class DispatchTask implements Runnable {
                     String sessionId = controller.currentSessionId();
                     // Without an open session the event is dropped and only a warning is logged.
                     if (sessionId == null) {
-                        Log.w("FirebaseCrashlytics", "Tried to write a non-fatal exception while no session was open.", (Throwable) null);
+                        Log.w("FirebaseCrashlytics", "Tried to write a non-fatal exception while no session was open.", null);
                         return;
                     }
-                    NonFatalEvent nonFatalEvent = new NonFatalEvent(sessionId, timestampSeconds, map);
+                    NonFatalEvent nonFatalEvent = new NonFatalEvent(sessionId, timestampSeconds, keys);
                     EventWriter eventWriter = controller.eventWriter;
                     String message = "Persisting non-fatal event for session ".concat(sessionId);
-                    // Level 2 is Log.VERBOSE.
-                    if (Log.isLoggable("FirebaseCrashlytics", 2)) {
-                        Log.v("FirebaseCrashlytics", message, (Throwable) null);
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
+                        Log.v("FirebaseCrashlytics", message, null);
                     }
                     eventWriter.persistEvent(exception, currentThread, "error", nonFatalEvent, false);
                 }
@@ -222,7 +219,6 @@ public final class DispatchTask implements Runnable {
             case 14:
                 LocalService service = (LocalService) target;
                 MainActivity activity = (MainActivity) argument;
-                orientations = LocalService.sensorRotations;
                 // The activity is stored even when null. The message is shown only when an
                 // activity is present and a camera device is already open.
                 service.activity = activity;
@@ -233,7 +229,6 @@ public final class DispatchTask implements Runnable {
             case 15:
                 LocalService previewService = (LocalService) target;
                 AutoFitTextureView textureView = (AutoFitTextureView) argument;
-                orientations = LocalService.sensorRotations;
                 // Passing the current view again does nothing. A null view stops the stream; a new
                 // view is taken into a restart of the stream on an open camera (under cameraLock).
                 if (textureView != previewService.previewView) {
@@ -247,7 +242,6 @@ public final class DispatchTask implements Runnable {
             case 16:
                 LocalService cameraService = (LocalService) target;
                 SharedPreferences preferences = (SharedPreferences) argument;
-                orientations = LocalService.sensorRotations;
                 // The old index is kept so the reopen and reset decision below can compare against
                 // the newly read value.
                 int previousIndex = cameraService.cameraIndex;
@@ -280,15 +274,13 @@ public final class DispatchTask implements Runnable {
                         String prefix = "#" + (Integer.parseInt(cameraId) + 1) + " [";
                         String facing;
                         if (lensFacing != null) {
-                            // These are the LENS_FACING constants: 0 front, 1 back, 2 external.
-                            facing = lensFacing.intValue() == 0 ? "Front" : lensFacing.intValue() == 1 ? "Back" : lensFacing.intValue() == 2 ? "External" : "Unknown";
+                            facing = lensFacing.intValue() == CameraMetadata.LENS_FACING_FRONT ? "Front" : lensFacing.intValue() == CameraMetadata.LENS_FACING_BACK ? "Back" : lensFacing.intValue() == CameraMetadata.LENS_FACING_EXTERNAL ? "External" : "Unknown";
                         } else {
                             facing = "Unknown";
                         }
                         int[] capabilities = (int[]) characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-                        // Capability 8 is DEPTH_OUTPUT and 0 is BACKWARD_COMPATIBLE.
-                        boolean depthOutput = LocalService.containsValue(capabilities, 8);
-                        boolean backwardCompatible = LocalService.containsValue(capabilities, 0);
+                        boolean depthOutput = LocalService.containsValue(capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_DEPTH_OUTPUT);
+                        boolean backwardCompatible = LocalService.containsValue(capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE);
                         // Depth-only cameras are not listed
                         if (depthOutput && !backwardCompatible) {
                             continue;
@@ -296,8 +288,8 @@ public final class DispatchTask implements Runnable {
                         // The logical camera's own entry uses "-1" as its physical id.
                         cameraService.cameraList.add(new CameraInfo(cameraId, "-1", prefix + facing + "]"));
                         // Physical camera ids are available only from API 28.
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            LocalService.containsValue(capabilities, 11);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            LocalService.containsValue(capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA);
                             Set<String> physicalCameraIds = characteristics.getPhysicalCameraIds();
                             float[] focalLengths = (float[]) characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
                             ArrayList<Range<Float>> focalRanges = new ArrayList<>();
@@ -310,11 +302,11 @@ public final class DispatchTask implements Runnable {
                                 // enumeration of all remaining cameras.
                                 CameraCharacteristics physicalCharacteristics = cameraService.cameraManager.getCameraCharacteristics(physicalId);
                                 int[] physicalCapabilities = (int[]) physicalCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-                                if (!LocalService.containsValue(physicalCapabilities, 0)) {
+                                if (!LocalService.containsValue(physicalCapabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE)) {
                                     continue;
                                 }
-                                boolean logicalDepthOutput = LocalService.containsValue(capabilities, 8);
-                                boolean logicalBackwardCompatible = LocalService.containsValue(capabilities, 0);
+                                boolean logicalDepthOutput = LocalService.containsValue(capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_DEPTH_OUTPUT);
+                                boolean logicalBackwardCompatible = LocalService.containsValue(capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE);
                                 if (logicalDepthOutput && !logicalBackwardCompatible) {
                                     continue;
                                 }
@@ -369,7 +361,7 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                 } catch (CameraAccessException e) {
-                    Toast.makeText(cameraService, "Can not access camera", 0).show();
+                    Toast.makeText(cameraService, "Can not access camera", Toast.LENGTH_SHORT).show();
                 } catch (AssertionError e) {
                     ErrorLog.report("S638", CrashLogger.getInstance());
                 } catch (Exception e) {
@@ -383,11 +375,11 @@ public final class DispatchTask implements Runnable {
                 // A stored index past the end of the rebuilt list is removed from preferences and
                 // falls back to 0. With 3 entries, a stored "5" becomes 0.
                 if (cameraService.cameraIndex >= cameraService.cameraList.size()) {
-                    cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), 0).edit().remove("prefCameraIdx").apply();
+                    cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), Context.MODE_PRIVATE).edit().remove("prefCameraIdx").apply();
                     cameraService.cameraIndex = 0;
                 }
                 ArrayList<CameraInfo> entries = cameraService.cameraList;
-                SharedPreferences cameraPreferences = cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), 0);
+                SharedPreferences cameraPreferences = cameraService.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(cameraService), Context.MODE_PRIVATE);
                 StringBuilder builder = new StringBuilder();
                 // Entries are joined with "/" using their toString, and the trailing separator is
                 // dropped. Entries A, B and C are stored as "A/B/C", and an empty list is stored
@@ -533,7 +525,7 @@ public final class DispatchTask implements Runnable {
                 ads_mobile_sdk.e62 adContainer = (ads_mobile_sdk.e62) target;
                 String content = (String) argument;
                 // Nothing is added once the flag is set or the parent has no context. The child
-                // fills the parent, since -1 is MATCH_PARENT, and is populated before being
+                // fills the parent (MATCH_PARENT both ways) and is populated before being
                 // attached.
                 synchronized (adContainer) {
                     if (!adContainer.d.get()) {
@@ -541,7 +533,7 @@ public final class DispatchTask implements Runnable {
                         Context context = parentLayout.getContext();
                         if (context != null) {
                             FrameLayout childLayout = new FrameLayout(context);
-                            childLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                            childLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                             Results.show(context, childLayout, content);
                             parentLayout.addView(childLayout);
                         }
