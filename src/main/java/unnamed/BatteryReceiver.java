@@ -34,12 +34,12 @@ public final class BatteryReceiver extends BroadcastReceiver {
             if (level < 0 || scale <= 0) {
                 return;
             }
-            int state = level * 100 / scale;
+            int batteryState = level * 100 / scale;
             if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
-                state |= 256;
+                batteryState |= 256;
             }
-            if (state != service.cameraState) {
-                service.cameraState = state;
+            if (batteryState != service.cameraState) {
+                service.cameraState = batteryState;
                 service.reportCameraState();
             }
         } else if (kind == 3) {

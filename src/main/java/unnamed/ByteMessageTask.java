@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 
@@ -9,7 +9,7 @@ import com.welmerio.webcam.LocalService;
 import com.welmerio.webcam.MainActivity;
 
 /**
- * The service's small jobs, selected by kind: 0 stop the stream (camera, encoder, EGL); 1 reopen
+ * The service's small tasks, selected by kind: 0 stop the stream (camera, encoder, EGL); 1 reopen
  * the camera when the UI binds again and nothing is open or opening; 2 re-send the camera list
  * and controls; 3 a client connected; 4 toggle the AE lock; 5 next camera; 6 toggle flip; 7 toggle
  * the torch; 8 tell the activity the new rotation; 9 toggle the mic (main thread). All but 9 run
@@ -50,8 +50,8 @@ public final class ByteMessageTask implements Runnable {
             case 3:
                 if (!service.firstConnection) {
                     service.firstConnection = true;
-                    SharedPreferences prefs = service.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(service), 0);
-                    prefs.edit().putBoolean("first_connection", true).apply();
+                    service.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(service), Context.MODE_PRIVATE).edit()
+                            .putBoolean("first_connection", true).apply();
                     service.analytics.logEvent("first_connection", null);
                 }
                 if (hasCameraList()) {

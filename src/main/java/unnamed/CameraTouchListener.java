@@ -26,10 +26,10 @@ public final class CameraTouchListener implements View.OnTouchListener, ScaleGes
      * The first activity is kept for service and view access; the second is only the detectors'
      * context.
      */
-    public CameraTouchListener(final MainActivity activity, final MainActivity mainActivity) {
+    public CameraTouchListener(final MainActivity activity, final MainActivity context) {
         this.activity = activity;
-        scaleDetector = new ScaleGestureDetector(mainActivity, this);
-        gestureDetector = new GestureDetector(mainActivity, this);
+        scaleDetector = new ScaleGestureDetector(context, this);
+        gestureDetector = new GestureDetector(context, this);
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class CameraTouchListener implements View.OnTouchListener, ScaleGes
         if (activity.localService != null) {
             // Coordinates are fractions of the texture view size, 0 to 1 inside it. A tap at 540
             // in a 1080-wide view gives 0.5.
-            final float xPercent = e.getX() / (float) activity.textureView.getWidth();
-            final float yPercent = e.getY() / (float) activity.textureView.getHeight();
+            final float xPercent = e.getX() / activity.textureView.getWidth();
+            final float yPercent = e.getY() / activity.textureView.getHeight();
             if (activity.localService.streamHandler != null) {
                 activity.localService.streamHandler.post(new TapFocusTask(activity.localService, xPercent, yPercent, false));
             }
@@ -67,8 +67,8 @@ public final class CameraTouchListener implements View.OnTouchListener, ScaleGes
         if (!MainActivity.isPro || activity.localService == null) {
             return;
         }
-        final float xPercent = e.getX() / (float) activity.textureView.getWidth();
-        final float yPercent = e.getY() / (float) activity.textureView.getHeight();
+        final float xPercent = e.getX() / activity.textureView.getWidth();
+        final float yPercent = e.getY() / activity.textureView.getHeight();
         if (activity.localService.streamHandler != null) {
             activity.localService.streamHandler.post(new TapFocusTask(activity.localService, xPercent, yPercent, true));
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,7 +18,7 @@ public final class CheckBoxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(activity), 0).edit()
+        activity.getSharedPreferences(PrefsName.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_do_not_show", checkBox.isChecked()).apply();
     }
 }

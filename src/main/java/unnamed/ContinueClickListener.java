@@ -6,7 +6,7 @@ import android.view.View;
 import com.welmerio.webcam.IntroActivity;
 import com.welmerio.webcam.MainActivity;
 
-/** The intro's Continue button (selector 2): opens the main screen. */
+/** The intro's Continue button: opens the main screen. */
 public final class ContinueClickListener implements View.OnClickListener {
     public final IntroActivity activity;
     public final byte selector;

@@ -55,7 +55,7 @@ public final class EncoderThread extends Thread {
         super("Encoder");
         this.service = service;
         this.disabled = disabled;
-        quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quad = ByteBuffer.allocateDirect(QUAD.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(QUAD).position(0);
         Matrix.setIdentityM(identity, 0);
         // Bitmaps are uploaded top row first, so their v axis is flipped.

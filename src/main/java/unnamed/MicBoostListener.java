@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import com.welmerio.webcam.SettingsActivity;
 
-/** Change listener of the settings screen; selector 11: the mic boost slider shows its value as summary. */
+/** Change listener of the settings screen: the mic boost slider shows its value as summary. */
 public final class MicBoostListener implements Preference.OnPreferenceChangeListener {
     public final SettingsActivity.SettingsFragment fragment;
     public final byte selector;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.provider.Settings;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -8,19 +9,17 @@ import com.welmerio.webcam.LocalService;
 import com.welmerio.webcam.MainActivity;
 import com.jacksoftw.webcam.R;
 
-import java.util.Locale;
-
 /**
- * One runnable with three jobs chosen by mode: 0 dims the screen, 1 syncs the pro sliders every
+ * One runnable with three tasks chosen by mode: 0 dims the screen, 1 syncs the pro sliders every
  * second, any other value fades out proLayout.
  */
 public final class PlayerUiUpdater implements Runnable {
     public final byte mode;
     public final MainActivity activity;
 
-    public PlayerUiUpdater(MainActivity mainActivity, byte mode) {
+    public PlayerUiUpdater(MainActivity activity, byte mode) {
         this.mode = mode;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -54,7 +53,7 @@ public final class PlayerUiUpdater implements Runnable {
                 }
                 // Lowers brightness by 0.01 every 20 ms with a floor of 0.01 and stops once at or
                 // below 0.01; from 0.9 that is about 89 steps.
-                if (((double) brightness) > 0.01d) {
+                if (brightness > 0.01d) {
                     attributes.screenBrightness = brightness - 0.01f;
                     if (attributes.screenBrightness < 0.01f) {
                         attributes.screenBrightness = 0.01f;
@@ -70,9 +69,9 @@ public final class PlayerUiUpdater implements Runnable {
                     ((MainActivity) owner).handler.postDelayed(this, 1000);
                     return;
                 }
-                // Visibility 0 is VISIBLE. Progress is ISO offset by isoMin, e.g. ISO 400 with min
+                // Progress is ISO offset by isoMin, e.g. ISO 400 with min
                 // 100 gives 300.
-                if (((MainActivity) owner).isoLayout.getVisibility() == 0 && ((MainActivity) owner).localService.isoValue != null) {
+                if (((MainActivity) owner).isoLayout.getVisibility() == View.VISIBLE && ((MainActivity) owner).localService.isoValue != null) {
                     int isoProgress = ((MainActivity) owner).localService.isoValue.intValue() - LocalService.cameraRanges.isoMin;
                     // Each programmatic slider move bumps visibleSliderCount.
                     if (isoProgress != ((MainActivity) owner).isoSlider.getProgress()) {
@@ -81,27 +80,26 @@ public final class PlayerUiUpdater implements Runnable {
                     }
                     ((MainActivity) owner).binding.autoIsoButton.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
                 }
-                if (((MainActivity) owner).exposureTimeLayout.getVisibility() == 0 && ((MainActivity) owner).localService.exposureTime != null) {
+                if (((MainActivity) owner).exposureTimeLayout.getVisibility() == View.VISIBLE && ((MainActivity) owner).localService.exposureTime != null) {
                     // Nanoseconds to seconds; below the minimum clamps to 0, then the fifth root
                     // widens short times, e.g. normalized 0.03125 gives 50.
-                    float exposureSeconds = ((float) ((MainActivity) owner).localService.exposureTime.longValue()) / 1.0E9f;
+                    float exposureSeconds = ((MainActivity) owner).localService.exposureTime.longValue() / 1.0E9f;
                     int exposureProgress = (int) (((float) Math.pow(Math.max((exposureSeconds - LocalService.cameraRanges.exposureTimeMin) / (LocalService.cameraRanges.exposureTimeMax - LocalService.cameraRanges.exposureTimeMin), 0.0f), 1.0d / 5.0d)) * 100.0f);
                     if (exposureProgress != ((MainActivity) owner).exposureTimeSlider.getProgress()) {
                         ((MainActivity) owner).visibleSliderCount++;
-                        Locale locale = Locale.ENGLISH;
-                        ((MainActivity) owner).exposureTimeText.setText("1/" + ((int) (1.0f / (((float) ((MainActivity) owner).localService.exposureTime.longValue()) / 1.0E9f))));
+                        ((MainActivity) owner).exposureTimeText.setText("1/" + ((int) (1.0f / (((MainActivity) owner).localService.exposureTime.longValue() / 1.0E9f))));
                         ((MainActivity) owner).exposureTimeSlider.setProgress(exposureProgress);
                     }
                     ((MainActivity) owner).binding.autoExposureTimeButton.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
                 }
-                if (((MainActivity) owner).exposureBiasLayout.getVisibility() == 0) {
+                if (((MainActivity) owner).exposureBiasLayout.getVisibility() == View.VISIBLE) {
                     int biasProgress = ((MainActivity) owner).localService.exposureCompensation - LocalService.cameraRanges.exposureCompensationMin;
                     if (biasProgress != ((MainActivity) owner).exposureBiasSlider.getProgress()) {
                         ((MainActivity) owner).visibleSliderCount++;
                         ((MainActivity) owner).exposureBiasSlider.setProgress(biasProgress);
                     }
                 }
-                if (((MainActivity) owner).wbLayout.getVisibility() == 0) {
+                if (((MainActivity) owner).wbLayout.getVisibility() == View.VISIBLE) {
                     int wbProgress = ((MainActivity) owner).localService.colorTemperature - LocalService.cameraRanges.whiteBalanceMin;
                     if (wbProgress != ((MainActivity) owner).wbSlider.getProgress()) {
                         MainActivity mainActivity = (MainActivity) owner;
@@ -112,7 +110,7 @@ public final class PlayerUiUpdater implements Runnable {
                     ((MainActivity) owner).wbText.setText(true != ((MainActivity) owner).localService.manualWhiteBalance ? "" : String.valueOf(((MainActivity) owner).localService.colorTemperature));
                     ((MainActivity) owner).binding.autoWBButton.setImageResource(((MainActivity) owner).localService.manualWhiteBalance ? R.drawable.lock : R.drawable.unlock);
                 }
-                if (((MainActivity) owner).binding.focusLayout.getVisibility() == 0) {
+                if (((MainActivity) owner).binding.focusLayout.getVisibility() == View.VISIBLE) {
                     int focusRatio = (int) (((MainActivity) owner).localService.getFocusRatio() * 100.0f);
                     // A negative focus ratio leaves the slider alone; a change resets the counter
                     // to 1 rather than adding.
@@ -134,14 +132,14 @@ public final class PlayerUiUpdater implements Runnable {
                 return;
             default:
                 float alpha = ((MainActivity) owner).proLayout.getAlpha();
-                // Fades by 0.04 every 20 ms; from 1.0 about 23 steps. Then hides it (8 is GONE)
+                // Fades by 0.04 every 20 ms; from 1.0 about 23 steps. Then hides it
                 // and restores full alpha for the next show.
                 if (alpha > 0.1d) {
                     ((MainActivity) owner).proLayout.setAlpha(alpha - 0.04f);
                     ((MainActivity) owner).handler.postDelayed(this, 20);
                     return;
                 } else {
-                    ((MainActivity) owner).proLayout.setVisibility(8);
+                    ((MainActivity) owner).proLayout.setVisibility(View.GONE);
                     ((MainActivity) owner).proLayout.setAlpha(1.0f);
                     ((MainActivity) owner).updateControls();
                     return;

@@ -4,7 +4,7 @@ import android.util.Size;
 
 import java.util.Comparator;
 
-/** Orders sizes by ascending area (selector 4, the only one used). */
+/** Orders sizes by ascending area. */
 public final class SizeComparator implements Comparator<Size> {
     public final byte kind;
 

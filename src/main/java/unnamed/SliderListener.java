@@ -24,9 +24,9 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
      * e.g. 50 of 1/8000 s..1 s gives about 31.4 ms.
      */
     public static int exposureTimeNs(int progress, CameraRanges ranges) {
-        float perc = (float) Math.pow(progress / 100.d, 5.d);
+        float fraction = (float) Math.pow(progress / 100.d, 5.d);
         float range = ranges.exposureTimeMax - ranges.exposureTimeMin;
-        return (int) ((range * perc + ranges.exposureTimeMin) * 1000000000.f);
+        return (int) ((range * fraction + ranges.exposureTimeMin) * 1000000000.f);
     }
 
     @Override

@@ -39,13 +39,13 @@ public final class TapFocusTask implements Runnable {
 
     @Override
     public final void run() {
-        ContextWrapper cw = this.target;
+        ContextWrapper target = this.target;
         boolean lock = this.lock;
         float relY = this.relY;
         float relX = this.relX;
         switch (this.mode) {
             case 0: {
-                LocalService service = (LocalService) cw;
+                LocalService service = (LocalService) target;
                 // Does nothing unless a request builder exists and the service state is 2.
                 if (service.requestBuilder == null || service.getState() != 2) return;
                 // lock true returns to continuous-video autofocus and releases the AE/AWB locks,
@@ -62,8 +62,7 @@ public final class TapFocusTask implements Runnable {
                     MainActivity activity = service.activity;
                     if (activity != null) {
                         // Shows the result on the UI thread with the same tap coordinates.
-                        Runnable task = new TapFocusTask(activity, true, relX, relY);
-                        activity.runOnUiThread(task);
+                        activity.runOnUiThread(new TapFocusTask(activity, true, relX, relY));
                     }
                 } else {
                     if (!service.hasAfMode(CameraCharacteristics.CONTROL_AF_MODE_AUTO)) return;
@@ -77,9 +76,9 @@ public final class TapFocusTask implements Runnable {
                     service.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraCharacteristics.CONTROL_AF_MODE_AUTO);
                     service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false);
                     service.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, false);
-                    Rect ar = service.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                    Rect sc = service.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
-                    if (ar == null || sc == null) {
+                    Rect activeArray = service.characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                    Rect cropRegion = service.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
+                    if (activeArray == null || cropRegion == null) {
                         // Without both rectangles no region can be built, so this stops before
                         // focusAreaSet is set.
                         CrashLogger.getInstance().recordException(new Exception("S494-" + service.cameraIndex));
@@ -94,23 +93,23 @@ public final class TapFocusTask implements Runnable {
                         y = 1 - relX;
                         x = relY;
                     }
-                    int left = sc.left + (int) (x * sc.width());
-                    int top = sc.top + (int) (y * sc.height());
+                    int left = cropRegion.left + (int) (x * cropRegion.width());
+                    int top = cropRegion.top + (int) (y * cropRegion.height());
                     // Centred on the tap and 1/8 of the crop size, e.g. a 4000x3000 crop gives
                     // 500x374, since 3000/16 truncates to 187.
-                    Rect focus = new Rect(left - sc.width() / 16, top - sc.height() / 16, left + sc.width() / 16, top + sc.height() / 16);
+                    Rect focus = new Rect(left - cropRegion.width() / 16, top - cropRegion.height() / 16, left + cropRegion.width() / 16, top + cropRegion.height() / 16);
                     // Keep the metering area inside the active sensor array
-                    if (focus.left < ar.left) {
-                        focus.offsetTo(ar.left, focus.top);
+                    if (focus.left < activeArray.left) {
+                        focus.offsetTo(activeArray.left, focus.top);
                     }
-                    if (focus.right > ar.right) {
-                        focus.offsetTo(ar.right - focus.width(), focus.top);
+                    if (focus.right > activeArray.right) {
+                        focus.offsetTo(activeArray.right - focus.width(), focus.top);
                     }
-                    if (focus.top < ar.top) {
-                        focus.offsetTo(focus.left, ar.top);
+                    if (focus.top < activeArray.top) {
+                        focus.offsetTo(focus.left, activeArray.top);
                     }
-                    if (focus.bottom > ar.bottom) {
-                        focus.offsetTo(focus.left, ar.bottom - focus.height());
+                    if (focus.bottom > activeArray.bottom) {
+                        focus.offsetTo(focus.left, activeArray.bottom - focus.height());
                     }
                     // The request is pushed only if the device accepts at least one AF or AE
                     // region.
@@ -153,14 +152,13 @@ public final class TapFocusTask implements Runnable {
                     service.updateRepeatingRequest();
                     MainActivity activity = service.activity;
                     if (activity != null) {
-                        Runnable task = new TapFocusTask(activity, false, relX, relY);
-                        activity.runOnUiThread(task);
+                        activity.runOnUiThread(new TapFocusTask(activity, false, relX, relY));
                     }
                 }
                 break;
             }
             case 1: {
-                MainActivity activity = (MainActivity) cw;
+                MainActivity activity = (MainActivity) target;
                 Handler handler = activity.handler;
                 if (lock) {
                     // Centres the indicator on the tap, e.g. preview x 0, width 1000, relX 0.3,
@@ -169,8 +167,7 @@ public final class TapFocusTask implements Runnable {
                     activity.unlockIndicator.setY(activity.textureView.getY() + relY * activity.textureView.getHeight() - activity.unlockIndicator.getHeight() / 2f);
                     activity.unlockIndicator.setAlpha(1f);
                     Toast.makeText(activity, "AE/AF unlocked", Toast.LENGTH_SHORT).show();
-                    Runnable task = new ActivityUiAction(activity, (byte) 4);
-                    handler.postDelayed(task, 2000L);
+                    handler.postDelayed(new ActivityUiAction(activity, (byte) 4), 2000L);
                 } else if (MainActivity.showFocusIndicator) {
                     float x = activity.textureView.getX() + relX * activity.textureView.getWidth() - activity.focusIndicator.getWidth() / 2f;
                     float y = activity.textureView.getY() + relY * activity.textureView.getHeight() - activity.focusIndicator.getHeight() / 2f;
@@ -181,8 +178,7 @@ public final class TapFocusTask implements Runnable {
                     activity.focusIndicator.setAlpha(1f);
                     // The lock indicator is moved to the same spot but stays hidden.
                     activity.focusLockIndicator.setAlpha(0f);
-                    Runnable task = new ActivityUiAction(activity, (byte) 5);
-                    handler.postDelayed(task, 1000L);
+                    handler.postDelayed(new ActivityUiAction(activity, (byte) 5), 1000L);
                 }
                 break;
             }
