@@ -47,25 +47,25 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
      * makeCompleting returns something other than COMPLETING.
      */
     @Override
-    public final void resumeWith(Object obj) {
-        Throwable throwable = ResultValues.exceptionOrNull(obj);
+    public final void resumeWith(Object result) {
+        Throwable throwable = ResultValues.exceptionOrNull(result);
         if (throwable != null) {
-            obj = new FailedResult(throwable, false);
+            result = new FailedResult(throwable, false);
         }
-        Object obj2 = makeCompleting(obj);
-        if (obj2 != JobStates.COMPLETING) {
-            afterCompletion(obj2);
+        Object state = makeCompleting(result);
+        if (state != JobStates.COMPLETING) {
+            afterCompletion(state);
         }
     }
 
     @Override
-    public final void onCompletion(Object obj) {
-        if (obj instanceof FailedResult) {
-            FailedResult failed = (FailedResult) obj;
+    public final void onCompletion(Object state) {
+        if (state instanceof FailedResult) {
+            FailedResult failed = (FailedResult) state;
             // The handled flag is read with a volatile read at its field offset; 1 means handled.
             onCancelled(failed.cause, UnsafeHolder.UNSAFE.getIntVolatile(failed, FailedResult.HANDLED_OFFSET) == 1);
         } else {
-            onSuccess(obj);
+            onSuccess(state);
         }
     }
 
@@ -74,9 +74,9 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
      * plain intercepted resume, and 3 runs the block directly on the calling thread.
      */
     public final void startCoroutine(CoroutineStart start, AbstractCoroutine receiver, Function2<Object, Object, Object> block) {
-        int i = start.ordinal();
+        int mode = start.ordinal();
         Unit unit = Unit.INSTANCE;
-        if (i == 0) {
+        if (mode == 0) {
             try {
                 ThreadContexts.resumeCancellable(Continuations.intercepted(((ContinuationImplBase) block).create(this, receiver)), unit);
             } catch (Throwable e) {
@@ -88,11 +88,11 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
                 resumeWith(Results.failure(e));
                 throw sneakyThrow(e);
             }
-        } else if (i != 1) {
-            if (i == 2) {
+        } else if (mode != 1) {
+            if (mode == 2) {
                 Continuations.intercepted(((ContinuationImplBase) block).create(this, receiver)).resumeWith(unit);
-            } else if (i == 3) {
-                Object invoke;
+            } else if (mode == 3) {
+                Object outcome;
                 try {
                     ExecutionContext currentContext = this.context;
                     // The thread context is switched to this coroutine's and restored in finally,
@@ -100,17 +100,17 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
                     Object previous = ThreadContexts.update(currentContext, null);
                     try {
                         ArityChecks.ensureArity(2, block);
-                        invoke = block.invoke(receiver, this);
+                        outcome = block.invoke(receiver, this);
                     } finally {
                         ThreadContexts.restore(currentContext, previous);
                     }
-                } catch (Throwable th) {
-                    resumeWith(Results.failure(th instanceof WrappedException ? ((WrappedException) th).wrapped : th));
+                } catch (Throwable e) {
+                    resumeWith(Results.failure(e instanceof WrappedException ? ((WrappedException) e).wrapped : e));
                     return;
                 }
                 // A suspension marker means the block resumes this coroutine itself later.
-                if (invoke != SuspendMarker.COROUTINE_SUSPENDED) {
-                    resumeWith(invoke);
+                if (outcome != SuspendMarker.COROUTINE_SUSPENDED) {
+                    resumeWith(outcome);
                 }
             } else {
                 Failures.unreachable();
@@ -118,10 +118,10 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
         }
     }
 
-    public void onCancelled(Throwable th, boolean handled) {
+    public void onCancelled(Throwable cause, boolean handled) {
     }
 
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object value) {
     }
 
     @SuppressWarnings("unchecked")

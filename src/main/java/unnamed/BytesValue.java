@@ -76,7 +76,7 @@ public final class BytesValue implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object obj) {
-        return this.key.compareTo((String) obj);
+    public final int compareTo(Object o) {
+        return this.key.compareTo((String) o);
     }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import ads_mobile_sdk.`as`
-import ads_mobile_sdk.ey0
 import ads_mobile_sdk.f11
 import ads_mobile_sdk.ff3
 import ads_mobile_sdk.h51
@@ -40,13 +39,13 @@ class CoroutineTask(
         // treated like that case.
         when (kind.toInt()) {
             0 -> {
-                val self = arg1 as SessionsStarter
-                val b = self.settings
+                val starter = arg1 as SessionsStarter
+                val settings = starter.settings
                 var hasSubs = false
                 // return@forEach only ends the current entry's lambda, so later entries are still
                 // visited, but hasSubs never goes back to false.
-                SubscriberRegistry.instance.getRegisteredSubscribers().forEach { (_, u) ->
-                    if ((u as SubscriberEntry).subscriber.isDataCollectionEnabled()) {
+                SubscriberRegistry.instance.getRegisteredSubscribers().forEach { (_, entry) ->
+                    if (entry.subscriber.isDataCollectionEnabled()) {
                         hasSubs = true
                         return@forEach
                     }
@@ -56,212 +55,207 @@ class CoroutineTask(
                     return Unit
                 }
 
-                b.updateSettings()
+                settings.updateSettings()
                 // A local override wins over the remote setting; with neither set, sessions
                 // default to enabled.
-                val enabled = b.localOverrides.sessionsEnabled()
-                    ?: b.remoteSettings.sessionsEnabled()
+                val enabled = settings.localOverrides.sessionsEnabled()
+                    ?: settings.remoteSettings.sessionsEnabled()
                     ?: true
 
                 if (!enabled) {
                     Log.d("FirebaseSessions", "Sessions SDK disabled. Not listening to lifecycle events.")
                 } else {
-                    val h = self.app
-                    val m = ListenerLambda(26)
+                    val app = starter.app
+                    val listener = ListenerLambda(26)
                     // Runs before the listener is added, so nothing is registered on a deleted
                     // app.
-                    h.checkNotDeleted()
-                    h.lifecycleListeners.add(m)
+                    app.checkNotDeleted()
+                    app.lifecycleListeners.add(listener)
                 }
                 return Unit
             }
             1 -> {
-                val self = arg1 as UpstreamFlow
-                val v = arg2 as SharedFlowCore
+                val upstream = arg1 as UpstreamFlow
+                val shared = arg2 as SharedFlowCore
                 if (SharingStart.current === SharingStart.eagerly) {
-                    self.collect(v)
+                    upstream.collect(shared)
                 } else {
                     // Wait for the first subscriber before collecting the upstream flow.
-                    val k = synchronized(v) {
-                        // Created at most once under the lock on v and seeded with the current
+                    val subscriptionCount = synchronized(shared) {
+                        // Created at most once under the lock on shared and seeded with the current
                         // collectorCount, so a subscriber that is already present is counted.
-                        v.subscriptionCount ?: SubscriptionCountFlow(1, Int.MAX_VALUE, BufferOverflowPolicy.DROP_OLDEST).apply {
-                            tryEmit(v.collectorCount)
-                            v.subscriptionCount = this
+                        shared.subscriptionCount ?: SubscriptionCountFlow(1, Int.MAX_VALUE, BufferOverflowPolicy.DROP_OLDEST).apply {
+                            tryEmit(shared.collectorCount)
+                            shared.subscriptionCount = this
                         }
                     }
-                    FlowHelpers.first(k, SubscriberCountPredicate(2, null))
-                    self.collect(v)
+                    FlowHelpers.first(subscriptionCount, SubscriberCountPredicate(2, null))
+                    upstream.collect(shared)
                 }
                 return Unit
             }
             2 -> {
-                val self = arg1 as SessionDataUpdater
-                val v = arg2 as SessionData
+                val updater = arg1 as SessionDataUpdater
+                val data = arg2 as SessionData
                 try {
-                    self.dataStore.updateData(UpdateDataLambda(self, null, 1))
-                } catch (f: Exception) {
-                    Log.d("FirebaseSessions", "App foregrounded, failed to update data. Message: ${f.message}")
+                    updater.dataStore.updateData(UpdateDataLambda(updater, null, 1))
+                } catch (e: Exception) {
+                    Log.d("FirebaseSessions", "App foregrounded, failed to update data. Message: ${e.message}")
                     // Only when the datastore update fails: a session is generated locally, stored
                     // in memory, persisted on a background scope without waiting, and subscribers
                     // are told it came from FALLBACK.
-                    if (self.needsNewSession(v)) {
-                        val u = self.generator.generateNewSession(v.sessionDetails)
-                        self.sessionData = v.copy(u, null)
-                        val c = self.dispatcher
-                        FlowHelpers.launch(ScopeUtils.createScope(c.backgroundContext), block = NewSessionLambda(c, u, null))
-                        val w = u.sessionId
-                        self.updateSubscribers(w, SessionUpdateSource.FALLBACK)
+                    if (updater.needsNewSession(data)) {
+                        val session = updater.generator.generateNewSession(data.sessionDetails)
+                        updater.sessionData = data.copy(session, null)
+                        val dispatcher = updater.dispatcher
+                        FlowHelpers.launch(ScopeUtils.createScope(dispatcher.backgroundContext), block = NewSessionLambda(dispatcher, session, null))
+                        updater.updateSubscribers(session.sessionId, SessionUpdateSource.FALLBACK)
                     }
                 }
                 return Unit
             }
             3 -> {
-                val f = arg2 as MessageActor
-                val g = f.remainingMessages as CounterHolder
+                val actor = arg2 as MessageActor
+                val remaining = actor.remainingMessages as CounterHolder
                 // The loop relies on a positive count; with zero, decrementAndGet would go
                 // negative and never reach the break.
-                check(g.count.get() > 0)
+                check(remaining.count.get() > 0)
                 while (true) {
-                    val h = f.scope as Scope
                     // Checked each round so cancellation stops the loop before the next receive.
-                    JobUtils.ensureActive(h.context())
-                    val writeCtx = f.consumeMessage as MessageConsumer
-                    val blk = f.messageQueue as MessageChannel
-                    val h2 = blk.receive()
-                    writeCtx.invoke(h2)
-                    if (g.count.decrementAndGet() == 0) break
+                    JobUtils.ensureActive((actor.scope as Scope).context())
+                    val consumer = actor.consumeMessage as MessageConsumer
+                    consumer.invoke((actor.messageQueue as MessageChannel).receive())
+                    if (remaining.count.decrementAndGet() == 0) break
                 }
                 return Unit
             }
             4 -> {
-                val self = arg1 as h51
-                self.v?.let { nc3.a(it, (arg2 as WebResourceRequest).url.toString()) }
-                (self.q.getValue(self, h51.x[4]) as SuspendAction?)
+                val clickHandler = arg1 as h51
+                clickHandler.v?.let { nc3.a(it, (arg2 as WebResourceRequest).url.toString()) }
+                clickHandler.q.getValue(clickHandler, h51.x[4])
                     ?.perform()
                 return Unit
             }
             5 -> {
-                val self = arg1 as jo1
-                self.z.await()
+                val prerenderJob = arg1 as jo1
+                prerenderJob.z.await()
                 (arg2 as SuspendCallback).invoke()
                 return Unit
             }
             6 -> {
-                val c2 = arg2 as s41
-                val t = c2.d
-                c2.w?.let { w ->
-                    t.a("awfllc", w.a, DurationUtils.longToDuration(SystemClock.elapsedRealtime(), TimeScale.MILLISECONDS))
+                val load = arg2 as s41
+                val timings = load.d
+                load.w?.let { start ->
+                    timings.a("awfllc", start.a, DurationUtils.longToDuration(SystemClock.elapsedRealtime(), TimeScale.MILLISECONDS))
                 }
                 // Assigned only once; later runs keep the first value.
-                if (c2.x == null) {
-                    c2.x = ic0.a(t, "native:view_load")
+                if (load.x == null) {
+                    load.x = ic0.a(timings, "native:view_load")
                 }
                 return Unit
             }
             7 -> {
-                val c2 = arg2 as yg2
-                val g = c2.g
+                val session = arg2 as yg2
+                val state = session.g
                 // When this holds, the work is handed off and teardown below is skipped.
-                if (oh2.a(g)) {
-                    oh2.a(g, SessionStateUpdate(c2))
+                if (oh2.a(state)) {
+                    oh2.a(state, SessionStateUpdate(session))
                     return Unit
                 }
-                val webView = c2.i
+                val webView = session.i
                 if (webView == null) {
-                    c2.f.a.a()
+                    session.f.a.a()
                     return Unit
                 }
-                val parent = c2.e
-                val h11 = parent.f
+                val logger = session.e.f
                 // A failure while finishing is only logged, so the reference is still cleared and
                 // the delayed cleanup still runs.
                 try {
                     of2(webView, 0).invoke()
-                } catch (f: Exception) {
-                    h11.a("FinishOmidSession", f)
+                } catch (e: Exception) {
+                    logger.a("FinishOmidSession", e)
                 }
-                c2.i = null
-                val flags: FlagSource = c2.a as ey0
+                session.i = null
+                val flags: FlagSource = session.a
                 // Defaults to 2 seconds when the flag is unset.
                 val delay = flags.read("gads:omid:destroy_webview_delay", TimeSpan(DurationUtils.intToDuration(2, TimeScale.SECONDS)), `as`.`a$6`)
                 Delays.delay((delay as TimeSpan).rawValue)
-                c2.f.a.a()
+                session.f.a.a()
                 return Unit
             }
             8 -> {
-                val c2 = arg2 as s63
+                val step = arg2 as s63
                 // Each round waits on one select (with timeout), then runs the follow-up step.
                 while (true) {
                     // The only exit; the loop otherwise repeats until the scope is no longer
                     // active.
                     if (!ScopeUtils.isActive(scope)) return Unit
-                    val job = SelectState(coroutineContext)
-                    SelectTimeouts.onTimeout(job, TimeSpan.toTimeoutMillis(c2.b()), TimeoutAction(1, null, 1))
-                    val cfg = c2.i.m()
-                    val di = cfg.clauseObject as MessageChannel
-                    val factory = cfg.resultProcessor as ResultProcessor
-                    job.register(SelectClauseEntry(job, di, RegisterCallback.instance, ProcessResultCallback.instance, null, ClauseAction(2, null, 3), factory), false)
+                    val select = SelectState(coroutineContext)
+                    SelectTimeouts.onTimeout(select, TimeSpan.toTimeoutMillis(step.b()), TimeoutAction(1, null, 1))
+                    val clause = step.i.m()
+                    val channel = clause.clauseObject as MessageChannel
+                    val processor = clause.resultProcessor as ResultProcessor
+                    select.register(SelectClauseEntry(select, channel, RegisterCallback.instance, ProcessResultCallback.instance, null, ClauseAction(2, null, 3), processor), false)
                     // If registration already picked a clause, the select completes without
                     // suspending.
-                    if (UnsafeAccess.unsafe.getObjectVolatile(job, SelectState.stateOffset) is SelectClauseEntry) {
-                        job.completeWithClause()
+                    if (UnsafeAccess.unsafe.getObjectVolatile(select, SelectState.stateOffset) is SelectClauseEntry) {
+                        select.completeWithClause()
                     } else {
-                        job.awaitSelection()
+                        select.awaitSelection()
                     }
-                    c2.a()
+                    step.a()
                 }
             }
             9 -> {
-                val self = arg1 as jo1
+                val prerenderJob = arg1 as jo1
                 // Suspends until A completes, before i is used.
-                self.A.await()
-                val prerender = self.i
-                val c2 = arg2 as LoadRequest
-                self.s.a()
-                tf.a(prerender, c2)
+                prerenderJob.A.await()
+                val prerender = prerenderJob.i
+                val request = arg2 as LoadRequest
+                prerenderJob.s.a()
+                tf.a(prerender, request)
                 return Unit
             }
             10 -> {
                 // Separate try blocks so a warm-up failure does not prevent the shutdown below.
                 try {
                     (arg1 as m64).c()
-                } catch (f: Exception) {
-                    f11.c("Failed to warm up the WebView engine after falling back from JavaScriptSandbox engine.", f)
+                } catch (e: Exception) {
+                    f11.c("Failed to warm up the WebView engine after falling back from JavaScriptSandbox engine.", e)
                 }
                 try {
                     ff3.f(arg2 as ff3)
-                } catch (f: Exception) {
-                    f11.c("Failed to shut down the JavaScriptSandbox engine.", f)
+                } catch (e: Exception) {
+                    f11.c("Failed to shut down the JavaScriptSandbox engine.", e)
                 }
                 return Unit
             }
             11 -> {
-                val self = arg1 as ux0
+                val storage = arg1 as ux0
                 // Defaults to 60 seconds when the flag is unset.
-                val delay = self.i.s.read(
+                val delay = storage.i.s.read(
                     "gads:h5_local_storage_snapshot_delay_sec",
                     TimeSpan(DurationUtils.intToDuration(60, TimeScale.SECONDS)),
                     `as`.`a$10`
                 )
                 Delays.delay((delay as TimeSpan).rawValue)
-                p71.a(self.g, arg2 as SnapshotTarget)
+                p71.a(storage.g, arg2 as SnapshotTarget)
                 return Unit
             }
             12 -> {
-                val self = arg1 as h51
-                self.v?.let { nc3.a(it, (arg2 as Uri).toString()) }
-                (self.q.getValue(self, h51.x[4]) as SuspendAction?)
+                val clickHandler = arg1 as h51
+                clickHandler.v?.let { nc3.a(it, (arg2 as Uri).toString()) }
+                clickHandler.q.getValue(clickHandler, h51.x[4])
                     ?.perform()
                 return Unit
             }
             else -> {
-                val self = arg2 as xk1
-                val c2 = self.g
-                val it = self.f.fetch()
+                val fetchTask = arg2 as xk1
+                val mapper = fetchTask.g
+                val outcome = fetchTask.f.fetch()
                 // An i11 result is returned as is; any other result must be a q11, or the cast
                 // throws.
-                return if (it is i11) it else c2.a((it as q11).b as uh3)
+                return if (outcome is i11) outcome else mapper.a((outcome as q11).b as uh3)
             }
         }
     }

@@ -71,7 +71,7 @@ public final class DelegatingTypeAdapter extends TypeAdapterBase {
             StringBuilder text = new StringBuilder();
             text.append(coded.name());
             text.append(" (");
-            text.append((int) coded.code);
+            text.append(coded.code);
             text.append(")");
             JsonString element = new JsonString(text.toString());
             ElementAdapter elementAdapter = Adapters.element;

@@ -2,7 +2,7 @@ package unnamed;
 
 /** An unchecked failure. */
 public class ErrorException extends RuntimeException {
-    // Coded part (DispatchTask 26): the error code, 0 when none was given.
+    // The error code (DispatchTask kind 26 throws code 2), 0 when none was given.
     public int code;
 
     /** A failure with an error code. */

@@ -45,9 +45,8 @@ public final class ImmutableObjectList extends ImmutableListBase {
 
    @Override
    public final int copyIntoArray(Object[] target) {
-      Object[] source = this.elements;
       int count = this.length;
-      System.arraycopy(source, 0, target, 0, count);
+      System.arraycopy(this.elements, 0, target, 0, count);
       return count;
    }
 

@@ -8,7 +8,7 @@ import java.util.RandomAccess;
 public abstract class LongList extends AbstractProtoList implements RandomAccess {
     public long[] longs;
 
-    public abstract void appendLong(long x);
+    public abstract void appendLong(long element);
 
-    public abstract long getLong(int i);
+    public abstract long getLong(int index);
 }

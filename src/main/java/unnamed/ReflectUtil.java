@@ -4,7 +4,7 @@ import java.lang.reflect.Modifier;
 
 /** Reflection helpers under one name. */
 public class ReflectUtil {
-    // Frame-callback part (FrameScheduler): the Choreographer that frames are posted to.
+    // Used by FrameScheduler: the Choreographer that frames are posted to.
     public Object choreographer;
 
     /**

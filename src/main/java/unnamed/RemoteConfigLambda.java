@@ -40,7 +40,6 @@ public final class RemoteConfigLambda extends SuspendLambdaBase implements Funct
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        byte kind = this.kind;
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {

@@ -34,10 +34,10 @@ public final class ScheduleRequest implements ScheduleAction {
                 return executor.service.scheduleWithFixedDelay(new ScheduledRunnable(executor, this.command, behaviorHolder, (byte) 2), this.initialDelay, this.period, this.unit);
             }
             case 0: {
-                final ScheduledExecutorHolder executor2 = this.executor;
+                final ScheduledExecutorHolder executor = this.executor;
                 // Fixed rate measures the period from each start, so runs that overrun their
                 // period make later ones start late but never overlap.
-                return executor2.service.scheduleAtFixedRate(new ScheduledRunnable(executor2, this.command, behaviorHolder, (byte) 0), this.initialDelay, this.period, this.unit);
+                return executor.service.scheduleAtFixedRate(new ScheduledRunnable(executor, this.command, behaviorHolder, (byte) 0), this.initialDelay, this.period, this.unit);
             }
         }
     }

@@ -42,10 +42,9 @@ public final class SessionConfigController {
     public SessionConfigController(ConfigComponent component, ConfigOptions options) {
         this.app = component;
         Context context = component.context;
-        String optionsName = options.name;
         // The name is resolved once from the context and written back into options, so options
         // shared between controllers share the resolved name.
-        if (optionsName == null) {
+        if (options.name == null) {
             options.name = (String) options.nameFactory.apply(context);
         }
         String resolvedName = options.name;
@@ -69,11 +68,11 @@ public final class SessionConfigController {
                 if (loaded == null) {
                     // Loading may touch disk, so disk writes are allowed briefly. The previous
                     // thread policy is restored even if load throws.
-                    StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+                    StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskWrites();
                     try {
                         loaded = this.fetcher.load();
                     } finally {
-                        StrictMode.setThreadPolicy(allowThreadDiskWrites);
+                        StrictMode.setThreadPolicy(oldPolicy);
                     }
                     // Status codes 17 and 18 skip the settings refresh and all follow-up tasks.
                     int i = ((ConfigStatus) loaded.status).code - 2;

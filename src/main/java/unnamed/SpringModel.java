@@ -23,38 +23,38 @@ public class SpringModel {
 
     /** Moves the spring on by deltaMillis from value and velocity; the result object is reused. */
     public SpringResult update(float value, float velocity, long deltaMillis) {
-        double t = deltaMillis / 1000.0;
-        double x0 = value - finalPosition;
-        double w = naturalFrequency;
-        double z = dampingRatio;
-        double x;
-        double v;
-        if (z > 1) {
-            double root = w * Math.sqrt(z * z - 1);
-            double gammaPlus = -z * w + root;
-            double gammaMinus = -z * w - root;
-            double b = (velocity - gammaMinus * x0) / (gammaPlus - gammaMinus);
-            double a = x0 - b;
-            x = a * Math.exp(gammaMinus * t) + b * Math.exp(gammaPlus * t);
-            v = a * gammaMinus * Math.exp(gammaMinus * t) + b * gammaPlus * Math.exp(gammaPlus * t);
-        } else if (z == 1) {
-            double a = x0;
-            double b = velocity + w * x0;
-            double decay = Math.exp(-w * t);
-            x = (a + b * t) * decay;
-            v = (b - w * (a + b * t)) * decay;
+        double deltaT = deltaMillis / 1000.0;
+        double lastDisplacement = value - finalPosition;
+        double naturalFrequency = this.naturalFrequency;
+        double dampingRatio = this.dampingRatio;
+        double displacement;
+        double currentVelocity;
+        if (dampingRatio > 1) {
+            double root = naturalFrequency * Math.sqrt(dampingRatio * dampingRatio - 1);
+            double gammaPlus = -dampingRatio * naturalFrequency + root;
+            double gammaMinus = -dampingRatio * naturalFrequency - root;
+            double b = (velocity - gammaMinus * lastDisplacement) / (gammaPlus - gammaMinus);
+            double a = lastDisplacement - b;
+            displacement = a * Math.exp(gammaMinus * deltaT) + b * Math.exp(gammaPlus * deltaT);
+            currentVelocity = a * gammaMinus * Math.exp(gammaMinus * deltaT) + b * gammaPlus * Math.exp(gammaPlus * deltaT);
+        } else if (dampingRatio == 1) {
+            double a = lastDisplacement;
+            double b = velocity + naturalFrequency * lastDisplacement;
+            double decay = Math.exp(-naturalFrequency * deltaT);
+            displacement = (a + b * deltaT) * decay;
+            currentVelocity = (b - naturalFrequency * (a + b * deltaT)) * decay;
         } else {
-            double damped = w * Math.sqrt(1 - z * z);
-            double a = x0;
-            double b = (velocity + z * w * x0) / damped;
-            double decay = Math.exp(-z * w * t);
-            double cos = Math.cos(damped * t);
-            double sin = Math.sin(damped * t);
-            x = decay * (a * cos + b * sin);
-            v = -z * w * x + decay * damped * (b * cos - a * sin);
+            double damped = naturalFrequency * Math.sqrt(1 - dampingRatio * dampingRatio);
+            double a = lastDisplacement;
+            double b = (velocity + dampingRatio * naturalFrequency * lastDisplacement) / damped;
+            double decay = Math.exp(-dampingRatio * naturalFrequency * deltaT);
+            double cos = Math.cos(damped * deltaT);
+            double sin = Math.sin(damped * deltaT);
+            displacement = decay * (a * cos + b * sin);
+            currentVelocity = -dampingRatio * naturalFrequency * displacement + decay * damped * (b * cos - a * sin);
         }
-        result.value = (float) (x + finalPosition);
-        result.velocity = (float) v;
+        result.value = (float) (displacement + finalPosition);
+        result.velocity = (float) currentVelocity;
         return result;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.format.DateUtils;
+
 public final class SunriseSunsetCalculator {
     public static SunriseSunsetCalculator instance;
 
@@ -19,7 +21,7 @@ public final class SunriseSunsetCalculator {
         final double anomaly = meanAnomaly;
         final double center1 = Math.sin(anomaly) * 0.03341960161924362 + anomaly;
         final double center2 = Math.sin(2.0F * meanAnomaly) * 0.00034906598739326 + center1;
-        final double eclipticLongitude = Math.sin(meanAnomaly * 3.0F) * 5.236000106378924e-06 + center2 + 1.796593063 + 3.141592653589793;
+        final double eclipticLongitude = Math.sin(meanAnomaly * 3.0F) * 5.236000106378924e-06 + center2 + 1.796593063 + Math.PI;
         final double longitudeFraction = -longitude / 360.0;
         final double julianCycle = Math.round(daysSinceJ2000 - 0.0009F - longitudeFraction) + 0.0009F + longitudeFraction;
         final double transitBase = Math.sin(anomaly) * 0.0053 + julianCycle;
@@ -47,11 +49,11 @@ public final class SunriseSunsetCalculator {
             return;
         }
 
-        // The hour angle is taken as a fraction of a day, and 8.64E07 converts days to
+        // The hour angle is taken as a fraction of a day, and DAY_IN_MILLIS converts days to
         // milliseconds.
         final double hourAngle = (float) (Math.acos(hourAngleCosine) / 6.283185307179586);
-        sunset = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
-        sunrise = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
+        sunset = Math.round((solarTransit + hourAngle) * DateUtils.DAY_IN_MILLIS) + 946728000000L;
+        sunrise = Math.round((solarTransit - hourAngle) * DateUtils.DAY_IN_MILLIS) + 946728000000L;
 
         // Only a time strictly between sunrise and sunset counts as day; equal times count as
         // night.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.WireFormat;
+
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -39,18 +41,18 @@ public final class UnknownFieldSetLite {
                 Object value = this.values[i];
                 int fieldNumber = tag >>> 3;
                 int wireType = tag & 7;
-                if (wireType != 0) {
-                    if (wireType == 1) {
+                if (wireType != WireFormat.WIRETYPE_VARINT) {
+                    if (wireType == WireFormat.WIRETYPE_FIXED64) {
                         long longValue = ((Long) value).longValue();
                         ((CodedOutput) writer.output).writeFixed64(fieldNumber, longValue);
-                    } else if (wireType == 2) {
+                    } else if (wireType == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
                         ImmutableBytes bytes = (ImmutableBytes) value;
                         ((CodedOutput) writer.output).writeBytes(fieldNumber, bytes);
-                    } else if (wireType == 3) {
-                        ((CodedOutput) writer.output).writeTag(fieldNumber, 3);
+                    } else if (wireType == WireFormat.WIRETYPE_START_GROUP) {
+                        ((CodedOutput) writer.output).writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP);
                         ((UnknownFieldSetLite) value).writeTo(writer);
-                        ((CodedOutput) writer.output).writeTag(fieldNumber, 4);
-                    } else if (wireType == 5) {
+                        ((CodedOutput) writer.output).writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP);
+                    } else if (wireType == WireFormat.WIRETYPE_FIXED32) {
                         int intValue = ((Integer) value).intValue();
                         ((CodedOutput) writer.output).writeFixed32(fieldNumber, intValue);
                     } else {
@@ -78,28 +80,28 @@ public final class UnknownFieldSetLite {
             int wireType = tag & 7;
             int fieldSize;
             // (352 - leadingZeros * 9) >>> 6 is the varint length of a 32-bit value
-            if (wireType == 0) {
+            if (wireType == WireFormat.WIRETYPE_VARINT) {
                 long longValue = ((Long) this.values[i]).longValue();
                 // Tag plus varint value. Field 1 gives tag 8 with 28 leading zeros: (352 - 252)
                 // >>> 6 = 1 byte. Value 300 has 55 leading zeros: (640 - 495) >>> 6 = 2 bytes. A
                 // negative long takes 10 bytes.
                 fieldSize = (352 - Integer.numberOfLeadingZeros(fieldNumber << 3) * 9 >>> 6)
                         + (640 - Long.numberOfLeadingZeros(longValue) * 9 >>> 6);
-            } else if (wireType == 1) {
+            } else if (wireType == WireFormat.WIRETYPE_FIXED64) {
                 ((Long) this.values[i]).getClass();
                 fieldSize = (352 - Integer.numberOfLeadingZeros(fieldNumber << 3) * 9 >>> 6) + 8;
-            } else if (wireType == 2) {
+            } else if (wireType == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
                 ImmutableBytes bytes = (ImmutableBytes) this.values[i];
                 int tagBits = Integer.numberOfLeadingZeros(fieldNumber << 3) * 9;
                 int length = bytes.size();
                 // Tag, varint length prefix, then the payload bytes.
                 fieldSize = (352 - tagBits >>> 6) + ((SizeMath.varintSizeTerm(length, 9, 352) >>> 6) + length);
-            } else if (wireType == 3) {
+            } else if (wireType == WireFormat.WIRETYPE_START_GROUP) {
                 // The tag is counted twice, for the start and the end marker, around the nested
                 // set's size.
                 fieldSize = (352 - Integer.numberOfLeadingZeros(fieldNumber << 3) * 9 >>> 6 << 1)
                         + ((UnknownFieldSetLite) this.values[i]).getSerializedSize();
-            } else if (wireType == 5) {
+            } else if (wireType == WireFormat.WIRETYPE_FIXED32) {
                 ((Integer) this.values[i]).getClass();
                 fieldSize = (352 - Integer.numberOfLeadingZeros(fieldNumber << 3) * 9 >>> 6) + 4;
             } else {
