@@ -10,7 +10,7 @@ import com.welmerio.webcam.LocalService;
 
 /**
  * Kind 2 (LocalService, ACTION_BATTERY_CHANGED): the battery level in percent, plus 256 while
- * charging, becomes LocalService.cameraState and is reported to the client (control 13) when it
+ * charging, becomes LocalService.batteryState and is reported to the client (control 13) when it
  * changes. Kind 3 (MainActivity): "com.welmerio.webcam.close" finishes the activity.
  */
 public final class BatteryReceiver extends BroadcastReceiver {
@@ -38,9 +38,9 @@ public final class BatteryReceiver extends BroadcastReceiver {
             if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
                 batteryState |= 256;
             }
-            if (batteryState != service.cameraState) {
-                service.cameraState = batteryState;
-                service.reportCameraState();
+            if (batteryState != service.batteryState) {
+                service.batteryState = batteryState;
+                service.reportBatteryState();
             }
         } else if (kind == 3) {
             if ("com.welmerio.webcam.close".equals(intent.getAction())) {

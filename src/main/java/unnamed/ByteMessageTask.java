@@ -65,7 +65,7 @@ public final class ByteMessageTask implements Runnable {
                 service.aeLocked = !service.aeLocked;
                 service.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, service.aeLocked);
                 service.updateRepeatingRequest();
-                service.reportTorchEnable();
+                service.reportAeLock();
                 return;
             case 5:
                 if (hasCameraList()) {
@@ -108,7 +108,7 @@ public final class ByteMessageTask implements Runnable {
     private void notifyActivity() {
         MainActivity activity = service.activity;
         if (activity != null) {
-            activity.onPreviewSizeChanged(LocalService.cameraFacing, service.displayRotation);
+            activity.onPreviewSizeChanged(LocalService.screenRotation, service.displayRotation);
         }
     }
 }

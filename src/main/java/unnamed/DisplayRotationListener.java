@@ -8,7 +8,7 @@ import com.welmerio.webcam.MainActivity;
 
 /**
  * Follows the rotation of the activity's display: stores the Surface.ROTATION_* index in
- * LocalService.cameraFacing and has the service recompute the stream rotation on its stream thread.
+ * LocalService.screenRotation and has the service recompute the stream rotation on its stream thread.
  */
 public final class DisplayRotationListener implements DisplayManager.DisplayListener {
     public final MainActivity activity;
@@ -20,9 +20,9 @@ public final class DisplayRotationListener implements DisplayManager.DisplayList
     @Override
     public void onDisplayChanged(int displayId) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        if (display.getDisplayId() != displayId || display.getRotation() == LocalService.cameraFacing)
+        if (display.getDisplayId() != displayId || display.getRotation() == LocalService.screenRotation)
             return;
-        LocalService.cameraFacing = display.getRotation();
+        LocalService.screenRotation = display.getRotation();
         LocalService service = activity.localService;
         if (service != null && service.streamHandler != null)
             service.streamHandler.post(service::computeRotation);

@@ -49,6 +49,6 @@ public final class FocusTask implements Runnable {
             service.requestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, service.focusDistance);
         }
         service.updateRepeatingRequest();
-        LocalService.setFocusDistance(service, service.manualFocus ? 1 : 0, service.getFocusRatio());
+        LocalService.sendFocusDistance(service, service.manualFocus ? 1 : 0, service.getFocusRatio());
     }
 }

@@ -132,21 +132,21 @@ public final class IntMessageTask implements Runnable {
 
     public static void reportIso(LocalService service) {
         if (MainActivity.isPro && service.isoValue != null) {
-            LocalService.setIsoInfo(service, service.isoValue, LocalService.cameraRanges.isoMin,
+            LocalService.sendIsoInfo(service, service.isoValue, LocalService.cameraRanges.isoMin,
                     LocalService.cameraRanges.isoMax, service.manualIso);
         }
     }
 
     public static void reportExposureTime(LocalService service) {
         if (MainActivity.isPro && service.exposureTime != null) {
-            LocalService.setExposureTime(service, service.exposureTime / 1e9f, LocalService.cameraRanges.exposureTimeMin,
+            LocalService.sendExposureTimeInfo(service, service.exposureTime / 1e9f, LocalService.cameraRanges.exposureTimeMin,
                     LocalService.cameraRanges.exposureTimeMax, service.manualIso);
         }
     }
 
     public static void reportWhiteBalance(LocalService service) {
         if (MainActivity.isPro) {
-            LocalService.setWhiteBalanceInfo(service, service.colorTemperature, LocalService.cameraRanges.whiteBalanceMin,
+            LocalService.sendWhiteBalanceInfo(service, service.colorTemperature, LocalService.cameraRanges.whiteBalanceMin,
                     LocalService.cameraRanges.whiteBalanceMax, service.manualWhiteBalance);
         }
     }
@@ -155,7 +155,7 @@ public final class IntMessageTask implements Runnable {
     public static void reportExposureBias(LocalService service) {
         if (MainActivity.isPro) {
             float step = LocalService.cameraRanges.exposureCompensationStep;
-            LocalService.setExposureBias(service, step, service.exposureCompensation * step,
+            LocalService.sendExposureBiasInfo(service, step, service.exposureCompensation * step,
                     LocalService.cameraRanges.exposureCompensationMin * step, LocalService.cameraRanges.exposureCompensationMax * step);
         }
     }

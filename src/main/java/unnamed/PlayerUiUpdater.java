@@ -73,9 +73,9 @@ public final class PlayerUiUpdater implements Runnable {
                 // 100 gives 300.
                 if (((MainActivity) owner).isoLayout.getVisibility() == View.VISIBLE && ((MainActivity) owner).localService.isoValue != null) {
                     int isoProgress = ((MainActivity) owner).localService.isoValue.intValue() - LocalService.cameraRanges.isoMin;
-                    // Each programmatic slider move bumps visibleSliderCount.
+                    // Each programmatic slider move bumps pendingSliderUpdates.
                     if (isoProgress != ((MainActivity) owner).isoSlider.getProgress()) {
-                        ((MainActivity) owner).visibleSliderCount++;
+                        ((MainActivity) owner).pendingSliderUpdates++;
                         ((MainActivity) owner).isoSlider.setProgress(isoProgress);
                     }
                     ((MainActivity) owner).binding.autoIsoButton.setImageResource(((MainActivity) owner).localService.manualIso ? R.drawable.lock : R.drawable.unlock);
@@ -86,7 +86,7 @@ public final class PlayerUiUpdater implements Runnable {
                     float exposureSeconds = ((MainActivity) owner).localService.exposureTime.longValue() / 1.0E9f;
                     int exposureProgress = (int) (((float) Math.pow(Math.max((exposureSeconds - LocalService.cameraRanges.exposureTimeMin) / (LocalService.cameraRanges.exposureTimeMax - LocalService.cameraRanges.exposureTimeMin), 0.0f), 1.0d / 5.0d)) * 100.0f);
                     if (exposureProgress != ((MainActivity) owner).exposureTimeSlider.getProgress()) {
-                        ((MainActivity) owner).visibleSliderCount++;
+                        ((MainActivity) owner).pendingSliderUpdates++;
                         ((MainActivity) owner).exposureTimeText.setText("1/" + ((int) (1.0f / (((MainActivity) owner).localService.exposureTime.longValue() / 1.0E9f))));
                         ((MainActivity) owner).exposureTimeSlider.setProgress(exposureProgress);
                     }
@@ -95,7 +95,7 @@ public final class PlayerUiUpdater implements Runnable {
                 if (((MainActivity) owner).exposureBiasLayout.getVisibility() == View.VISIBLE) {
                     int biasProgress = ((MainActivity) owner).localService.exposureCompensation - LocalService.cameraRanges.exposureCompensationMin;
                     if (biasProgress != ((MainActivity) owner).exposureBiasSlider.getProgress()) {
-                        ((MainActivity) owner).visibleSliderCount++;
+                        ((MainActivity) owner).pendingSliderUpdates++;
                         ((MainActivity) owner).exposureBiasSlider.setProgress(biasProgress);
                     }
                 }
@@ -103,7 +103,7 @@ public final class PlayerUiUpdater implements Runnable {
                     int wbProgress = ((MainActivity) owner).localService.colorTemperature - LocalService.cameraRanges.whiteBalanceMin;
                     if (wbProgress != ((MainActivity) owner).wbSlider.getProgress()) {
                         MainActivity mainActivity = (MainActivity) owner;
-                        mainActivity.visibleSliderCount++;
+                        mainActivity.pendingSliderUpdates++;
                         // With auto white balance the slider sits at 0 and the text is empty.
                         mainActivity.wbSlider.setProgress(true != ((MainActivity) owner).localService.manualWhiteBalance ? 0 : wbProgress);
                     }
@@ -115,7 +115,7 @@ public final class PlayerUiUpdater implements Runnable {
                     // A negative focus ratio leaves the slider alone; a change resets the counter
                     // to 1 rather than adding.
                     if (focusRatio >= 0 && focusRatio != ((MainActivity) owner).binding.focusSlider.getProgress()) {
-                        ((MainActivity) owner).visibleSliderCount = 1;
+                        ((MainActivity) owner).pendingSliderUpdates = 1;
                         ((MainActivity) owner).binding.focusSlider.setProgress(focusRatio);
                     }
                     ((MainActivity) owner).binding.autoFocusButton.setImageResource(((MainActivity) owner).localService.manualFocus ? R.drawable.lock : R.drawable.unlock);

@@ -7,7 +7,7 @@ import com.welmerio.webcam.MainActivity;
 
 /**
  * The pro sliders: 0 ISO, 1 white balance, 2 exposure time, 3 exposure bias, 4 focus. While
- * MainActivity.visibleSliderCount is above 0 a programmatic move (the slider refresh, updateControls)
+ * MainActivity.pendingSliderUpdates is above 0 a programmatic move (the slider refresh, updateControls)
  * is swallowed and counted down; other moves set the value in the service.
  */
 public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
@@ -31,8 +31,8 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (activity.visibleSliderCount > 0) {
-            activity.visibleSliderCount--;
+        if (activity.pendingSliderUpdates > 0) {
+            activity.pendingSliderUpdates--;
             if (!fromUser)
                 return;
         }

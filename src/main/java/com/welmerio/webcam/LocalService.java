@@ -168,13 +168,13 @@ public class LocalService extends Service {
     public static boolean sendingVideo;
     public boolean nativeStarted;
     public boolean cameraOpening;
-    public int cameraState;
+    public int batteryState;
 
     // Camera settings
     public CaptureRequest.Builder requestBuilder;
     public boolean flashAvailable;
     public boolean flashOn;
-    public static int cameraFacing = Surface.ROTATION_90;
+    public static int screenRotation = Surface.ROTATION_90;
     public boolean aeModeAvailable;
     public boolean manualWhiteBalance;
     public boolean manualIso;
@@ -249,19 +249,19 @@ public class LocalService extends Service {
         return new RggbChannelVector(r * 2f, g, g, b * 2f);
     }
 
-    public static void setExposureBias(LocalService service, float stepEv, float biasEv, float minEv, float maxEv) {
+    public static void sendExposureBiasInfo(LocalService service, float stepEv, float biasEv, float minEv, float maxEv) {
         service.nativeExpBiasInfo(stepEv, biasEv, minEv, maxEv);
     }
 
-    public static void setExposureTime(LocalService service, float exposureTimeS, float minS, float maxS, boolean manual) {
+    public static void sendExposureTimeInfo(LocalService service, float exposureTimeS, float minS, float maxS, boolean manual) {
         service.nativeExpTimeInfo(exposureTimeS, minS, maxS, manual);
     }
 
-    public static void setFocusDistance(LocalService service, int focusModeIdx, float focusRatio) {
+    public static void sendFocusDistance(LocalService service, int focusModeIdx, float focusRatio) {
         service.nativeFocusDistance(focusModeIdx, focusRatio);
     }
 
-    public static void setIsoInfo(LocalService service, int iso, int minIso, int maxIso, boolean manual) {
+    public static void sendIsoInfo(LocalService service, int iso, int minIso, int maxIso, boolean manual) {
         service.nativeIsoInfo(iso, minIso, maxIso, manual);
     }
 
@@ -277,7 +277,7 @@ public class LocalService extends Service {
         service.nativeStop();
     }
 
-    public static void setWhiteBalanceInfo(LocalService service, int kelvin, int minKelvin, int maxKelvin, boolean manual) {
+    public static void sendWhiteBalanceInfo(LocalService service, int kelvin, int minKelvin, int maxKelvin, boolean manual) {
         service.nativeWBInfo(kelvin, minKelvin, maxKelvin, manual);
     }
 
@@ -289,9 +289,9 @@ public class LocalService extends Service {
         return nativeGetTimeStamp();
     }
 
-    public final void reportCameraState() {
+    public final void reportBatteryState() {
         if (MainActivity.isPro) {
-            this.nativeCamButton(13, this.cameraState);
+            this.nativeCamButton(13, this.batteryState);
         }
     }
 
@@ -301,7 +301,7 @@ public class LocalService extends Service {
             this.nativeCamButton(2, this.flashAvailable ? (this.flashOn ? 1 : 0) : 2);
     }
 
-    public final void reportTorchEnable() {
+    public final void reportAeLock() {
         // Sends the AE lock state as 1 or 0 under control 1.
         if (MainActivity.isPro)
             this.nativeCamButton(1, this.aeLocked ? 1 : 0);
@@ -387,7 +387,7 @@ public class LocalService extends Service {
     static {
         // Loads the library on class load, before any native method can run.
         java.lang.System.loadLibrary("native-lib");
-        // Each display rotation maps to degrees. computeRotation looks up cameraFacing here.
+        // Each display rotation maps to degrees. computeRotation looks up screenRotation here.
         LocalService.sensorRotations.append(Surface.ROTATION_0, 90);
         LocalService.sensorRotations.append(Surface.ROTATION_90, 0);
         LocalService.sensorRotations.append(Surface.ROTATION_180, 270);
@@ -759,9 +759,9 @@ public class LocalService extends Service {
         if (this.characteristics == null) {
             return;
         }
-        // cameraFacing is used as the key, so it must be 0 to 3. Any other key makes
+        // screenRotation is used as the key, so it must be 0 to 3. Any other key makes
         // SparseIntArray.get return 0.
-        int deviceRotation = LocalService.sensorRotations.get(LocalService.cameraFacing);
+        int deviceRotation = LocalService.sensorRotations.get(LocalService.screenRotation);
         Integer sensorOrientation = this.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         if (sensorOrientation == null) {
             sensorOrientation = 0;
@@ -1320,21 +1320,21 @@ public class LocalService extends Service {
         }
     }
 
-    public final void postFlash(int iso) {
+    public final void postIso(int iso) {
         if (this.streamHandler == null) {
             return;
         }
         this.streamHandler.post(new IntMessageTask(this, iso, (byte) 1));
     }
 
-    public final void postSensorInfo(int exposureTimeNs) {
+    public final void postExposureTime(int exposureTimeNs) {
         if (this.streamHandler == null) {
             return;
         }
         this.streamHandler.post(new IntMessageTask(this, exposureTimeNs, (byte) 5));
     }
 
-    public final void postZoom(int kelvin) {
+    public final void postWhiteBalance(int kelvin) {
         if (this.streamHandler == null) {
             return;
         }
@@ -1368,11 +1368,11 @@ public class LocalService extends Service {
                 this.nativeCamButton(10, micEnabled);
             }
         }
-        this.reportCameraState();
+        this.reportBatteryState();
         this.nativeCamButton(11, 1);
         // Focus, zoom and torch controls are reported only for a real camera.
         if (!this.cameraList.get(this.cameraIndex).cameraId.equals("-1")) {
-            this.reportTorchEnable();
+            this.reportAeLock();
             this.reportZoom(this.zoomPercent);
             this.nativeCamButton(3, 0);
             this.nativeCamButton(12, this.hasAfMode(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO) ? 1 : 0);
@@ -1514,9 +1514,9 @@ public class LocalService extends Service {
         } else if (button == 5) {
             this.switchCamera();
         } else if (button == 6) {
-            this.postFlash(value);
+            this.postIso(value);
         } else if (button == 7) {
-            this.postSensorInfo(value);
+            this.postExposureTime(value);
         } else if (button == 8) {
             // Exposure bias arrives in thousandths and is converted to compensation steps
             int steps = (int) (value / 1000f / LocalService.cameraRanges.exposureCompensationStep);
@@ -1524,7 +1524,7 @@ public class LocalService extends Service {
                 this.streamHandler.post(new IntMessageTask(this, steps, (byte) 4));
             }
         } else if (button == 9) {
-            this.postZoom(value);
+            this.postWhiteBalance(value);
         } else if (button == 10) {
             // Unlike the other buttons, this one runs on the main thread.
             new Handler(Looper.getMainLooper()).post(new ByteMessageTask(this, (byte) 9));

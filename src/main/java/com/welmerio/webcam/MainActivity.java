@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public DisplayRotationListener rotationListener;
     public ConnectivityManager connectivityManager;
     public GridSensorListener orientationSensor;
-    public int visibleSliderCount;
+    public int pendingSliderUpdates;
     public AutoFitTextureView textureView;
     public GridLayout horizontalGrid, verticalGrid;
     public ImageButton torchButton;
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             range = ranges.isoMax - ranges.isoMin;
             if (range > 0)
             {
-                visibleSliderCount++;
+                pendingSliderUpdates++;
                 isoSlider.setMax(range);
                 isoIcon.setVisibility(View.VISIBLE);
             }
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             range = ranges.exposureCompensationMax - ranges.exposureCompensationMin;
             if (range > 0)
             {
-                visibleSliderCount++;
+                pendingSliderUpdates++;
                 exposureBiasSlider.setMax(range);
                 exposureBiasIcon.setVisibility(View.VISIBLE);
             }
@@ -873,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             horizontalGrid.setVisibility(View.GONE);
             verticalGrid.setVisibility(View.GONE);
         }
-        LocalService.cameraFacing = getWindowManager().getDefaultDisplay().getRotation();
+        LocalService.screenRotation = getWindowManager().getDefaultDisplay().getRotation();
         showPermissionsOrBind();
         // The screen dims a while after the last touch on the preview.
         dimScreen = true;
