@@ -13,7 +13,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -49,14 +48,6 @@ object FlowHelpers {
         block: suspend CoroutineScope.() -> Unit,
     ): Job = scope.launch(context, start, block)
 }
-
-typealias UpstreamFlow = Flow<Any?>
-
-typealias BufferOverflowPolicy = BufferOverflow
-
-typealias MessageChannel = ReceiveChannel<Any?>
-
-typealias TimeScale = DurationUnit
 
 /** The sharing strategy in force ([current]) and the eager one it is compared with. */
 object SharingStart {
@@ -136,9 +127,9 @@ class MessageActor(scope: Scope, consumeMessage: MessageConsumer) {
 }
 
 object DurationUtils {
-    fun longToDuration(value: Long, unit: TimeScale): Duration = value.toDuration(unit)
+    fun longToDuration(value: Long, unit: DurationUnit): Duration = value.toDuration(unit)
 
-    fun intToDuration(value: Int, unit: TimeScale): Duration = value.toDuration(unit)
+    fun intToDuration(value: Int, unit: DurationUnit): Duration = value.toDuration(unit)
 }
 
 /** A boxed [Duration], as flag values are stored. */

@@ -25,6 +25,10 @@ import android.os.SystemClock
 import android.util.Log
 import android.webkit.WebResourceRequest
 import kotlin.coroutines.coroutineContext
+import kotlin.time.DurationUnit
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.Flow
 
 /** Suspend task whose body is selected by [kind]; [arg1] and [arg2] carry that body's inputs. */
 class CoroutineTask(
@@ -75,7 +79,7 @@ class CoroutineTask(
                 return Unit
             }
             1 -> {
-                val upstream = arg1 as UpstreamFlow
+                val upstream = arg1 as Flow<Any?>
                 val shared = arg2 as SharedFlowCore
                 if (SharingStart.current === SharingStart.eagerly) {
                     upstream.collect(shared)
@@ -84,7 +88,7 @@ class CoroutineTask(
                     val subscriptionCount = synchronized(shared) {
                         // Created at most once under the lock on shared and seeded with the current
                         // collectorCount, so a subscriber that is already present is counted.
-                        shared.subscriptionCount ?: SubscriptionCountFlow(1, Int.MAX_VALUE, BufferOverflowPolicy.DROP_OLDEST).apply {
+                        shared.subscriptionCount ?: SubscriptionCountFlow(1, Int.MAX_VALUE, BufferOverflow.DROP_OLDEST).apply {
                             tryEmit(shared.collectorCount)
                             shared.subscriptionCount = this
                         }
@@ -124,7 +128,7 @@ class CoroutineTask(
                     // Checked each round so cancellation stops the loop before the next receive.
                     JobUtils.ensureActive((actor.scope as Scope).context())
                     val consumer = actor.consumeMessage as MessageConsumer
-                    consumer.invoke((actor.messageQueue as MessageChannel).receive())
+                    consumer.invoke((actor.messageQueue as ReceiveChannel<Any?>).receive())
                     if (remaining.count.decrementAndGet() == 0) break
                 }
                 return Unit
@@ -146,7 +150,7 @@ class CoroutineTask(
                 val load = arg2 as s41
                 val timings = load.d
                 load.w?.let { start ->
-                    timings.a("awfllc", start.a, DurationUtils.longToDuration(SystemClock.elapsedRealtime(), TimeScale.MILLISECONDS))
+                    timings.a("awfllc", start.a, DurationUtils.longToDuration(SystemClock.elapsedRealtime(), DurationUnit.MILLISECONDS))
                 }
                 // Assigned only once; later runs keep the first value.
                 if (load.x == null) {
@@ -178,7 +182,7 @@ class CoroutineTask(
                 session.i = null
                 val flags: FlagSource = session.a
                 // Defaults to 2 seconds when the flag is unset.
-                val delay = flags.read("gads:omid:destroy_webview_delay", TimeSpan(DurationUtils.intToDuration(2, TimeScale.SECONDS)), `as`.`a$6`)
+                val delay = flags.read("gads:omid:destroy_webview_delay", TimeSpan(DurationUtils.intToDuration(2, DurationUnit.SECONDS)), `as`.`a$6`)
                 Delays.delay((delay as TimeSpan).rawValue)
                 session.f.a.a()
                 return Unit
@@ -193,7 +197,7 @@ class CoroutineTask(
                     val select = SelectState(coroutineContext)
                     SelectTimeouts.onTimeout(select, TimeSpan.toTimeoutMillis(step.b()), TimeoutAction(1, null, 1))
                     val clause = step.i.m()
-                    val channel = clause.clauseObject as MessageChannel
+                    val channel = clause.clauseObject as ReceiveChannel<Any?>
                     val processor = clause.resultProcessor as ResultProcessor
                     select.register(SelectClauseEntry(select, channel, RegisterCallback.instance, ProcessResultCallback.instance, null, ClauseAction(2, null, 3), processor), false)
                     // If registration already picked a clause, the select completes without
@@ -235,7 +239,7 @@ class CoroutineTask(
                 // Defaults to 60 seconds when the flag is unset.
                 val delay = storage.i.s.read(
                     "gads:h5_local_storage_snapshot_delay_sec",
-                    TimeSpan(DurationUtils.intToDuration(60, TimeScale.SECONDS)),
+                    TimeSpan(DurationUtils.intToDuration(60, DurationUnit.SECONDS)),
                     `as`.`a$10`
                 )
                 Delays.delay((delay as TimeSpan).rawValue)

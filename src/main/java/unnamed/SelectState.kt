@@ -3,6 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.selects.onTimeout
 import kotlinx.coroutines.selects.select
 
@@ -67,7 +68,7 @@ fun interface ResultProcessor {
 /** A receive clause of [select]: its channel, how it registers and processes, and its action. */
 class SelectClauseEntry(
     @JvmField val select: SelectState,
-    @JvmField val clauseObject: MessageChannel,
+    @JvmField val clauseObject: ReceiveChannel<Any?>,
     @JvmField val regFunc: RegisterCallback,
     @JvmField val processResFunc: ProcessResultCallback,
     @JvmField val param: Any?,
