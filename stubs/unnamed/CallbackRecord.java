@@ -3,10 +3,10 @@ package unnamed;
 
 public class CallbackRecord {
     public final Object sink;
-    public final Object key;
+    public final Object sessionId;
 
     public CallbackRecord(EventSink sink, String sessionId) {
         this.sink = sink;
-        this.key = sessionId;
+        this.sessionId = sessionId;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for a Google-internal config client (not served here): loads a named config from the component's store.
 package unnamed;
 
+import com.google.protobuf.ByteString;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
@@ -15,7 +17,7 @@ public final class ConfigFetcher {
 
     /** The stored config with status FOUND, or the default message with status DEFAULT. */
     public ConfigSnapshot load() {
-        ImmutableBytes stored;
+        ByteString stored;
         try {
             stored = ((ConfigComponent) component).store.read((String) name);
         } catch (IOException e) {

@@ -3,12 +3,14 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.protobuf.ByteString;
+
 import java.nio.charset.StandardCharsets;
 
 public final class ConfigFunctions {
     /** Context to config name: the package name. */
     public static final ConfigFunctions NAME_FROM_CONTEXT = new ConfigFunctions((byte) 0);
-    /** Response bytes (ImmutableBytes) to a ConfigMessage whose text is their UTF-8. */
+    /** Response bytes (ByteString) to a ConfigMessage whose text is their UTF-8. */
     public static final ConfigFunctions RESPONSE_TRANSFORM = new ConfigFunctions((byte) 1);
 
     public final byte kind;
@@ -21,7 +23,7 @@ public final class ConfigFunctions {
         if (kind == 0) {
             return ((Context) input).getPackageName();
         }
-        ImmutableBytes bytes = (ImmutableBytes) input;
+        ByteString bytes = (ByteString) input;
         return new ConfigMessage(new String(bytes.toByteArray(), StandardCharsets.UTF_8), bytes);
     }
 }

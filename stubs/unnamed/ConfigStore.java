@@ -1,6 +1,8 @@
 // Stand-in for a Google-internal config client (not served here): keeps configs by name in memory and writes them to files on request.
 package unnamed;
 
+import com.google.protobuf.ByteString;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,12 +17,12 @@ public final class ConfigStore {
         this.dir = dir;
     }
 
-    public void save(ImmutableBytes payload, ConfigSerializer serializer, String name) {
+    public void save(ByteString payload, ConfigSerializer serializer, String name) {
         saved.put(name, serializer.toBytes(payload));
     }
 
     /** The saved config, else the one in its file, else null. */
-    public ImmutableBytes read(String name) throws IOException {
+    public ByteString read(String name) throws IOException {
         byte[] data = saved.get(name);
         if (data == null) {
             File file = new File(dir, name);

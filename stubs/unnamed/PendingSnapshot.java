@@ -11,10 +11,10 @@ public class PendingSnapshot {
     public final Object state = new AtomicMarkableReference<>(new SnapshotState(), false);
     public final Object record;
     // True for the internal keys, false for the user's.
-    public final boolean source;
+    public final boolean internal;
 
     public PendingSnapshot(CallbackRecord record, boolean internal) {
         this.record = record;
-        this.source = internal;
+        this.internal = internal;
     }
 }

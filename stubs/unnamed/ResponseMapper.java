@@ -1,7 +1,9 @@
 // Stand-in for a Google-internal config client (not served here): maps a raw response, told apart by kind.
 package unnamed;
 
-/** A raw response (byte[]) to ImmutableBytes. */
+import com.google.protobuf.ByteString;
+
+/** A raw response (byte[]) to ByteString. */
 public final class ResponseMapper {
     public final byte kind;
 
@@ -10,6 +12,6 @@ public final class ResponseMapper {
     }
 
     public Object apply(Object response) {
-        return ImmutableBytes.copyFrom((byte[]) response);
+        return ByteString.copyFrom((byte[]) response);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -14,21 +15,21 @@ import java.net.UnknownHostException;
  * calls may each build one, and the last stored wins.
  */
 public final class DelegatingTypeAdapter extends TypeAdapterBase {
-   public final JsonSerializer<Object> context;
+   public final JsonSerializer<Object> serializer;
 
    public volatile ValueAdapter delegate;
    public final AdapterFactory adapterFactory;
 
    public final TypeKey typeToken;
-   public final TypeAdapterFactory factories;
+   public final TypeAdapterFactory skipPast;
    public final boolean nullSafe;
 
-   public DelegatingTypeAdapter(JsonSerializer<Object> context, AdapterFactory adapterFactory, TypeKey typeToken,
-                         TypeAdapterFactory factories, boolean nullSafe) {
-      this.context = context;
+   public DelegatingTypeAdapter(JsonSerializer<Object> serializer, AdapterFactory adapterFactory, TypeKey typeToken,
+                         TypeAdapterFactory skipPast, boolean nullSafe) {
+      this.serializer = serializer;
       this.adapterFactory = adapterFactory;
       this.typeToken = typeToken;
-      this.factories = factories;
+      this.skipPast = skipPast;
       this.nullSafe = nullSafe;
    }
 
@@ -39,7 +40,7 @@ public final class DelegatingTypeAdapter extends TypeAdapterBase {
       if(current != null) {
          adapter = current;
       } else {
-         adapter = this.adapterFactory.createAdapter(this.factories, this.typeToken);
+         adapter = this.adapterFactory.createAdapter(this.skipPast, this.typeToken);
          this.delegate = adapter;
       }
 
@@ -47,23 +48,23 @@ public final class DelegatingTypeAdapter extends TypeAdapterBase {
    }
 
    @Override
-   public final void write(JsonOutput writer, Object value) throws IOException {
-      // Without a context, writes go to the delegate; with one, the value is written as a string
+   public final void write(JsonWriter writer, Object value) throws IOException {
+      // Without a serializer, writes go to the delegate; with one, the value is written as a string
       // "name (code)", e.g. "RED (3)".
-      if(this.context == null) {
+      if(this.serializer == null) {
          ValueAdapter current = this.delegate;
          ValueAdapter adapter;
          if(current != null) {
             adapter = current;
          } else {
-            adapter = this.adapterFactory.createAdapter(this.factories, this.typeToken);
+            adapter = this.adapterFactory.createAdapter(this.skipPast, this.typeToken);
             this.delegate = adapter;
          }
 
          adapter.write(writer, value);
       } else {
          if(this.nullSafe && value == null) {
-            writer.writeNull();
+            writer.nullValue();
          } else {
             Type type = this.typeToken.type;
             // Non-null values must be CodedValue.
@@ -86,15 +87,15 @@ public final class DelegatingTypeAdapter extends TypeAdapterBase {
    @Override
    public final ValueAdapter nullSafe() {
       ValueAdapter result;
-      // With a context, write already handles null, so this adapter is returned itself.
-      if(this.context != null) {
+      // With a serializer, write already handles null, so this adapter is returned itself.
+      if(this.serializer != null) {
          result = this;
       } else {
          ValueAdapter current = this.delegate;
          if(current != null) {
             result = current;
          } else {
-            result = this.adapterFactory.createAdapter(this.factories, this.typeToken);
+            result = this.adapterFactory.createAdapter(this.skipPast, this.typeToken);
             this.delegate = result;
          }
       }

@@ -436,16 +436,16 @@ public final class DispatchRunnable implements Runnable
             }
             case 14: {
                 final LifecycleObserverHolder lifecycleObserverHolder = (LifecycleObserverHolder) this.target;
-                final LifecycleRegistry dispatcher = lifecycleObserverHolder.dispatcher;
+                final LifecycleRegistry registry = lifecycleObserverHolder.registry;
                 // ON_PAUSE is sent only when nothing is resumed.
                 if (lifecycleObserverHolder.resumedCount == 0) {
                     lifecycleObserverHolder.pauseSent = true;
-                    dispatcher.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 // ON_STOP additionally needs a pause to have been sent, so it never comes before
                 // ON_PAUSE.
                 if (lifecycleObserverHolder.startedCount == 0 && lifecycleObserverHolder.pauseSent) {
-                    dispatcher.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     lifecycleObserverHolder.stopSent = true;
                 }
                 return;
@@ -480,7 +480,7 @@ public final class DispatchRunnable implements Runnable
                 // Publishing happens outside both locks and only when a marked state was copied.
                 if (valuesCopy != null) {
                     final CallbackRecord callbackRecord = (CallbackRecord) pendingSnapshot.record;
-                    ((EventSink) callbackRecord.sink).publish((String) callbackRecord.key, valuesCopy, pendingSnapshot.source);
+                    ((EventSink) callbackRecord.sink).publish((String) callbackRecord.sessionId, valuesCopy, pendingSnapshot.internal);
                     return;
                 }
                 return;
@@ -491,7 +491,7 @@ public final class DispatchRunnable implements Runnable
             }
             case 19: {
                 final EglHolder eglHolder = (EglHolder) this.target;
-                ((Executor) eglHolder.taskQueue).execute(new TaskRunnable(eglHolder, (byte) 18));
+                ((Executor) eglHolder.executor).execute(new TaskRunnable(eglHolder, (byte) 18));
                 return;
             }
             case 20: {

@@ -26,7 +26,7 @@ public final class EglHolder {
     public Typeface typeface;
     public MetadataList metadataList;
     // Task part (DispatchRunnable 19): the executor its tasks are handed to.
-    public Object taskQueue;
+    public Object executor;
 
     public EglHolder(Typeface typeface, MetadataList metadataList) {
         this.typeface = typeface;

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleRegistry;
  * and whether the delayed pause and stop were sent (DispatchRunnable 14).
  */
 public class LifecycleObserverHolder implements LifecycleOwner {
-    public final LifecycleRegistry dispatcher = new LifecycleRegistry(this);
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
     public int resumedCount;
     public int startedCount;
     public boolean pauseSent = true;
@@ -19,6 +19,6 @@ public class LifecycleObserverHolder implements LifecycleOwner {
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return dispatcher;
+        return registry;
     }
 }

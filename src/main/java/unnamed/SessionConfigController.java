@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.StrictMode;
 
+import com.google.protobuf.ByteString;
+
 /**
  * Loads a named config snapshot once, caches it, and triggers store, save and refresh tasks around
  * the load.
@@ -85,7 +87,7 @@ public final class SessionConfigController {
                             loaded = new ConfigSnapshot(ConfigMessage.getDefaultInstance(), (ConfigStatus) loaded.status);
                         } else {
                             this.app.executor().execute(new ConfigTask(this, (byte) 2));
-                            this.app.store.save((ImmutableBytes) loaded.payload, this.serializer, this.name);
+                            this.app.store.save((ByteString) loaded.payload, this.serializer, this.name);
                             StorageOptions storageOptions = ((ConfigComponent) this.fetcher.component).settings.current();
                             if (storageOptions.isEnabled() && storageOptions.getStorageTypes().contains(StorageType.FILE)
                                     && !storageOptions.isSuppressed()) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
@@ -44,17 +46,17 @@ public final class UnknownFieldSetLite {
                 if (wireType != WireFormat.WIRETYPE_VARINT) {
                     if (wireType == WireFormat.WIRETYPE_FIXED64) {
                         long longValue = ((Long) value).longValue();
-                        ((CodedOutput) writer.output).writeFixed64(fieldNumber, longValue);
+                        ((CodedOutputStream) writer.output).writeFixed64(fieldNumber, longValue);
                     } else if (wireType == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
-                        ImmutableBytes bytes = (ImmutableBytes) value;
-                        ((CodedOutput) writer.output).writeBytes(fieldNumber, bytes);
+                        ByteString bytes = (ByteString) value;
+                        ((CodedOutputStream) writer.output).writeBytes(fieldNumber, bytes);
                     } else if (wireType == WireFormat.WIRETYPE_START_GROUP) {
-                        ((CodedOutput) writer.output).writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP);
+                        ((CodedOutputStream) writer.output).writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP);
                         ((UnknownFieldSetLite) value).writeTo(writer);
-                        ((CodedOutput) writer.output).writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP);
+                        ((CodedOutputStream) writer.output).writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP);
                     } else if (wireType == WireFormat.WIRETYPE_FIXED32) {
                         int intValue = ((Integer) value).intValue();
-                        ((CodedOutput) writer.output).writeFixed32(fieldNumber, intValue);
+                        ((CodedOutputStream) writer.output).writeFixed32(fieldNumber, intValue);
                     } else {
                         // Wire types 4, 6 and 7 are not stored here and are rejected.
                         ExceptionUtils.raise(new InvalidWireTypeException());
@@ -62,7 +64,7 @@ public final class UnknownFieldSetLite {
                     }
                 } else {
                     long longValue = ((Long) value).longValue();
-                    ((CodedOutput) writer.output).writeUInt64(fieldNumber, longValue);
+                    ((CodedOutputStream) writer.output).writeUInt64(fieldNumber, longValue);
                 }
             }
         }
@@ -91,7 +93,7 @@ public final class UnknownFieldSetLite {
                 ((Long) this.values[i]).getClass();
                 fieldSize = (352 - Integer.numberOfLeadingZeros(fieldNumber << 3) * 9 >>> 6) + 8;
             } else if (wireType == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
-                ImmutableBytes bytes = (ImmutableBytes) this.values[i];
+                ByteString bytes = (ByteString) this.values[i];
                 int tagBits = Integer.numberOfLeadingZeros(fieldNumber << 3) * 9;
                 int length = bytes.size();
                 // Tag, varint length prefix, then the payload bytes.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -10,7 +11,7 @@ import java.net.UnknownHostException;
 public abstract class ValueAdapter {
     public abstract Object read(JsonReader reader) throws MalformedURLException, UnknownHostException, JsonReadException;
 
-    public abstract void write(JsonOutput writer, Object value) throws IOException;
+    public abstract void write(JsonWriter writer, Object value) throws IOException;
 
     /** This adapter with nulls written and read as JSON null. */
     public ValueAdapter nullSafe() {
@@ -30,9 +31,9 @@ public abstract class ValueAdapter {
             }
 
             @Override
-            public void write(JsonOutput writer, Object value) throws IOException {
+            public void write(JsonWriter writer, Object value) throws IOException {
                 if (value == null) {
-                    writer.writeNull();
+                    writer.nullValue();
                 } else {
                     adapter.write(writer, value);
                 }
@@ -55,7 +56,7 @@ public abstract class ValueAdapter {
             }
 
             @Override
-            public void write(JsonOutput writer, Object value) throws IOException {
+            public void write(JsonWriter writer, Object value) throws IOException {
                 typed.write(writer, value);
             }
         };

@@ -16,6 +16,8 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
@@ -65,12 +67,12 @@ public class LibraryFragmentsTest {
         UnknownFieldSetLite set = UnknownFieldSetLite.newMutableInstance();
         set.addField(1 << 3, 300L);
         set.addField(2 << 3 | 1, 7L);
-        set.addField(3 << 3 | 2, ImmutableBytes.copyFrom("abc".getBytes()));
+        set.addField(3 << 3 | 2, ByteString.copyFrom("abc".getBytes()));
         set.addField(4 << 3 | 3, group);
         set.addField(5 << 3 | 5, -1);
         assertEquals(3 + 9 + 5 + 7 + 5, set.getSerializedSize());
         byte[] bytes = new byte[29];
-        set.writeTo(new CodedOutputWriter(new CodedOutput(CodedOutputStream.newInstance(bytes))));
+        set.writeTo(new CodedOutputWriter(CodedOutputStream.newInstance(bytes)));
         CodedInputStream in = CodedInputStream.newInstance(bytes);
         in.readTag();
         assertEquals(300L, in.readUInt64());
@@ -138,7 +140,7 @@ public class LibraryFragmentsTest {
         JsonSerializer<Object> serializer = (src, type, context) -> null;
         DelegatingTypeAdapter coded = new DelegatingTypeAdapter(serializer, null, new TypeKey(CodedValue.class), null, true);
         StringWriter text = new StringWriter();
-        JsonOutput out = new JsonOutput(text);
+        JsonWriter out = new JsonWriter(text);
         out.beginArray();
         coded.write(out, new CodedValue("RED", 3));
         coded.write(out, null);
@@ -157,7 +159,7 @@ public class LibraryFragmentsTest {
                 new TypeKey(Integer.class), skipPast, false);
         assertEquals(42, plain.read(new JsonReader(new StringReader("42"))));
         text.getBuffer().setLength(0);
-        plain.write(out = new JsonOutput(text), 7);
+        plain.write(out = new JsonWriter(text), 7);
         out.flush();
         assertEquals("7", text.toString());
     }
