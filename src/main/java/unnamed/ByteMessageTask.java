@@ -59,7 +59,7 @@ public final class ByteMessageTask implements Runnable {
                 }
                 return;
             case 4:
-                if (service.requestBuilder == null || service.getState() != 2) {
+                if (service.requestBuilder == null || service.getState() != LocalService.STREAMSTATE_STREAMING) {
                     return;
                 }
                 service.aeLocked = !service.aeLocked;
@@ -78,7 +78,7 @@ public final class ByteMessageTask implements Runnable {
                 notifyActivity();
                 return;
             case 7:
-                if (service.flashAvailable && service.requestBuilder != null && service.getState() == 2) {
+                if (service.flashAvailable && service.requestBuilder != null && service.getState() == LocalService.STREAMSTATE_STREAMING) {
                     service.flashOn = !service.flashOn;
                     service.requestBuilder.set(CaptureRequest.FLASH_MODE,
                             service.flashOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);

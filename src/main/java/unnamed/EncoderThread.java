@@ -94,10 +94,10 @@ public final class EncoderThread extends Thread {
             service.cameraOpening = false;
             synchronized (service.stateLock) {
                 if (!started) {
-                    service.state = 0;
-                } else if (disabled && service.state == 1) {
+                    service.state = LocalService.STREAMSTATE_IDLE;
+                } else if (disabled && service.state == LocalService.STREAMSTATE_OPENING) {
                     // The disabled entry has no session whose configuration would do this.
-                    service.state = 2;
+                    service.state = LocalService.STREAMSTATE_STREAMING;
                 }
             }
             service.cameraLock.release();
@@ -108,7 +108,7 @@ public final class EncoderThread extends Thread {
         }
 
         long lastDrawNs = 0;
-        while (started && service.getState() != 0) {
+        while (started && service.getState() != LocalService.STREAMSTATE_IDLE) {
             boolean wanted = LocalService.waitForVideoAck(service);
             if (wanted != LocalService.sendingVideo) {
                 // The encoder's texture is a camera target only while the client wants video.

@@ -22,12 +22,12 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     public void onConfigured(CameraCaptureSession session) {
         synchronized (service.stateLock) {
             // A session for a camera that has been closed or is closing is not used.
-            if (service.state == 0 || session.getDevice() != service.cameraDevice) {
+            if (service.state == LocalService.STREAMSTATE_IDLE || session.getDevice() != service.cameraDevice) {
                 session.close();
                 return;
             }
             service.captureSession = session;
-            service.state = 2;
+            service.state = LocalService.STREAMSTATE_STREAMING;
         }
         service.cameraOpening = false;
         service.updateRepeatingRequest();

@@ -47,7 +47,7 @@ public final class TapFocusTask implements Runnable {
             case 0: {
                 LocalService service = (LocalService) target;
                 // Does nothing unless a request builder exists and the service state is 2.
-                if (service.requestBuilder == null || service.getState() != 2) return;
+                if (service.requestBuilder == null || service.getState() != LocalService.STREAMSTATE_STREAMING) return;
                 // lock true returns to continuous-video autofocus and releases the AE/AWB locks,
                 // with no metering area.
                 if (lock) {

@@ -132,9 +132,9 @@ public class LocalService extends Service {
     public final ColorSpaceTransform colorTransform;
 
     // Stream state machine
-    private static final int STREAMSTATE_IDLE = 0;
-    private static final int STREAMSTATE_OPENING = 1;
-    private static final int STREAMSTATE_STREAMING = 2;
+    public static final int STREAMSTATE_IDLE = 0;
+    public static final int STREAMSTATE_OPENING = 1;
+    public static final int STREAMSTATE_STREAMING = 2;
     public final Object stateLock = new Object();
     /**
      * Holds one of the STREAMSTATE_ values, 0 to 2.
@@ -663,7 +663,6 @@ public class LocalService extends Service {
                     this.characteristics = this.cameraManager.getCameraCharacteristics(cameraInfo.physicalId);
                 }
 
-                Integer hardwareLevel = this.characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 StreamConfigurationMap configMap = this.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
                 if (configMap != null) {
@@ -1570,7 +1569,6 @@ public class LocalService extends Service {
     @Override  // android.app.Service
     public final void onCreate() {
         this.analytics = FirebaseAnalytics.getInstance(this);
-        android.os.Process.myTid();
         this.cameraManager = (CameraManager) this.getSystemService(Context.CAMERA_SERVICE);
         this.audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         this.nsdManager = (NsdManager) this.getSystemService(Context.NSD_SERVICE);
