@@ -1,6 +1,8 @@
 package unnamed;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -85,7 +87,7 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
                 if (e instanceof WrappedException) {
                     e = ((WrappedException) e).wrapped;
                 }
-                resumeWith(Results.failure(e));
+                resumeWith(ResultKt.createFailure(e));
                 throw sneakyThrow(e);
             }
         } else if (mode != 1) {
@@ -105,11 +107,11 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Sc
                         ThreadContexts.restore(currentContext, previous);
                     }
                 } catch (Throwable e) {
-                    resumeWith(Results.failure(e instanceof WrappedException ? ((WrappedException) e).wrapped : e));
+                    resumeWith(ResultKt.createFailure(e instanceof WrappedException ? ((WrappedException) e).wrapped : e));
                     return;
                 }
                 // A suspension marker means the block resumes this coroutine itself later.
-                if (outcome != SuspendMarker.COROUTINE_SUSPENDED) {
+                if (outcome != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     resumeWith(outcome);
                 }
             } else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 /**
  * A compiled suspend function's continuation: resumeWith runs invokeSuspend and hands its
  * outcome (value or failure) to the completion, looping instead of recursing.
@@ -31,11 +34,11 @@ public abstract class ContinuationImplBase implements Resumable {
             Object outcome;
             try {
                 outcome = current.invokeSuspend(param);
-                if (outcome == SuspendMarker.COROUTINE_SUSPENDED) {
+                if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return;
                 }
             } catch (Throwable e) {
-                outcome = Results.failure(e);
+                outcome = ResultKt.createFailure(e);
             }
             if (next instanceof ContinuationImplBase) {
                 current = (ContinuationImplBase) next;

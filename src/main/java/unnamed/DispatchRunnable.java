@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.graphics.TypefaceCompat;
+import androidx.core.os.TraceCompat;
 import androidx.core.provider.FontsContractCompat;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.lifecycle.Lifecycle;
@@ -344,7 +345,7 @@ public final class DispatchRunnable implements Runnable
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         final Context context = loader.context;
                         final FontInfo[] fonts = { fontInfo };
-                        Results.beginSection("TypefaceCompat.createFromFontInfo");
+                        TraceCompat.beginSection("TypefaceCompat.createFromFontInfo");
                         final Typeface typeface;
                         try {
                             typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, Typeface.NORMAL);

@@ -10,6 +10,9 @@ import android.view.Surface;
 
 import androidx.emoji2.text.flatbuffer.MetadataList;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 /**
  * EGL for the stream encoder: an ES 2 context and a window surface on the codec's input surface
  * (outputSurface). LocalService.releaseResources tears it down.
@@ -100,7 +103,7 @@ public final class EglHolder {
         Object result = machine.result;
         switch (machine.label) {
             case 0:
-                Results.throwIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 synchronized (this) {
                     if (awaitDone) {
                         return awaitValue;
@@ -109,9 +112,9 @@ public final class EglHolder {
                     machine.label = 1;
                     awaitWaiter = machine;
                 }
-                return SuspendMarker.COROUTINE_SUSPENDED;
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             case 1:
-                Results.throwIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 return result;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Objects;
 
 public final class ImmutableObjectList extends ImmutableListBase {
@@ -36,7 +38,7 @@ public final class ImmutableObjectList extends ImmutableListBase {
 
    @Override
    public final Object get(int index) {
-      MetadataParser.checkIndex(index, this.length);
+      Preconditions.checkElementIndex(index, this.length);
       Object element = this.elements[index];
       // A null slot throws instead of being returned.
       Objects.requireNonNull(element);

@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.emoji2.text.flatbuffer.MetadataList;
 
-import com.google.common.base.Preconditions;
-
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -11,11 +9,6 @@ import java.nio.ByteOrder;
 /** Static helpers under one name. */
 public final class MetadataParser {
     private MetadataParser() {
-    }
-
-    /** Throws IndexOutOfBoundsException unless 0 <= index < size (Guava's checkElementIndex). */
-    public static int checkIndex(int index, int size) {
-        return Preconditions.checkElementIndex(index, size);
     }
 
     /**

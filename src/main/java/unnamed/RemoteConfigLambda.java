@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -64,16 +65,16 @@ public final class RemoteConfigLambda extends SuspendLambdaBase implements Funct
         switch (kind) {
             case 0:
                 // Each branch first rethrows a failed result before using value.
-                Results.throwIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 // True unless the state is an ErrorState.
                 return !((StateValue) value instanceof ErrorState);
             case 1: {
-                Results.throwIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 Log.e("FirebaseSessions", "Error failed to fetch the remote configs: " + (String) value);
                 return Unit.INSTANCE;
             }
             default:
-                Results.throwIfFailure(result);
+                ResultKt.throwOnFailure(result);
                 return (ResultPayload) value;
         }
     }

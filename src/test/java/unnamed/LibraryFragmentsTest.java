@@ -30,6 +30,7 @@ import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import org.junit.Test;
@@ -200,7 +201,7 @@ public class LibraryFragmentsTest {
 
         EglHolder holder = (EglHolder) UnsafeHolder.UNSAFE.allocateInstance(EglHolder.class); // no EGL here
         AbstractCoroutine waiting = recorder(seen);
-        assertSame(SuspendMarker.COROUTINE_SUSPENDED, holder.await(waiting));
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), holder.await(waiting));
         holder.complete("value");
         assertEquals("value", seen[0]);
         assertEquals("value", holder.await(recorder(seen)));

@@ -54,6 +54,9 @@ import android.util.SparseIntArray;
 import android.view.Surface;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jacksoftw.webcam.R;
 
@@ -91,9 +94,7 @@ import unnamed.CameraRanges;
 import unnamed.LocalBinder;
 import unnamed.CameraInfo;
 import unnamed.VideoMode;
-import unnamed.FontFileReader;
 import unnamed.PrefsName;
-import unnamed.PermissionUtils;
 import unnamed.CrashLogger;
 import unnamed.LocalBroadcast;
 import unnamed.ActivityUiTask;
@@ -1685,7 +1686,7 @@ public class LocalService extends Service {
 
         try {
             this.watermark = BitmapFactory.decodeResource(this.getResources(), R.drawable.watermark);
-            Drawable cameraOffDrawable = FontFileReader.loadDrawable(this, R.drawable.ic_camera_off);
+            Drawable cameraOffDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_camera_off);
             Canvas canvas = new Canvas();
             // Allocates a 640x640 ARGB_8888 bitmap, 1,638,400 bytes.
             canvas.setBitmap((this.cameraOffImage = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888)));
@@ -1798,7 +1799,7 @@ public class LocalService extends Service {
     @Override  // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Without camera permission the service stops and tells the UI to close.
-        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             this.stopSelf();
             this.sendBroadcast(new Intent("com.welmerio.webcam.close"));
             return START_STICKY;

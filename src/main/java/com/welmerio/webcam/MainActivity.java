@@ -42,6 +42,7 @@ import android.hardware.display.DisplayManager;
 import android.view.TextureView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -89,7 +90,6 @@ import unnamed.GridSensorListener;
 import unnamed.LocalBroadcast;
 import unnamed.LocalServiceConnection;
 import unnamed.MessageTask;
-import unnamed.PermissionUtils;
 import unnamed.PlayerUiUpdater;
 import unnamed.PrefsName;
 import unnamed.PreviewSizeTask;
@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final boolean hasMissingPermissions() {
-        if (PermissionUtils.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED &&
-                PermissionUtils.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         for (String permission : requiredPermissions) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 continue;
             if (permission.equals("android.permission.RECORD_AUDIO"))
                 continue;
-            if (PermissionUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 return true;
         }
         return false;
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(id == R.id.permissionOk)
         {
             if (shouldShowPermissionRationale())
-                PermissionUtils.requestPermissions(this, requiredPermissions, 1);
+                ActivityCompat.requestPermissions(this, requiredPermissions, 1);
             else
             {
                 findViewById(R.id.permissionTextExt).setVisibility(View.VISIBLE);
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (hasMissingPermissions()) {
             permissionLayout.setVisibility(View.VISIBLE);
             if (savedInstanceState == null)
-                PermissionUtils.requestPermissions(this, requiredPermissions, 1);
+                ActivityCompat.requestPermissions(this, requiredPermissions, 1);
         }
     }
 
