@@ -2,6 +2,7 @@ package unnamed;
 
 import android.hardware.camera2.CameraDevice;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welmerio.webcam.LocalService;
 
 /**
@@ -41,7 +42,7 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
     }
 
     private void lost(CameraDevice camera, String code) {
-        ErrorLog.report(code, CrashLogger.getInstance());
+        ErrorLog.report(code, FirebaseCrashlytics.getInstance());
         if (service.cameraDevice != camera) {
             // Failed while opening: the open still held the lock.
             camera.close();

@@ -26,6 +26,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.common.util.concurrent.MoreExecutors;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welmerio.webcam.AutoFitTextureView;
 import com.welmerio.webcam.LocalService;
 import com.welmerio.webcam.MainActivity;
@@ -264,7 +265,7 @@ public final class DispatchTask implements Runnable {
                         } catch (IllegalArgumentException e) {
                             continue;
                         } catch (CameraAccessException e) {
-                            CrashLogger.getInstance().recordException(new Exception("S594"));
+                            FirebaseCrashlytics.getInstance().recordException(new Exception("S594"));
                             continue;
                         }
                         Integer lensFacing = (Integer) characteristics.get(CameraCharacteristics.LENS_FACING);
@@ -363,9 +364,9 @@ public final class DispatchTask implements Runnable {
                 } catch (CameraAccessException e) {
                     Toast.makeText(cameraService, "Can not access camera", Toast.LENGTH_SHORT).show();
                 } catch (AssertionError e) {
-                    ErrorLog.report("S638", CrashLogger.getInstance());
+                    ErrorLog.report("S638", FirebaseCrashlytics.getInstance());
                 } catch (Exception e) {
-                    ErrorLog.report("S641", CrashLogger.getInstance());
+                    ErrorLog.report("S641", FirebaseCrashlytics.getInstance());
                 }
                 // This adds "No camera" when the list is empty or in extended mode, so the list is
                 // never empty below and index 0 is always valid.

@@ -3,6 +3,7 @@ package unnamed;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welmerio.webcam.LocalService;
 
 import java.nio.ByteBuffer;
@@ -40,7 +41,7 @@ public final class EncoderCallback extends MediaCodec.Callback {
 
     @Override
     public void onError(MediaCodec codec, MediaCodec.CodecException e) {
-        CrashLogger.getInstance().recordException(new Exception("S-codec", e));
+        FirebaseCrashlytics.getInstance().recordException(new Exception("S-codec", e));
     }
 
     @Override

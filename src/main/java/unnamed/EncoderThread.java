@@ -9,6 +9,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welmerio.webcam.LocalService;
 import com.welmerio.webcam.MainActivity;
 
@@ -73,7 +74,7 @@ public final class EncoderThread extends Thread {
             try {
                 gl = service.eglHolder != null && service.eglHolder.makeCurrent() && setUpGl();
             } catch (Throwable t) {
-                CrashLogger.getInstance().recordException(new Exception("S-gl", t));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("S-gl", t));
             }
             surfaceTexture = new SurfaceTexture(textures[0]);
             surfaceTexture.setOnFrameAvailableListener(st -> {
@@ -89,7 +90,7 @@ public final class EncoderThread extends Thread {
             service.encoder.start();
             started = true;
         } catch (Exception e) {
-            CrashLogger.getInstance().recordException(new Exception("S-encoder", e));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("S-encoder", e));
         } finally {
             service.cameraOpening = false;
             synchronized (service.stateLock) {
@@ -146,7 +147,7 @@ public final class EncoderThread extends Thread {
                     android.opengl.EGL14.eglSwapBuffers(service.eglHolder.display, service.eglHolder.eglSurface);
                 }
             } catch (Exception e) {
-                CrashLogger.getInstance().recordException(new Exception("S-draw", e));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("S-draw", e));
                 gl = false;
             }
         }
@@ -172,7 +173,7 @@ public final class EncoderThread extends Thread {
             surfaceTexture.setDefaultBufferSize(service.previewSize.getWidth(), service.previewSize.getHeight());
             service.createSession(surfaceTexture);
         } catch (Exception e) {
-            CrashLogger.getInstance().recordException(new Exception("S-session", e));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("S-session", e));
         }
     }
 

@@ -4,6 +4,9 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+
 /** Logs the outcome of the service's NSD advertisement. */
 public final class NsdRegistrationListener implements NsdManager.RegistrationListener {
     public final String serviceName;
@@ -20,7 +23,7 @@ public final class NsdRegistrationListener implements NsdManager.RegistrationLis
     @Override
     public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {
         Log.w("NSD", "registration of " + serviceName + " failed: " + errorCode);
-        ErrorLog.report("N" + errorCode, CrashLogger.getInstance());
+        ErrorLog.report("N" + errorCode, FirebaseCrashlytics.getInstance());
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.hardware.camera2.CameraCaptureSession;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welmerio.webcam.LocalService;
 
 /**
@@ -38,7 +39,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
 
     @Override
     public void onConfigureFailed(CameraCaptureSession session) {
-        ErrorLog.report("S-session" + kind, CrashLogger.getInstance());
+        ErrorLog.report("S-session" + kind, FirebaseCrashlytics.getInstance());
         service.cameraOpening = false;
     }
 }

@@ -8,6 +8,7 @@ import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welmerio.webcam.LocalService;
 import com.welmerio.webcam.MainActivity;
 
@@ -81,7 +82,7 @@ public final class TapFocusTask implements Runnable {
                     if (activeArray == null || cropRegion == null) {
                         // Without both rectangles no region can be built, so this stops before
                         // focusAreaSet is set.
-                        CrashLogger.getInstance().recordException(new Exception("S494-" + service.cameraIndex));
+                        FirebaseCrashlytics.getInstance().recordException(new Exception("S494-" + service.cameraIndex));
                         return;
                     }
                     service.focusAreaSet = true;
@@ -140,7 +141,7 @@ public final class TapFocusTask implements Runnable {
                     } catch (Exception e) {
                         // A failed capture is only logged, and the exposure and white-balance lock
                         // still follows.
-                        ErrorLog.report("S513", CrashLogger.getInstance());
+                        ErrorLog.report("S513", FirebaseCrashlytics.getInstance());
                     }
                     service.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraCharacteristics.CONTROL_AF_TRIGGER_IDLE);
                     service.updateRepeatingRequest();

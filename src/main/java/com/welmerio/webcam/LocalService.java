@@ -58,6 +58,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jacksoftw.webcam.R;
 
 import java.io.IOException;
@@ -95,7 +96,6 @@ import unnamed.LocalBinder;
 import unnamed.CameraInfo;
 import unnamed.VideoMode;
 import unnamed.PrefsName;
-import unnamed.CrashLogger;
 import unnamed.LocalBroadcast;
 import unnamed.ActivityUiTask;
 import unnamed.NotificationBuilder;
@@ -461,10 +461,10 @@ public class LocalService extends Service {
                 this.cameraLock.release();
                 return;
             }
-            CrashLogger.getInstance().recordException(new Exception("S909"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("S909"));
             this.stopSelf();
         } catch (InterruptedException e) {
-            ErrorLog.report("S938", CrashLogger.getInstance());
+            ErrorLog.report("S938", FirebaseCrashlytics.getInstance());
         }
     }
 
@@ -485,10 +485,10 @@ public class LocalService extends Service {
             try {
                 this.encoderThread.join(15000);
                 if (this.encoderThread == null || this.encoderThread.isAlive()) {
-                    CrashLogger.getInstance().recordException(new Exception("S2027"));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("S2027"));
                 }
             } catch (InterruptedException e) {
-                ErrorLog.report("S2033", CrashLogger.getInstance());
+                ErrorLog.report("S2033", FirebaseCrashlytics.getInstance());
             }
             this.encoderThread = null;
             return;
@@ -505,7 +505,7 @@ public class LocalService extends Service {
             this.captureSession.setRepeatingRequest(this.requestBuilder.build(),
                     new CaptureCallback(this), this.cameraHandler);
         } catch (Exception e) {
-            ErrorLog.report("S371", CrashLogger.getInstance());
+            ErrorLog.report("S371", FirebaseCrashlytics.getInstance());
         }
     }
 
@@ -580,7 +580,7 @@ public class LocalService extends Service {
                 this.requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropArea);
             }
         } catch (Exception e) {
-            ErrorLog.report("S544", CrashLogger.getInstance());
+            ErrorLog.report("S544", FirebaseCrashlytics.getInstance());
         }
     }
 
@@ -627,7 +627,7 @@ public class LocalService extends Service {
         }
         try {
             if (!this.cameraLock.tryAcquire(7000, TimeUnit.MILLISECONDS)) {
-                ErrorLog.report("S-restart", CrashLogger.getInstance());
+                ErrorLog.report("S-restart", FirebaseCrashlytics.getInstance());
                 return;
             }
         } catch (InterruptedException e) {
@@ -714,7 +714,7 @@ public class LocalService extends Service {
                 // With no usable mode, the previous size arrays and native sizes stay as they
                 // were.
                 if (filteredModes.isEmpty()) {
-                    CrashLogger.getInstance().recordException(new Exception("S647-" + this.cameraIndex));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("S647-" + this.cameraIndex));
                     return;
                 } else {
                     this.sizeWidths = new int[filteredModes.size()];
@@ -743,13 +743,13 @@ public class LocalService extends Service {
                     return;
                 }
             } catch (CameraAccessException e) {
-                ErrorLog.report("S668", CrashLogger.getInstance());
+                ErrorLog.report("S668", FirebaseCrashlytics.getInstance());
                 return;
             } catch (AssertionError ignored) {
-                ErrorLog.report("S674", CrashLogger.getInstance());
+                ErrorLog.report("S674", FirebaseCrashlytics.getInstance());
                 return;
             } catch (Exception ex) {
-                CrashLogger.getInstance().recordException(new Exception("S678-" + this.cameraIndex + "-" + ex));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("S678-" + this.cameraIndex + "-" + ex));
                 return;
             }
         }
@@ -780,7 +780,7 @@ public class LocalService extends Service {
         // releaseResources. On success it stays held. sizeWidths, sizeHeights and sizeFps must
         // already be filled by configureSizes.
         if ((this.encoderThread != null) || (this.encoder != null)) {
-            ErrorLog.report("S1804", CrashLogger.getInstance());
+            ErrorLog.report("S1804", FirebaseCrashlytics.getInstance());
         }
 
         this.setState(STREAMSTATE_OPENING);
@@ -790,7 +790,7 @@ public class LocalService extends Service {
             if (configMap == null) {
                 this.cameraLock.release();
                 this.releaseResources();
-                ErrorLog.report("S1828", CrashLogger.getInstance());
+                ErrorLog.report("S1828", FirebaseCrashlytics.getInstance());
                 return;
             }
 
@@ -798,7 +798,7 @@ public class LocalService extends Service {
             if (availableSizes == null) {
                 this.cameraLock.release();
                 this.releaseResources();
-                CrashLogger.getInstance().recordException(new Exception("S1836-" + this.cameraIndex));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("S1836-" + this.cameraIndex));
                 return;
             }
 
@@ -917,17 +917,17 @@ public class LocalService extends Service {
             configured = true;
 
         } catch (IllegalArgumentException e) {
-            ErrorLog.report("S1935", CrashLogger.getInstance());
+            ErrorLog.report("S1935", FirebaseCrashlytics.getInstance());
         } catch (IOException e) {
-            ErrorLog.report("S1079", CrashLogger.getInstance());
+            ErrorLog.report("S1079", FirebaseCrashlytics.getInstance());
         } catch (Exception ex) {
-            CrashLogger.getInstance().recordException(new Exception("S1083-" + ex));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("S1083-" + ex));
         }
 
         if (!configured) {
             this.cameraLock.release();
             this.releaseResources();
-            ErrorLog.report("S1853", CrashLogger.getInstance());
+            ErrorLog.report("S1853", FirebaseCrashlytics.getInstance());
             return;
         }
 
@@ -966,7 +966,7 @@ public class LocalService extends Service {
                 this.encoder.stop();
             } catch (IllegalStateException ignored) {
             } catch (Exception e) {
-                ErrorLog.report("S1208", CrashLogger.getInstance());
+                ErrorLog.report("S1208", FirebaseCrashlytics.getInstance());
             }
             this.encoder.release();
             this.encoder = null;
@@ -1109,7 +1109,7 @@ public class LocalService extends Service {
                 return false;
             } else {
                 if (this.cameraHandler == null) {
-                    CrashLogger.getInstance().recordException(new Exception("S994"));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("S994"));
                     return false;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String physicalId = "-1";
@@ -1147,7 +1147,7 @@ public class LocalService extends Service {
             }
         } catch (CameraAccessException ignored) {
         } catch (IllegalStateException e) {
-            ErrorLog.report("S1024", CrashLogger.getInstance());
+            ErrorLog.report("S1024", FirebaseCrashlytics.getInstance());
         }
 
         return false;
@@ -1186,11 +1186,11 @@ public class LocalService extends Service {
             this.closeCameraSafely();
             try {
                 if (!this.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                    CrashLogger.getInstance().recordException(new Exception("S1315"));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("S1315"));
                     return;
                 }
             } catch (InterruptedException e) {
-                ErrorLog.report("S1320", CrashLogger.getInstance());
+                ErrorLog.report("S1320", FirebaseCrashlytics.getInstance());
                 return;
             }
 
@@ -1200,7 +1200,7 @@ public class LocalService extends Service {
         } else if (this.serviceActive && (LocalService.sendingVideo || !this.inBackground)) {
             try {
                 if (!this.cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                    CrashLogger.getInstance().recordException(new Exception("S816"));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("S816"));
                     return;
                 }
 
@@ -1296,25 +1296,25 @@ public class LocalService extends Service {
                 this.cameraManager.openCamera(this.cameraList.get(this.cameraIndex).cameraId, this.cameraStateCallback, this.cameraHandler);
                 return;
             } catch (CameraAccessException ignored) {
-                ErrorLog.report("S875", CrashLogger.getInstance());
+                ErrorLog.report("S875", FirebaseCrashlytics.getInstance());
                 if (this.activity != null)
                     this.activity.showMessage(0, "Cannot access the camera.");
                 this.cameraLock.release();
                 this.stopSelf();
             } catch (NullPointerException e) {
-                ErrorLog.report("S883", CrashLogger.getInstance());
+                ErrorLog.report("S883", FirebaseCrashlytics.getInstance());
                 this.cameraLock.release();
                 if (this.activity != null)
                     this.activity.showMessage(0, this.getResources().getString(R.string.camera_error));
             } catch (InterruptedException e) {
-                CrashLogger.getInstance().recordException(new Exception("S888"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("S888"));
                 throw new RuntimeException();
             } catch (SecurityException e) {
                 this.cameraLock.release();
                 if (this.activity != null)
                     this.activity.runOnUiThread(new ActivityUiAction(this.activity, (byte) 3));
             } catch (Exception e) {
-                CrashLogger.getInstance().recordException(new Exception("S896-" + e));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("S896-" + e));
                 this.cameraLock.release();
             }
         }
@@ -1417,7 +1417,7 @@ public class LocalService extends Service {
             if (this.activity != null)
                 this.activity.runOnUiThread(new ActivityUiTask(this.activity, true, (byte) 0));
         } catch (IllegalStateException e) {
-            CrashLogger.getInstance().recordException(new Exception("S787"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("S787"));
             this.stopSelf();
         }
 
@@ -1487,7 +1487,7 @@ public class LocalService extends Service {
         Bundle bundle = new Bundle();
         bundle.putString("code", message);
         this.analytics.logEvent("craa", bundle);
-        ErrorLog.report(message, CrashLogger.getInstance());
+        ErrorLog.report(message, FirebaseCrashlytics.getInstance());
     }
 
     // endregion
@@ -1766,7 +1766,7 @@ public class LocalService extends Service {
                 this.streamThread = null;
                 this.streamHandler = null;
             } catch (InterruptedException e) {
-                ErrorLog.report("S1326", CrashLogger.getInstance());
+                ErrorLog.report("S1326", FirebaseCrashlytics.getInstance());
             }
         }
 
@@ -1777,7 +1777,7 @@ public class LocalService extends Service {
                 this.cameraThread = null;
                 this.cameraHandler = null;
             } catch (InterruptedException e) {
-                ErrorLog.report("S1212", CrashLogger.getInstance());
+                ErrorLog.report("S1212", FirebaseCrashlytics.getInstance());
             }
         }
 

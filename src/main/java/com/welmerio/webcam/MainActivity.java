@@ -48,6 +48,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jacksoftw.webcam.R;
 
 import java.lang.reflect.InvocationTargetException;
@@ -80,7 +81,6 @@ import unnamed.ConsentManager;
 import unnamed.ConsentRequestParams;
 import unnamed.ConsentStore;
 import unnamed.ConsumeTouchListener;
-import unnamed.CrashLogger;
 import unnamed.DispatchTask;
 import unnamed.DisplayRotationListener;
 import unnamed.DurationScaleHolder;
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             {
                 if (list == null)
                 {
-                    CrashLogger.getInstance().recordException(new Exception("M1094-" + billingResult.responseCode));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("M1094-" + billingResult.responseCode));
                     proButton.setVisibility(View.GONE);
                     break;
                 }
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             default:
             {
-                CrashLogger.getInstance().recordException(new Exception("M1094-" + billingResult.responseCode));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("M1094-" + billingResult.responseCode));
                 proButton.setVisibility(View.GONE);
             }
         }
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 binding.proButton.setVisibility(View.VISIBLE);
                             }
                             else
-                                ErrorLog.report("M1067", CrashLogger.getInstance());
+                                ErrorLog.report("M1067", FirebaseCrashlytics.getInstance());
                             proPurchaseMissing = false;
                         }
                     }
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             default:
             {
-                CrashLogger.getInstance().recordException(new Exception("M1122-" + billingResult.responseCode));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("M1122-" + billingResult.responseCode));
             }
         }
     }

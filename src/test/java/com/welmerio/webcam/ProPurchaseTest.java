@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jacksoftw.webcam.R;
 
 import java.time.Duration;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.ConsentManager;
-import unnamed.CrashLogger;
 import unnamed.ProPrice;
 import unnamed.ProPurchase;
 import unnamed.PurchaseClient;
@@ -53,7 +53,7 @@ public class ProPurchaseTest {
         Start.host(app);
         shadowOf(app).grantPermissions(MainActivity.requiredPermissions);
         FirebaseAnalytics.getInstance(app).events.clear();
-        CrashLogger.getInstance().recorded.clear();
+        FirebaseCrashlytics.getInstance().recorded.clear();
     }
 
     @After
@@ -258,8 +258,8 @@ public class ProPurchaseTest {
         for (int code : new int[]{-1, 3, 6})
             a.handlePurchaseResult(new ProPurchase(code, ""), null);
         assertEquals(logged, events().size());
-        assertEquals(1, CrashLogger.getInstance().recorded.size());
-        assertEquals("M1122-6", CrashLogger.getInstance().recorded.get(0).getMessage());
+        assertEquals(1, FirebaseCrashlytics.getInstance().recorded.size());
+        assertEquals("M1122-6", FirebaseCrashlytics.getInstance().recorded.get(0).getMessage());
     }
 
     @Test
@@ -271,7 +271,7 @@ public class ProPurchaseTest {
             a.onPurchasesUpdated(new ProPurchase(code, ""), null);
             assertShown(code == 1, a.proButton);
         }
-        assertEquals("M1094-0", CrashLogger.getInstance().recorded.get(1).getMessage());
+        assertEquals("M1094-0", FirebaseCrashlytics.getInstance().recorded.get(1).getMessage());
         // 0: a pending purchase waits; an unacknowledged one is acknowledged, then found, and pro is on.
         PurchaseRecord pending = record("webcam.pro", 4, false);
         PurchaseClient.setOwned(pending);

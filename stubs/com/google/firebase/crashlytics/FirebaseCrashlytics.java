@@ -1,21 +1,21 @@
 // Stand-in for Firebase Crashlytics (not served here): records the exceptions it is given and logs them.
-package unnamed;
+package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CrashLogger {
-    private static final CrashLogger INSTANCE = new CrashLogger();
+public class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
     public final List<Throwable> recorded = new ArrayList<>();
 
-    public static CrashLogger getInstance() {
+    public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     public synchronized void recordException(Throwable e) {
         recorded.add(e);
-        Log.w("CrashLogger", "non-fatal: " + e, e);
+        Log.w("FirebaseCrashlytics", "non-fatal: " + e, e);
     }
 }
