@@ -28,16 +28,14 @@ public final class ScheduleRequest implements ScheduleAction {
     public final ScheduledFuture schedule(final BehaviorHolder behaviorHolder) {
         switch (this.mode) {
             default: {
-                final ScheduledExecutorHolder executor = this.executor;
                 // Fixed delay measures the period from the end of one run to the start of the
                 // next, so slow runs push later ones back.
-                return executor.service.scheduleWithFixedDelay(new ScheduledRunnable(executor, this.command, behaviorHolder, (byte) 2), this.initialDelay, this.period, this.unit);
+                return this.executor.service.scheduleWithFixedDelay(new ScheduledRunnable(this.executor, this.command, behaviorHolder, (byte) 2), this.initialDelay, this.period, this.unit);
             }
             case 0: {
-                final ScheduledExecutorHolder executor = this.executor;
                 // Fixed rate measures the period from each start, so runs that overrun their
                 // period make later ones start late but never overlap.
-                return executor.service.scheduleAtFixedRate(new ScheduledRunnable(executor, this.command, behaviorHolder, (byte) 0), this.initialDelay, this.period, this.unit);
+                return this.executor.service.scheduleAtFixedRate(new ScheduledRunnable(this.executor, this.command, behaviorHolder, (byte) 0), this.initialDelay, this.period, this.unit);
             }
         }
     }
