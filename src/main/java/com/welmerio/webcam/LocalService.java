@@ -56,6 +56,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -96,7 +97,6 @@ import unnamed.LocalBinder;
 import unnamed.CameraInfo;
 import unnamed.VideoMode;
 import unnamed.PrefsName;
-import unnamed.LocalBroadcast;
 import unnamed.ActivityUiTask;
 import unnamed.NotificationBuilder;
 import unnamed.ActivityUiAction;
@@ -1529,7 +1529,7 @@ public class LocalService extends Service {
             // Unlike the other buttons, this one runs on the main thread.
             new Handler(Looper.getMainLooper()).post(new ByteMessageTask(this, (byte) 9));
         } else if (button == 11) {
-            LocalBroadcast.getInstance(this).sendBroadcast(new Intent("com.welmerio.webcam.close"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.welmerio.webcam.close"));
         } else if (button == 14) {
             this.streamHandler.post(new IntMessageTask(this, value, (byte) 0));
         }

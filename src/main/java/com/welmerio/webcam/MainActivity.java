@@ -46,6 +46,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -87,7 +88,6 @@ import unnamed.DurationScaleHolder;
 import unnamed.ErrorLog;
 import unnamed.FocusTask;
 import unnamed.GridSensorListener;
-import unnamed.LocalBroadcast;
 import unnamed.LocalServiceConnection;
 import unnamed.MessageTask;
 import unnamed.PlayerUiUpdater;
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         binding.newVersionLayout.setOnTouchListener(consumeTouches);
 
         IntentFilter closeFilter = new IntentFilter("com.welmerio.webcam.close");
-        LocalBroadcast.getInstance(this).manager.registerReceiver(closeReceiver, closeFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, closeFilter);
         ContextCompat.registerReceiver(this, closeReceiver, closeFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.registerNetworkCallback(new NetworkRequest.Builder()
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        LocalBroadcast.getInstance(this).manager.unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         unregisterReceiver(closeReceiver);
         connectivityManager.unregisterNetworkCallback(networkCallback);
         ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(rotationListener);

@@ -26,6 +26,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.jacksoftw.webcam.R;
 
 import java.net.InetAddress;
@@ -44,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.ActivityMainBinding;
 import unnamed.CameraRanges;
-import unnamed.LocalBroadcast;
 import unnamed.PrefsName;
 import unnamed.TetheringSpan;
 
@@ -252,7 +253,7 @@ public class MainActivityTest {
         tap(preview, x, y, 200);
         assertEquals(-1, window.screenBrightness, 0);
 
-        LocalBroadcast.getInstance(app).sendBroadcast(new Intent("com.welmerio.webcam.close"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.welmerio.webcam.close"));
         settle();
         assertTrue(a.isFinishing());
     }
