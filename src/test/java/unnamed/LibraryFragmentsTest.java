@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the bundled library fragments run their own logic. */
+/** The bundled library fragments run their own logic. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentsTest {
     private static final long JUNE_21_2024_NOON = 1718971200000L;

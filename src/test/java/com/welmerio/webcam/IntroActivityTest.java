@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the intro's Continue button and its "do not show" box. */
+/** The intro's Continue button and its "do not show" box. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
     @Test

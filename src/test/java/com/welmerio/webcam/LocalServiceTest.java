@@ -45,7 +45,7 @@ import unnamed.CameraRanges;
 import unnamed.DispatchTask;
 import unnamed.FocusTask;
 
-/** Jobs 3 (streaming service) and 5 (the PC client's commands), and the rules they rest on. */
+/** The streaming service and the PC client's commands, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServiceTest {
     /** The lines the native stand-in printed since the last call. */

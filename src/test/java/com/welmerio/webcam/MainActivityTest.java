@@ -49,7 +49,7 @@ import unnamed.CameraRanges;
 import unnamed.PrefsName;
 import unnamed.TetheringSpan;
 
-/** Jobs 2, 4 and 6 (main screen) through the start's host, and the rules they rest on. */
+/** The main screen through the start's host, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -146,7 +146,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job2_permissionPanelThenServiceStartedBoundAndAttached() throws Exception {
+    public void permissionPanelThenServiceStartedBoundAndAttached() throws Exception {
         MainActivity a = start(false, false);
         assertEquals(View.VISIBLE, a.permissionLayout.getVisibility());
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
@@ -179,7 +179,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job4_onScreenControls() throws Exception {
+    public void onScreenControls() throws Exception {
         MainActivity a = start(true, true);
         LocalService service = Start.service.get();
         ImageView[] buttons = {a.isoIcon, a.wbIcon, a.exposureTimeIcon, a.exposureBiasIcon, a.binding.focusButton};
@@ -269,7 +269,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job6_connectionHelp() throws Exception {
+    public void connectionHelp() throws Exception {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
         MainActivity a = start(true, false);
         ActivityMainBinding b = a.binding;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the passcode field of the settings screen. */
+/** The passcode field of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodePreferenceTest {
     @After

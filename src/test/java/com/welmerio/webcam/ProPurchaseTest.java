@@ -39,7 +39,7 @@ import unnamed.ProPurchase;
 import unnamed.PurchaseClient;
 import unnamed.PurchaseRecord;
 
-/** Jobs 9 (pro purchase), 10 (trial) and 11 (ads and consent) through the start, and the purchase rules. */
+/** Pro purchase, trial, ads and consent through the start, and the purchase rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ProPurchaseTest {
     static final ProPurchase OK = new ProPurchase(0, "");
@@ -128,7 +128,7 @@ public class ProPurchaseTest {
     }
 
     @Test
-    public void job9PriceAndUnpaidPurchaseForFreeUser() throws Exception {
+    public void priceAndUnpaidPurchaseForFreeUser() throws Exception {
         start();
         assertEquals("free", prefs().getString("prefLic", null));
         assertTrue(events().contains("lic Bundle[{status=free}]"));
@@ -159,7 +159,7 @@ public class ProPurchaseTest {
     }
 
     @Test
-    public void job9PendingThenBoughtPurchaseFoundAtStart() throws Exception {
+    public void pendingThenBoughtPurchaseFoundAtStart() throws Exception {
         PurchaseClient.setOwned(record("webcam.pro", 4, false));
         start();
         assertEquals(a.getString(R.string.pro_purchase_pending), a.purchaseStatusText.getText().toString());
@@ -181,7 +181,7 @@ public class ProPurchaseTest {
     }
 
     @Test
-    public void job10TrialOnceForOneRun() throws Exception {
+    public void trialOnceForOneRun() throws Exception {
         PurchaseClient.setOffer(new ProPrice("webcam.pro", "4,99 €"));
         start();
         assertShown(true, a.proLayout);
@@ -216,7 +216,7 @@ public class ProPurchaseTest {
     }
 
     @Test
-    public void job11ConsentBannerAndRewardedAdNoFill() throws Exception {
+    public void consentBannerAndRewardedAdNoFill() throws Exception {
         PurchaseClient.setOffer(new ProPrice("webcam.pro", "4,99 €"));
         start();
         // The consent store is new to this process: only the app's consent request lets ads be requested.

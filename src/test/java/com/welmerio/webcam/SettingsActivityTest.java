@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.MicBoostListener;
 
-/** Job 7: the settings screen, and the rules it rests on (summaries, mic boost <-> prefGain). */
+/** The settings screen, and the rules it rests on (summaries, mic boost <-> prefGain). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     ActivityController<SettingsActivity> controller;

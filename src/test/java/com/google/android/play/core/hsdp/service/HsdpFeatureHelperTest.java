@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.SignatureChecker;
 import unnamed.SignatureKey;
 
-/** Job 12: flag, Play Store package, signature, version and service lookup. */
+/** Flag, Play Store package, signature, version and service lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class HsdpFeatureHelperTest {
     private static final byte[] PLAY_CERT = {1, 2, 3, 4};
