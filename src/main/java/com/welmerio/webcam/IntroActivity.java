@@ -2,7 +2,6 @@ package com.welmerio.webcam;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,8 +20,8 @@ public class IntroActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		System.loadLibrary("native-lib");
 		setContentView(R.layout.activity_intro);
-		((Button) findViewById(R.id.continueButton)).setOnClickListener(new ContinueClickListener(this, (byte) 2));
-    	CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox);
+		findViewById(R.id.continueButton).setOnClickListener(new ContinueClickListener(this, (byte) 2));
+    	CheckBox checkBox = findViewById(R.id.checkBox);
     	checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox));
 	}
 
