@@ -42,15 +42,15 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
         CameraRanges ranges = LocalService.cameraRanges;
         switch (kind) {
             case 0:
-                service.setIso(progress + ranges.isoMin);
+                service.postIso(progress + ranges.isoMin);
                 break;
             case 1:
-                service.setWhiteBalance(progress + ranges.whiteBalanceMin);
+                service.postWhiteBalance(progress + ranges.whiteBalanceMin);
                 activity.wbText.setText(String.valueOf(progress + ranges.whiteBalanceMin));
                 break;
             case 2:
                 int ns = exposureTimeNs(progress, ranges);
-                service.setExposureTime(ns);
+                service.postExposureTime(ns);
                 if (ns > 0)
                     activity.exposureTimeText.setText("1/" + (int) (1000000000.f / ns));
                 break;

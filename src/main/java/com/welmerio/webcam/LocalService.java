@@ -320,27 +320,6 @@ public class LocalService extends Service {
         }
     }
 
-    /** Manual ISO, or -1 for automatic exposure (main screen). */
-    public final void setIso(int iso) {
-        if (this.streamHandler != null) {
-            this.streamHandler.post(new IntMessageTask(this, iso, (byte) 1));
-        }
-    }
-
-    /** Manual exposure time in ns, or -1 for automatic exposure (main screen). */
-    public final void setExposureTime(int exposureTimeNs) {
-        if (this.streamHandler != null) {
-            this.streamHandler.post(new IntMessageTask(this, exposureTimeNs, (byte) 5));
-        }
-    }
-
-    /** Manual white balance in Kelvin, or -1 for automatic white balance (main screen). */
-    public final void setWhiteBalance(int kelvin) {
-        if (this.streamHandler != null) {
-            this.streamHandler.post(new IntMessageTask(this, kelvin, (byte) 3));
-        }
-    }
-
     // endregion
 
     // region Native JNI Methods
@@ -1320,6 +1299,7 @@ public class LocalService extends Service {
         }
     }
 
+    /** Manual ISO, or -1 for automatic exposure. */
     public final void postIso(int iso) {
         if (this.streamHandler == null) {
             return;
@@ -1327,6 +1307,7 @@ public class LocalService extends Service {
         this.streamHandler.post(new IntMessageTask(this, iso, (byte) 1));
     }
 
+    /** Manual exposure time in ns, or -1 for automatic exposure. */
     public final void postExposureTime(int exposureTimeNs) {
         if (this.streamHandler == null) {
             return;
@@ -1334,6 +1315,7 @@ public class LocalService extends Service {
         this.streamHandler.post(new IntMessageTask(this, exposureTimeNs, (byte) 5));
     }
 
+    /** Manual white balance in Kelvin, or -1 for automatic white balance. */
     public final void postWhiteBalance(int kelvin) {
         if (this.streamHandler == null) {
             return;

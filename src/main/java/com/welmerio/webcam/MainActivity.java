@@ -442,11 +442,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if(localService != null)
             {
                 if(localService.manualIso)
-                    localService.setIso(-1);
+                    localService.postIso(-1);
                 else
                 {
                     int iso = isoSlider.getProgress() + LocalService.cameraRanges.isoMin;
-                    localService.setIso(iso);
+                    localService.postIso(iso);
                 }
                 binding.autoIsoButton.setImageResource(localService.manualIso ? R.drawable.unlock : R.drawable.lock);
             }
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if(localService != null)
             {
                 if(localService.manualIso)
-                    localService.setExposureTime(-1);
+                    localService.postExposureTime(-1);
                 else
                 {
                     float perc = (float) Math.pow(exposureTimeSlider.getProgress() / 100.d, 5.d);
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     float range = ranges.exposureTimeMax - ranges.exposureTimeMin;
                     float exposureTimeNs = range * perc + ranges.exposureTimeMin;
                     exposureTimeNs *= 1000000000.f;
-                    localService.setExposureTime((int) exposureTimeNs);
+                    localService.postExposureTime((int) exposureTimeNs);
                 }
                 binding.autoExposureTimeButton.setImageResource(localService.manualIso ? R.drawable.unlock : R.drawable.lock);
                 exposureBiasIcon.setAlpha(localService.manualIso ? 0.5f : 1f);
@@ -476,11 +476,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if(localService != null)
             {
                 if(localService.manualWhiteBalance) {
-                    localService.setWhiteBalance(-1);
+                    localService.postWhiteBalance(-1);
                 }
                 else {
                     int mired = wbSlider.getProgress() + LocalService.cameraRanges.whiteBalanceMin;
-                    localService.setWhiteBalance(mired);
+                    localService.postWhiteBalance(mired);
                 }
                 wbText.setText(localService.manualWhiteBalance ? String.valueOf(localService.colorTemperature) : "");
                 binding.autoWBButton.setImageResource(localService.manualWhiteBalance ? R.drawable.unlock : R.drawable.lock);
