@@ -40,14 +40,13 @@ public final class TapFocusTask implements Runnable {
 
     @Override
     public final void run() {
-        ContextWrapper target = this.target;
         boolean lock = this.lock;
         float relY = this.relY;
         float relX = this.relX;
         switch (this.mode) {
             case 0: {
-                LocalService service = (LocalService) target;
-                // Does nothing unless a request builder exists and the service state is 2.
+                LocalService service = (LocalService) this.target;
+                // Does nothing unless a request builder exists and the service is streaming.
                 if (service.requestBuilder == null || service.getState() != LocalService.STREAMSTATE_STREAMING) return;
                 // lock true returns to continuous-video autofocus and releases the AE/AWB locks,
                 // with no metering area.
@@ -159,7 +158,7 @@ public final class TapFocusTask implements Runnable {
                 break;
             }
             case 1: {
-                MainActivity activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) this.target;
                 Handler handler = activity.handler;
                 if (lock) {
                     // Centres the indicator on the tap, e.g. preview x 0, width 1000, relX 0.3,
